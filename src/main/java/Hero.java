@@ -18,21 +18,21 @@
 		{
 		
 			this.heroId = heroId;
-			heroData = game.readEntry (game.heroTable, "hero" + heroId, "UTF-8");
+			heroData = game.extractTagged (game.heroesXml, "hero" + heroId, "UTF-8");
 			
 		
 			try
 			{
 			
-				int heroMian = Integer.parseInt (Game.getField (heroData, "Heromian").trim ());
-				String heroName = Game.getField (heroData, "HeroName").trim ();
-				String heroDes = Game.getField (heroData, "HeroDes").trim ();
-				int Herohero = Integer.parseInt (Game.getField (heroData, "Herohero").trim ());
-				int Herodoctor = Integer.parseInt (Game.getField (heroData, "Herodoctor").trim ());
-				int Heroclever = Integer.parseInt (Game.getField (heroData, "Heroclever").trim ());
+				int heroMian = Integer.parseInt (Game.getValueForKey (heroData, "Heromian").trim ());
+				String heroName = Game.getValueForKey (heroData, "HeroName").trim ();
+				String heroDes = Game.getValueForKey (heroData, "HeroDes").trim ();
+				int Herohero = Integer.parseInt (Game.getValueForKey (heroData, "Herohero").trim ());
+				int Herodoctor = Integer.parseInt (Game.getValueForKey (heroData, "Herodoctor").trim ());
+				int Heroclever = Integer.parseInt (Game.getValueForKey (heroData, "Heroclever").trim ());
 			
 				// Unlike the fields above, this value is not trimmed, so it must hold only digits.
-				needRound = Integer.parseInt (Game.getField (heroData, "NeedRound"));
+				needRound = Integer.parseInt (Game.getValueForKey (heroData, "NeedRound"));
 			
 			
 			
@@ -40,20 +40,20 @@
 				// list.
 				if (needRound == 0)
 				{
-					game.round0List.add (String.valueOf (this.heroId));
+					game.playerList.add (String.valueOf (this.heroId));
 				}
 			
 				else if (needRound == 1)
 				{
-					game.round1List.add (String.valueOf (this.heroId));
+					game.tags.add (String.valueOf (this.heroId));
 				}
 				else if (needRound == 2)
 				{
-					game.round2List.add (String.valueOf (this.heroId));
+					game.costTags.add (String.valueOf (this.heroId));
 				}
 				else if (needRound == 3)
 				{
-					game.round3List.add (String.valueOf (this.heroId));
+					game.extraTags.add (String.valueOf (this.heroId));
 				}
 		
 			}

@@ -1,6 +1,6 @@
 /**
  * One side of the match: its stats, its hand and the effect amounts of the card last played
- * through it. game.player and game.enemy hold the two sides, and the methods tell them apart by
+ * through it. game.player and game.enemyFighter hold the two sides, and the methods tell them apart by
  * reference, so an actor or payer must be one of those two objects.
  */
 public final class Player2
@@ -84,39 +84,39 @@ public final class Player2
         Player2 actor;
         Player2 target;
 
-        if (this.game.current == this.game.player)
+        if (this.game.currentFighter == this.game.player)
         {
             actor = this.game.player;
-            target = this.game.enemy;
+            target = this.game.enemyFighter;
         }
         else
         {
-            actor = this.game.enemy;
+            actor = this.game.enemyFighter;
             target = this.game.player;
         }
 
-        // Layout of game.changes: player slots are 0 HP, 1 LP, 2 Tec, 3 Mat, 4 Str, 5 End, 6 Int
+        // Layout of game.battleLog: player slots are 0 HP, 1 LP, 2 Tec, 3 Mat, 4 Str, 5 End, 6 Int
         // and 7 MP, and the enemy uses the same order shifted by 8 (HP 8 through MP 15). "m_"
         // names act on the side whose turn it is and "e_" names on the other side, so the slot
         // depends on both the name and who acts. Names and count come from game, but amounts come
         // from this.usingAmounts, so playCard must have filled this same instance for the same
         // card first.
-        for (int i = 0; i <= this.game.usingCount - 1; ++i)
+        for (int i = 0; i <= this.game.cardUsCount - 1; ++i)
         {
             // The slot receives the requested amount, not the change actually applied. Example:
             // Mat 3 with amount -5 leaves Mat at 0 but records -5.
-            if (this.game.usingNames[i].equals("m_Mat"))
+            if (this.game.cardUsNames[i].equals("m_Mat"))
             {
                 if (actor.mat + this.usingAmounts[i] <= 0)
                 {
                     actor.mat = 0;
                     if (actor == this.game.player)
                     {
-                        this.game.changes[3] = this.usingAmounts[i];
+                        this.game.battleLog[3] = this.usingAmounts[i];
                     }
                     else
                     {
-                        this.game.changes[11] = this.usingAmounts[i];
+                        this.game.battleLog[11] = this.usingAmounts[i];
                     }
                 }
                 else
@@ -124,27 +124,27 @@ public final class Player2
                     actor.mat += this.usingAmounts[i];
                     if (actor == this.game.player)
                     {
-                        this.game.changes[3] = this.usingAmounts[i];
+                        this.game.battleLog[3] = this.usingAmounts[i];
                     }
                     else
                     {
-                        this.game.changes[11] = this.usingAmounts[i];
+                        this.game.battleLog[11] = this.usingAmounts[i];
                     }
                 }
             }
 
-            if (this.game.usingNames[i].equals("e_Mat"))
+            if (this.game.cardUsNames[i].equals("e_Mat"))
             {
                 if (target.mat + this.usingAmounts[i] <= 0)
                 {
                     target.mat = 0;
                     if (actor == this.game.player)
                     {
-                        this.game.changes[11] = this.usingAmounts[i];
+                        this.game.battleLog[11] = this.usingAmounts[i];
                     }
                     else
                     {
-                        this.game.changes[3] = this.usingAmounts[i];
+                        this.game.battleLog[3] = this.usingAmounts[i];
                     }
                 }
                 else
@@ -152,29 +152,29 @@ public final class Player2
                     target.mat += this.usingAmounts[i];
                     if (actor == this.game.player)
                     {
-                        this.game.changes[11] = this.usingAmounts[i];
+                        this.game.battleLog[11] = this.usingAmounts[i];
                     }
                     else
                     {
-                        this.game.changes[3] = this.usingAmounts[i];
+                        this.game.battleLog[3] = this.usingAmounts[i];
                     }
                 }
             }
 
             // Tec, Int and Str are floored at 1, while Mat, MP, End, HP and LP are floored at 0.
             // Example: Tec 2 with amount -4 gives 1.
-            if (this.game.usingNames[i].equals("m_Tec"))
+            if (this.game.cardUsNames[i].equals("m_Tec"))
             {
                 if (actor.tec + this.usingAmounts[i] <= 1)
                 {
                     actor.tec = 1;
                     if (actor == this.game.player)
                     {
-                        this.game.changes[2] = this.usingAmounts[i];
+                        this.game.battleLog[2] = this.usingAmounts[i];
                     }
                     else
                     {
-                        this.game.changes[10] = this.usingAmounts[i];
+                        this.game.battleLog[10] = this.usingAmounts[i];
                     }
                 }
                 else
@@ -182,27 +182,27 @@ public final class Player2
                     actor.tec += this.usingAmounts[i];
                     if (actor == this.game.player)
                     {
-                        this.game.changes[2] = this.usingAmounts[i];
+                        this.game.battleLog[2] = this.usingAmounts[i];
                     }
                     else
                     {
-                        this.game.changes[10] = this.usingAmounts[i];
+                        this.game.battleLog[10] = this.usingAmounts[i];
                     }
                 }
             }
 
-            if (this.game.usingNames[i].equals("e_Tec"))
+            if (this.game.cardUsNames[i].equals("e_Tec"))
             {
                 if (target.tec + this.usingAmounts[i] <= 1)
                 {
                     target.tec = 1;
                     if (actor == this.game.player)
                     {
-                        this.game.changes[10] = this.usingAmounts[i];
+                        this.game.battleLog[10] = this.usingAmounts[i];
                     }
                     else
                     {
-                        this.game.changes[2] = this.usingAmounts[i];
+                        this.game.battleLog[2] = this.usingAmounts[i];
                     }
                 }
                 else
@@ -210,27 +210,27 @@ public final class Player2
                     target.tec += this.usingAmounts[i];
                     if (actor == this.game.player)
                     {
-                        this.game.changes[10] = this.usingAmounts[i];
+                        this.game.battleLog[10] = this.usingAmounts[i];
                     }
                     else
                     {
-                        this.game.changes[2] = this.usingAmounts[i];
+                        this.game.battleLog[2] = this.usingAmounts[i];
                     }
                 }
             }
 
-            if (this.game.usingNames[i].equals("m_Int"))
+            if (this.game.cardUsNames[i].equals("m_Int"))
             {
                 if (actor.intel + this.usingAmounts[i] <= 1)
                 {
                     actor.intel = 1;
                     if (actor == this.game.player)
                     {
-                        this.game.changes[6] = this.usingAmounts[i];
+                        this.game.battleLog[6] = this.usingAmounts[i];
                     }
                     else
                     {
-                        this.game.changes[14] = this.usingAmounts[i];
+                        this.game.battleLog[14] = this.usingAmounts[i];
                     }
                 }
                 else
@@ -238,27 +238,27 @@ public final class Player2
                     actor.intel += this.usingAmounts[i];
                     if (actor == this.game.player)
                     {
-                        this.game.changes[6] = this.usingAmounts[i];
+                        this.game.battleLog[6] = this.usingAmounts[i];
                     }
                     else
                     {
-                        this.game.changes[14] = this.usingAmounts[i];
+                        this.game.battleLog[14] = this.usingAmounts[i];
                     }
                 }
             }
 
-            if (this.game.usingNames[i].equals("e_Int"))
+            if (this.game.cardUsNames[i].equals("e_Int"))
             {
                 if (target.intel + this.usingAmounts[i] <= 1)
                 {
                     target.intel = 1;
                     if (actor == this.game.player)
                     {
-                        this.game.changes[14] = this.usingAmounts[i];
+                        this.game.battleLog[14] = this.usingAmounts[i];
                     }
                     else
                     {
-                        this.game.changes[6] = this.usingAmounts[i];
+                        this.game.battleLog[6] = this.usingAmounts[i];
                     }
                 }
                 else
@@ -266,27 +266,27 @@ public final class Player2
                     target.intel += this.usingAmounts[i];
                     if (actor == this.game.player)
                     {
-                        this.game.changes[14] = this.usingAmounts[i];
+                        this.game.battleLog[14] = this.usingAmounts[i];
                     }
                     else
                     {
-                        this.game.changes[6] = this.usingAmounts[i];
+                        this.game.battleLog[6] = this.usingAmounts[i];
                     }
                 }
             }
 
-            if (this.game.usingNames[i].equals("m_MP"))
+            if (this.game.cardUsNames[i].equals("m_MP"))
             {
                 if (actor.mp + this.usingAmounts[i] <= 0)
                 {
                     actor.mp = 0;
                     if (actor == this.game.player)
                     {
-                        this.game.changes[7] = this.usingAmounts[i];
+                        this.game.battleLog[7] = this.usingAmounts[i];
                     }
                     else
                     {
-                        this.game.changes[15] = this.usingAmounts[i];
+                        this.game.battleLog[15] = this.usingAmounts[i];
                     }
                 }
                 else
@@ -294,27 +294,27 @@ public final class Player2
                     actor.mp += this.usingAmounts[i];
                     if (actor == this.game.player)
                     {
-                        this.game.changes[7] = this.usingAmounts[i];
+                        this.game.battleLog[7] = this.usingAmounts[i];
                     }
                     else
                     {
-                        this.game.changes[15] = this.usingAmounts[i];
+                        this.game.battleLog[15] = this.usingAmounts[i];
                     }
                 }
             }
 
-            if (this.game.usingNames[i].equals("e_MP"))
+            if (this.game.cardUsNames[i].equals("e_MP"))
             {
                 if (target.mp + this.usingAmounts[i] <= 0)
                 {
                     target.mp = 0;
                     if (actor == this.game.player)
                     {
-                        this.game.changes[15] = this.usingAmounts[i];
+                        this.game.battleLog[15] = this.usingAmounts[i];
                     }
                     else
                     {
-                        this.game.changes[7] = this.usingAmounts[i];
+                        this.game.battleLog[7] = this.usingAmounts[i];
                     }
                 }
                 else
@@ -322,27 +322,27 @@ public final class Player2
                     target.mp += this.usingAmounts[i];
                     if (actor == this.game.player)
                     {
-                        this.game.changes[15] = this.usingAmounts[i];
+                        this.game.battleLog[15] = this.usingAmounts[i];
                     }
                     else
                     {
-                        this.game.changes[7] = this.usingAmounts[i];
+                        this.game.battleLog[7] = this.usingAmounts[i];
                     }
                 }
             }
 
-            if (this.game.usingNames[i].equals("m_Str"))
+            if (this.game.cardUsNames[i].equals("m_Str"))
             {
                 if (actor.str + this.usingAmounts[i] <= 1)
                 {
                     actor.str = 1;
                     if (actor == this.game.player)
                     {
-                        this.game.changes[4] = this.usingAmounts[i];
+                        this.game.battleLog[4] = this.usingAmounts[i];
                     }
                     else
                     {
-                        this.game.changes[12] = this.usingAmounts[i];
+                        this.game.battleLog[12] = this.usingAmounts[i];
                     }
                 }
                 else
@@ -350,27 +350,27 @@ public final class Player2
                     actor.str += this.usingAmounts[i];
                     if (actor == this.game.player)
                     {
-                        this.game.changes[4] = this.usingAmounts[i];
+                        this.game.battleLog[4] = this.usingAmounts[i];
                     }
                     else
                     {
-                        this.game.changes[12] = this.usingAmounts[i];
+                        this.game.battleLog[12] = this.usingAmounts[i];
                     }
                 }
             }
 
-            if (this.game.usingNames[i].equals("e_Str"))
+            if (this.game.cardUsNames[i].equals("e_Str"))
             {
                 if (target.str + this.usingAmounts[i] <= 1)
                 {
                     target.str = 1;
                     if (actor == this.game.player)
                     {
-                        this.game.changes[12] = this.usingAmounts[i];
+                        this.game.battleLog[12] = this.usingAmounts[i];
                     }
                     else
                     {
-                        this.game.changes[4] = this.usingAmounts[i];
+                        this.game.battleLog[4] = this.usingAmounts[i];
                     }
                 }
                 else
@@ -378,27 +378,27 @@ public final class Player2
                     target.str += this.usingAmounts[i];
                     if (actor == this.game.player)
                     {
-                        this.game.changes[12] = this.usingAmounts[i];
+                        this.game.battleLog[12] = this.usingAmounts[i];
                     }
                     else
                     {
-                        this.game.changes[4] = this.usingAmounts[i];
+                        this.game.battleLog[4] = this.usingAmounts[i];
                     }
                 }
             }
 
-            if (this.game.usingNames[i].equals("m_End"))
+            if (this.game.cardUsNames[i].equals("m_End"))
             {
                 if (actor.end + this.usingAmounts[i] <= 0)
                 {
                     actor.end = 0;
                     if (actor == this.game.player)
                     {
-                        this.game.changes[5] = this.usingAmounts[i];
+                        this.game.battleLog[5] = this.usingAmounts[i];
                     }
                     else
                     {
-                        this.game.changes[13] = this.usingAmounts[i];
+                        this.game.battleLog[13] = this.usingAmounts[i];
                     }
                 }
                 else
@@ -406,27 +406,27 @@ public final class Player2
                     actor.end += this.usingAmounts[i];
                     if (actor == this.game.player)
                     {
-                        this.game.changes[5] = this.usingAmounts[i];
+                        this.game.battleLog[5] = this.usingAmounts[i];
                     }
                     else
                     {
-                        this.game.changes[13] = this.usingAmounts[i];
+                        this.game.battleLog[13] = this.usingAmounts[i];
                     }
                 }
             }
 
-            if (this.game.usingNames[i].equals("e_End"))
+            if (this.game.cardUsNames[i].equals("e_End"))
             {
                 if (target.end + this.usingAmounts[i] <= 0)
                 {
                     target.end = 0;
                     if (actor == this.game.player)
                     {
-                        this.game.changes[13] = this.usingAmounts[i];
+                        this.game.battleLog[13] = this.usingAmounts[i];
                     }
                     else
                     {
-                        this.game.changes[5] = this.usingAmounts[i];
+                        this.game.battleLog[5] = this.usingAmounts[i];
                     }
                 }
                 else
@@ -434,27 +434,27 @@ public final class Player2
                     target.end += this.usingAmounts[i];
                     if (actor == this.game.player)
                     {
-                        this.game.changes[13] = this.usingAmounts[i];
+                        this.game.battleLog[13] = this.usingAmounts[i];
                     }
                     else
                     {
-                        this.game.changes[5] = this.usingAmounts[i];
+                        this.game.battleLog[5] = this.usingAmounts[i];
                     }
                 }
             }
 
-            if (this.game.usingNames[i].equals("m_HP"))
+            if (this.game.cardUsNames[i].equals("m_HP"))
             {
                 if (actor.hp + this.usingAmounts[i] <= 0)
                 {
                     actor.hp = 0;
                     if (actor == this.game.player)
                     {
-                        this.game.changes[0] = this.usingAmounts[i];
+                        this.game.battleLog[0] = this.usingAmounts[i];
                     }
                     else
                     {
-                        this.game.changes[8] = this.usingAmounts[i];
+                        this.game.battleLog[8] = this.usingAmounts[i];
                     }
                 }
                 else
@@ -462,27 +462,27 @@ public final class Player2
                     actor.hp += this.usingAmounts[i];
                     if (actor == this.game.player)
                     {
-                        this.game.changes[0] = this.usingAmounts[i];
+                        this.game.battleLog[0] = this.usingAmounts[i];
                     }
                     else
                     {
-                        this.game.changes[8] = this.usingAmounts[i];
+                        this.game.battleLog[8] = this.usingAmounts[i];
                     }
                 }
             }
 
-            if (this.game.usingNames[i].equals("e_HP"))
+            if (this.game.cardUsNames[i].equals("e_HP"))
             {
                 if (target.hp + this.usingAmounts[i] <= 0)
                 {
                     target.hp = 0;
                     if (actor == this.game.player)
                     {
-                        this.game.changes[8] = this.usingAmounts[i];
+                        this.game.battleLog[8] = this.usingAmounts[i];
                     }
                     else
                     {
-                        this.game.changes[0] = this.usingAmounts[i];
+                        this.game.battleLog[0] = this.usingAmounts[i];
                     }
                 }
                 else
@@ -490,27 +490,27 @@ public final class Player2
                     target.hp += this.usingAmounts[i];
                     if (actor == this.game.player)
                     {
-                        this.game.changes[8] = this.usingAmounts[i];
+                        this.game.battleLog[8] = this.usingAmounts[i];
                     }
                     else
                     {
-                        this.game.changes[0] = this.usingAmounts[i];
+                        this.game.battleLog[0] = this.usingAmounts[i];
                     }
                 }
             }
 
-            if (this.game.usingNames[i].equals("m_LP"))
+            if (this.game.cardUsNames[i].equals("m_LP"))
             {
                 if (actor.lp + this.usingAmounts[i] <= 0)
                 {
                     actor.lp = 0;
                     if (actor == this.game.player)
                     {
-                        this.game.changes[1] = this.usingAmounts[i];
+                        this.game.battleLog[1] = this.usingAmounts[i];
                     }
                     else
                     {
-                        this.game.changes[9] = this.usingAmounts[i];
+                        this.game.battleLog[9] = this.usingAmounts[i];
                     }
                 }
                 else
@@ -518,27 +518,27 @@ public final class Player2
                     actor.lp += this.usingAmounts[i];
                     if (actor == this.game.player)
                     {
-                        this.game.changes[1] = this.usingAmounts[i];
+                        this.game.battleLog[1] = this.usingAmounts[i];
                     }
                     else
                     {
-                        this.game.changes[9] = this.usingAmounts[i];
+                        this.game.battleLog[9] = this.usingAmounts[i];
                     }
                 }
             }
 
-            if (this.game.usingNames[i].equals("e_LP"))
+            if (this.game.cardUsNames[i].equals("e_LP"))
             {
                 if (target.lp + this.usingAmounts[i] <= 0)
                 {
                     target.lp = 0;
                     if (actor == this.game.player)
                     {
-                        this.game.changes[9] = this.usingAmounts[i];
+                        this.game.battleLog[9] = this.usingAmounts[i];
                     }
                     else
                     {
-                        this.game.changes[1] = this.usingAmounts[i];
+                        this.game.battleLog[1] = this.usingAmounts[i];
                     }
                 }
                 else
@@ -546,11 +546,11 @@ public final class Player2
                     target.lp += this.usingAmounts[i];
                     if (actor == this.game.player)
                     {
-                        this.game.changes[9] = this.usingAmounts[i];
+                        this.game.battleLog[9] = this.usingAmounts[i];
                     }
                     else
                     {
-                        this.game.changes[1] = this.usingAmounts[i];
+                        this.game.battleLog[1] = this.usingAmounts[i];
                     }
                 }
             }
@@ -559,7 +559,7 @@ public final class Player2
             // amount -5 leave LP at 0 and HP down by 2, recorded as -3 in the LP slot and -2 in
             // the HP slot. A sum of exactly 0 takes the else branch, so LP ends at 0 with nothing
             // carried over. HP is not floored here, so it can go below 0.
-            if (this.game.usingNames[i].equals("LHP"))
+            if (this.game.cardUsNames[i].equals("LHP"))
             {
                 if (target.lp + this.usingAmounts[i] < 0)
                 {
@@ -568,13 +568,13 @@ public final class Player2
                         // Both slots are worked out from target.lp before it is cleared below.
                         // Moving the reset above these lines would record the whole amount as HP
                         // loss and 0 as LP loss.
-                        this.game.changes[8] = target.lp + this.usingAmounts[i];
-                        this.game.changes[9] = -target.lp;
+                        this.game.battleLog[8] = target.lp + this.usingAmounts[i];
+                        this.game.battleLog[9] = -target.lp;
                     }
                     else
                     {
-                        this.game.changes[0] = this.usingAmounts[i] + target.lp;
-                        this.game.changes[1] = -target.lp;
+                        this.game.battleLog[0] = this.usingAmounts[i] + target.lp;
+                        this.game.battleLog[1] = -target.lp;
                     }
 
                     // The same order rule applies here: the overflow is added to HP while
@@ -587,11 +587,11 @@ public final class Player2
                     target.lp += this.usingAmounts[i];
                     if (actor == this.game.player)
                     {
-                        this.game.changes[9] = this.usingAmounts[i];
+                        this.game.battleLog[9] = this.usingAmounts[i];
                     }
                     else
                     {
-                        this.game.changes[1] = this.usingAmounts[i];
+                        this.game.battleLog[1] = this.usingAmounts[i];
                     }
                 }
             }
@@ -601,29 +601,29 @@ public final class Player2
         // when neither of those holds does player HP at or below 0, or enemy HP at 100 or more,
         // select 14 and "/3.mid". So if both sides reach 0 in one play, 13 is chosen. If no
         // condition holds, the music is left as it is.
-        if (this.game.enemy.hp > 0 && this.game.player.hp < 100)
+        if (this.game.enemyFighter.hp > 0 && this.game.player.hp < 100)
         {
-            if (this.game.player.hp <= 0 || this.game.enemy.hp >= 100)
+            if (this.game.player.hp <= 0 || this.game.enemyFighter.hp >= 100)
             {
                 // musicId is set even when there is no midi player. The current track is paused
                 // and released before the new one is started.
                 this.game.musicId = 14;
-                if (this.game.midi != null)
+                if (this.game.midiPlayer != null)
                 {
-                    this.game.midi.pause();
-                    this.game.midi.release();
-                    this.game.midi.play("/3.mid", false);
+                    this.game.midiPlayer.pause();
+                    this.game.midiPlayer.release();
+                    this.game.midiPlayer.play("/3.mid", false);
                 }
             }
         }
         else
         {
             this.game.musicId = 13;
-            if (this.game.midi != null)
+            if (this.game.midiPlayer != null)
             {
-                this.game.midi.pause();
-                this.game.midi.release();
-                this.game.midi.play("/2.mid", false);
+                this.game.midiPlayer.pause();
+                this.game.midiPlayer.release();
+                this.game.midiPlayer.play("/2.mid", false);
                 return;
             }
         }
@@ -631,8 +631,8 @@ public final class Player2
 
     /**
      * Loads "card" + cardId, works out each effect's amount with the bonuses, stores the results
-     * in game.usingNames, game.usingAmounts and this.usingAmounts, and previews them in
-     * game.changes. Stats are not changed here except End, through extra tags 3 and 22;
+     * in game.cardUsNames, game.cardUsValues and this.usingAmounts, and previews them in
+     * game.battleLog. Stats are not changed here except End, through extra tags 3 and 22;
      * applyUsings applies the amounts. Any exception is caught and printed, and whatever was
      * written before it stays in place.
      */
@@ -641,45 +641,45 @@ public final class Player2
         int bonus = 0;
         int baseBonus = 0;
         // Any actor other than game.player is treated as the enemy's turn. applyUsings later reads
-        // game.current to pick the actor and target.
+        // game.currentFighter to pick the actor and target.
         if (actor == this.game.player)
         {
-            this.game.current = this.game.player;
+            this.game.currentFighter = this.game.player;
         }
         else
         {
-            this.game.current = this.game.enemy;
+            this.game.currentFighter = this.game.enemyFighter;
         }
 
         try
         {
-            this.game.cardData = this.game.readResource(this.game.cardsPath, "card" + cardId, "UTF-8");
-            this.game.cardName = Game.xmlValue(this.game.cardData, "CardName").trim();
-            Game.xmlValue(this.game.cardData, "CardDes").trim();
-            Integer.parseInt(Game.xmlValue(this.game.cardData, "CardCate").trim());
+            this.game.cardData = this.game.extractTagged(this.game.cardArchiveName, "card" + cardId, "UTF-8");
+            this.game.cardName = Game.getValueForKey(this.game.cardData, "CardName").trim();
+            Game.getValueForKey(this.game.cardData, "CardDes").trim();
+            Integer.parseInt(Game.getValueForKey(this.game.cardData, "CardCate").trim());
             // A count of 0 gives empty arrays and no effects. A negative count throws when the
             // arrays are built and ends the method through the catch.
-            this.game.usingCount = Integer.parseInt(Game.xmlValue(this.game.cardData, "CardUSNum").trim());
-            if (this.game.usingNames != null)
+            this.game.cardUsCount = Integer.parseInt(Game.getValueForKey(this.game.cardData, "CardUSNum").trim());
+            if (this.game.cardUsNames != null)
             {
-                this.game.usingNames = null;
+                this.game.cardUsNames = null;
             }
 
-            this.game.usingNames = new String[this.game.usingCount];
-            if (this.game.usingAmounts != null)
+            this.game.cardUsNames = new String[this.game.cardUsCount];
+            if (this.game.cardUsValues != null)
             {
-                this.game.usingAmounts = null;
+                this.game.cardUsValues = null;
             }
 
-            this.game.usingAmounts = new int[this.game.usingCount];
+            this.game.cardUsValues = new int[this.game.cardUsCount];
             if (this.usingAmounts != null)
             {
                 this.usingAmounts = null;
             }
 
             // This is the copy applyUsings reads, so applyUsings must run on the same instance.
-            this.usingAmounts = new int[this.game.usingCount];
-            this.game.effect = Integer.parseInt(Game.xmlValue(this.game.cardData, "CardEffect").trim());
+            this.usingAmounts = new int[this.game.cardUsCount];
+            this.game.cursor = Integer.parseInt(Game.getValueForKey(this.game.cardData, "CardEffect").trim());
 
             // Tags 1 and 12 shift only the player's bonus, by +1 and -1; together they cancel.
             if (this.game.tags.contains("1") && actor == this.game.player)
@@ -696,10 +696,10 @@ public final class Player2
             // Example: tag 1 plus extra tag 5 on card 21 or higher give bonus 3, so tag 22 adds 4
             // to the player's End. Tag 3 fires only for the enemy, whose bonus is still 0 at that
             // point, so it always adds exactly 1. These End gains go straight to player.end and
-            // are not recorded in game.changes.
+            // are not recorded in game.battleLog.
             if (this.game.extraTags != null)
             {
-                if (this.game.extraTags.contains("3") && actor == this.game.enemy)
+                if (this.game.extraTags.contains("3") && actor == this.game.enemyFighter)
                 {
                     this.game.player.end += 1 + bonus;
                 }
@@ -711,22 +711,22 @@ public final class Player2
 
                 // Card 21 falls in both the 10..21 range and the 21-and-up range. Tags 13 and 18
                 // together therefore give it bonus 2, and tags 14 and 19 together give it 6.
-                if (this.game.extraTags.contains("13") && actor == this.game.enemy && cardId >= 10 && cardId <= 21)
+                if (this.game.extraTags.contains("13") && actor == this.game.enemyFighter && cardId >= 10 && cardId <= 21)
                 {
                     ++bonus;
                 }
 
-                if (this.game.extraTags.contains("14") && actor == this.game.enemy && cardId >= 10 && cardId <= 21)
+                if (this.game.extraTags.contains("14") && actor == this.game.enemyFighter && cardId >= 10 && cardId <= 21)
                 {
                     bonus += 3;
                 }
 
-                if (this.game.extraTags.contains("18") && actor == this.game.enemy && cardId >= 21)
+                if (this.game.extraTags.contains("18") && actor == this.game.enemyFighter && cardId >= 21)
                 {
                     ++bonus;
                 }
 
-                if (this.game.extraTags.contains("19") && actor == this.game.enemy && cardId >= 21)
+                if (this.game.extraTags.contains("19") && actor == this.game.enemyFighter && cardId >= 21)
                 {
                     bonus += 3;
                 }
@@ -737,7 +737,7 @@ public final class Player2
                 }
             }
 
-            for (int i = 0; i <= this.game.usingCount - 1; ++i)
+            for (int i = 0; i <= this.game.cardUsCount - 1; ++i)
             {
                 // For cards 0, 11 and 22 the bonus is cleared before every effect, so their
                 // amounts are the raw card values.
@@ -746,12 +746,12 @@ public final class Player2
                     bonus = 0;
                 }
 
-                this.game.usingNames[i] = Game.xmlValue(this.game.cardData, "CardUS" + i).trim();
-                this.game.usingAmounts[i] = Integer.parseInt(Game.xmlValue(this.game.cardData, "CardUSing" + i).trim());
+                this.game.cardUsNames[i] = Game.getValueForKey(this.game.cardData, "CardUS" + i).trim();
+                this.game.cardUsValues[i] = Integer.parseInt(Game.getValueForKey(this.game.cardData, "CardUSing" + i).trim());
                 // For card 9 the bonus is cleared when an m_LP effect is reached and is not
                 // restored. That effect and every later one on the card get no bonus, while
                 // earlier effects keep theirs.
-                if (cardId == 9 && this.game.usingNames[i].equals("m_LP"))
+                if (cardId == 9 && this.game.cardUsNames[i].equals("m_LP"))
                 {
                     bonus = 0;
                 }
@@ -760,399 +760,399 @@ public final class Player2
                 // becomes -5. A zero amount counts as positive and becomes 2. A negative bonus
                 // shrinks the amount instead: 1 with bonus -1 becomes 0, and 0 becomes -1.
                 // baseBonus is always 0 here.
-                if (this.game.usingAmounts[i] >= 0)
+                if (this.game.cardUsValues[i] >= 0)
                 {
-                    this.game.usingAmounts[i] = this.game.usingAmounts[i] + baseBonus + bonus;
+                    this.game.cardUsValues[i] = this.game.cardUsValues[i] + baseBonus + bonus;
                 }
                 else
                 {
-                    this.game.usingAmounts[i] = this.game.usingAmounts[i] - baseBonus - bonus;
+                    this.game.cardUsValues[i] = this.game.cardUsValues[i] - baseBonus - bonus;
                 }
 
-                this.usingAmounts[i] = this.game.usingAmounts[i];
+                this.usingAmounts[i] = this.game.cardUsValues[i];
 
                 // The whole array is printed on every pass, so entries after i still show 0.
-                for (int j = 0; j <= this.game.usingAmounts.length - 1; ++j)
+                for (int j = 0; j <= this.game.cardUsValues.length - 1; ++j)
                 {
-                    System.out.println("CardUSing[" + j + "]" + this.game.usingAmounts[j]);
+                    System.out.println("CardUSing[" + j + "]" + this.game.cardUsValues[j]);
                 }
 
                 // Both outcomes of the floor check write the same slot with the same value. The
                 // preview therefore always holds the full adjusted amount, not the clamped result.
-                if (this.game.usingNames[i].equals("m_Mat"))
+                if (this.game.cardUsNames[i].equals("m_Mat"))
                 {
-                    if (actor.mat + this.game.usingAmounts[i] <= 0)
+                    if (actor.mat + this.game.cardUsValues[i] <= 0)
                     {
                         if (actor == this.game.player)
                         {
-                            this.game.changes[3] = this.game.usingAmounts[i];
+                            this.game.battleLog[3] = this.game.cardUsValues[i];
                         }
                         else
                         {
-                            this.game.changes[11] = this.game.usingAmounts[i];
+                            this.game.battleLog[11] = this.game.cardUsValues[i];
                         }
                     }
                     else if (actor == this.game.player)
                     {
-                        this.game.changes[3] = this.game.usingAmounts[i];
+                        this.game.battleLog[3] = this.game.cardUsValues[i];
                     }
                     else
                     {
-                        this.game.changes[11] = this.game.usingAmounts[i];
+                        this.game.battleLog[11] = this.game.cardUsValues[i];
                     }
                 }
-                else if (this.game.usingNames[i].equals("e_Mat"))
+                else if (this.game.cardUsNames[i].equals("e_Mat"))
                 {
-                    if (target.mat + this.game.usingAmounts[i] <= 0)
+                    if (target.mat + this.game.cardUsValues[i] <= 0)
                     {
                         if (actor == this.game.player)
                         {
-                            this.game.changes[11] = this.game.usingAmounts[i];
+                            this.game.battleLog[11] = this.game.cardUsValues[i];
                         }
                         else
                         {
-                            this.game.changes[3] = this.game.usingAmounts[i];
+                            this.game.battleLog[3] = this.game.cardUsValues[i];
                         }
                     }
                     else if (actor == this.game.player)
                     {
-                        this.game.changes[11] = this.game.usingAmounts[i];
+                        this.game.battleLog[11] = this.game.cardUsValues[i];
                     }
                     else
                     {
-                        this.game.changes[3] = this.game.usingAmounts[i];
+                        this.game.battleLog[3] = this.game.cardUsValues[i];
                     }
                 }
-                else if (this.game.usingNames[i].equals("m_Tec"))
+                else if (this.game.cardUsNames[i].equals("m_Tec"))
                 {
-                    if (actor.tec + this.game.usingAmounts[i] <= 0)
+                    if (actor.tec + this.game.cardUsValues[i] <= 0)
                     {
                         if (actor == this.game.player)
                         {
-                            this.game.changes[2] = this.game.usingAmounts[i];
+                            this.game.battleLog[2] = this.game.cardUsValues[i];
                         }
                         else
                         {
-                            this.game.changes[10] = this.game.usingAmounts[i];
+                            this.game.battleLog[10] = this.game.cardUsValues[i];
                         }
                     }
                     else if (actor == this.game.player)
                     {
-                        this.game.changes[2] = this.game.usingAmounts[i];
+                        this.game.battleLog[2] = this.game.cardUsValues[i];
                     }
                     else
                     {
-                        this.game.changes[10] = this.game.usingAmounts[i];
+                        this.game.battleLog[10] = this.game.cardUsValues[i];
                     }
                 }
-                else if (this.game.usingNames[i].equals("e_Tec"))
+                else if (this.game.cardUsNames[i].equals("e_Tec"))
                 {
-                    if (target.tec + this.game.usingAmounts[i] <= 0)
+                    if (target.tec + this.game.cardUsValues[i] <= 0)
                     {
                         if (actor == this.game.player)
                         {
-                            this.game.changes[10] = this.game.usingAmounts[i];
+                            this.game.battleLog[10] = this.game.cardUsValues[i];
                         }
                         else
                         {
-                            this.game.changes[2] = this.game.usingAmounts[i];
+                            this.game.battleLog[2] = this.game.cardUsValues[i];
                         }
                     }
                     else if (actor == this.game.player)
                     {
-                        this.game.changes[10] = this.game.usingAmounts[i];
+                        this.game.battleLog[10] = this.game.cardUsValues[i];
                     }
                     else
                     {
-                        this.game.changes[2] = this.game.usingAmounts[i];
+                        this.game.battleLog[2] = this.game.cardUsValues[i];
                     }
                 }
-                else if (this.game.usingNames[i].equals("m_Int"))
+                else if (this.game.cardUsNames[i].equals("m_Int"))
                 {
-                    if (actor.intel + this.game.usingAmounts[i] <= 0)
+                    if (actor.intel + this.game.cardUsValues[i] <= 0)
                     {
                         if (actor == this.game.player)
                         {
-                            this.game.changes[6] = this.game.usingAmounts[i];
+                            this.game.battleLog[6] = this.game.cardUsValues[i];
                         }
                         else
                         {
-                            this.game.changes[14] = this.game.usingAmounts[i];
+                            this.game.battleLog[14] = this.game.cardUsValues[i];
                         }
                     }
                     else if (actor == this.game.player)
                     {
-                        this.game.changes[6] = this.game.usingAmounts[i];
+                        this.game.battleLog[6] = this.game.cardUsValues[i];
                     }
                     else
                     {
-                        this.game.changes[14] = this.game.usingAmounts[i];
+                        this.game.battleLog[14] = this.game.cardUsValues[i];
                     }
                 }
-                else if (this.game.usingNames[i].equals("e_Int"))
+                else if (this.game.cardUsNames[i].equals("e_Int"))
                 {
-                    if (target.intel + this.game.usingAmounts[i] <= 0)
+                    if (target.intel + this.game.cardUsValues[i] <= 0)
                     {
                         if (actor == this.game.player)
                         {
-                            this.game.changes[14] = this.game.usingAmounts[i];
+                            this.game.battleLog[14] = this.game.cardUsValues[i];
                         }
                         else
                         {
-                            this.game.changes[6] = this.game.usingAmounts[i];
+                            this.game.battleLog[6] = this.game.cardUsValues[i];
                         }
                     }
                     else if (actor == this.game.player)
                     {
-                        this.game.changes[14] = this.game.usingAmounts[i];
+                        this.game.battleLog[14] = this.game.cardUsValues[i];
                     }
                     else
                     {
-                        this.game.changes[6] = this.game.usingAmounts[i];
+                        this.game.battleLog[6] = this.game.cardUsValues[i];
                     }
                 }
-                else if (this.game.usingNames[i].equals("m_MP"))
+                else if (this.game.cardUsNames[i].equals("m_MP"))
                 {
-                    if (actor.mp + this.game.usingAmounts[i] <= 0)
+                    if (actor.mp + this.game.cardUsValues[i] <= 0)
                     {
                         if (actor == this.game.player)
                         {
-                            this.game.changes[7] = this.game.usingAmounts[i];
+                            this.game.battleLog[7] = this.game.cardUsValues[i];
                         }
                         else
                         {
-                            this.game.changes[15] = this.game.usingAmounts[i];
+                            this.game.battleLog[15] = this.game.cardUsValues[i];
                         }
                     }
                     else if (actor == this.game.player)
                     {
-                        this.game.changes[7] = this.game.usingAmounts[i];
+                        this.game.battleLog[7] = this.game.cardUsValues[i];
                     }
                     else
                     {
-                        this.game.changes[15] = this.game.usingAmounts[i];
+                        this.game.battleLog[15] = this.game.cardUsValues[i];
                     }
                 }
-                else if (this.game.usingNames[i].equals("e_MP"))
+                else if (this.game.cardUsNames[i].equals("e_MP"))
                 {
-                    if (target.mp + this.game.usingAmounts[i] <= 0)
+                    if (target.mp + this.game.cardUsValues[i] <= 0)
                     {
                         if (actor == this.game.player)
                         {
-                            this.game.changes[15] = this.game.usingAmounts[i];
+                            this.game.battleLog[15] = this.game.cardUsValues[i];
                         }
                         else
                         {
-                            this.game.changes[7] = this.game.usingAmounts[i];
+                            this.game.battleLog[7] = this.game.cardUsValues[i];
                         }
                     }
                     else if (actor == this.game.player)
                     {
-                        this.game.changes[15] = this.game.usingAmounts[i];
+                        this.game.battleLog[15] = this.game.cardUsValues[i];
                     }
                     else
                     {
-                        this.game.changes[7] = this.game.usingAmounts[i];
+                        this.game.battleLog[7] = this.game.cardUsValues[i];
                     }
                 }
-                else if (this.game.usingNames[i].equals("m_Str"))
+                else if (this.game.cardUsNames[i].equals("m_Str"))
                 {
-                    if (actor.str + this.game.usingAmounts[i] <= 0)
+                    if (actor.str + this.game.cardUsValues[i] <= 0)
                     {
                         if (actor == this.game.player)
                         {
-                            this.game.changes[4] = this.game.usingAmounts[i];
+                            this.game.battleLog[4] = this.game.cardUsValues[i];
                         }
                         else
                         {
-                            this.game.changes[12] = this.game.usingAmounts[i];
+                            this.game.battleLog[12] = this.game.cardUsValues[i];
                         }
                     }
                     else if (actor == this.game.player)
                     {
-                        this.game.changes[4] = this.game.usingAmounts[i];
+                        this.game.battleLog[4] = this.game.cardUsValues[i];
                     }
                     else
                     {
-                        this.game.changes[12] = this.game.usingAmounts[i];
+                        this.game.battleLog[12] = this.game.cardUsValues[i];
                     }
                 }
-                else if (this.game.usingNames[i].equals("e_Str"))
+                else if (this.game.cardUsNames[i].equals("e_Str"))
                 {
-                    if (target.str + this.game.usingAmounts[i] <= 0)
+                    if (target.str + this.game.cardUsValues[i] <= 0)
                     {
                         if (actor == this.game.player)
                         {
-                            this.game.changes[12] = this.game.usingAmounts[i];
+                            this.game.battleLog[12] = this.game.cardUsValues[i];
                         }
                         else
                         {
-                            this.game.changes[4] = this.game.usingAmounts[i];
+                            this.game.battleLog[4] = this.game.cardUsValues[i];
                         }
                     }
                     else if (actor == this.game.player)
                     {
-                        this.game.changes[12] = this.game.usingAmounts[i];
+                        this.game.battleLog[12] = this.game.cardUsValues[i];
                     }
                     else
                     {
-                        this.game.changes[4] = this.game.usingAmounts[i];
+                        this.game.battleLog[4] = this.game.cardUsValues[i];
                     }
                 }
-                else if (this.game.usingNames[i].equals("m_End"))
+                else if (this.game.cardUsNames[i].equals("m_End"))
                 {
-                    if (actor.end + this.game.usingAmounts[i] <= 0)
+                    if (actor.end + this.game.cardUsValues[i] <= 0)
                     {
                         if (actor == this.game.player)
                         {
-                            this.game.changes[5] = this.game.usingAmounts[i];
+                            this.game.battleLog[5] = this.game.cardUsValues[i];
                         }
                         else
                         {
-                            this.game.changes[13] = this.game.usingAmounts[i];
+                            this.game.battleLog[13] = this.game.cardUsValues[i];
                         }
                     }
                     else if (actor == this.game.player)
                     {
-                        this.game.changes[5] = this.game.usingAmounts[i];
+                        this.game.battleLog[5] = this.game.cardUsValues[i];
                     }
                     else
                     {
-                        this.game.changes[13] = this.game.usingAmounts[i];
+                        this.game.battleLog[13] = this.game.cardUsValues[i];
                     }
                 }
-                else if (this.game.usingNames[i].equals("e_End"))
+                else if (this.game.cardUsNames[i].equals("e_End"))
                 {
-                    if (target.end + this.game.usingAmounts[i] <= 0)
+                    if (target.end + this.game.cardUsValues[i] <= 0)
                     {
                         if (actor == this.game.player)
                         {
-                            this.game.changes[13] = this.game.usingAmounts[i];
+                            this.game.battleLog[13] = this.game.cardUsValues[i];
                         }
                         else
                         {
-                            this.game.changes[5] = this.game.usingAmounts[i];
+                            this.game.battleLog[5] = this.game.cardUsValues[i];
                         }
                     }
                     else if (actor == this.game.player)
                     {
-                        this.game.changes[13] = this.game.usingAmounts[i];
+                        this.game.battleLog[13] = this.game.cardUsValues[i];
                     }
                     else
                     {
-                        this.game.changes[5] = this.game.usingAmounts[i];
+                        this.game.battleLog[5] = this.game.cardUsValues[i];
                     }
                 }
-                else if (this.game.usingNames[i].equals("m_HP"))
+                else if (this.game.cardUsNames[i].equals("m_HP"))
                 {
-                    if (actor.hp + this.game.usingAmounts[i] <= 0)
+                    if (actor.hp + this.game.cardUsValues[i] <= 0)
                     {
                         if (actor == this.game.player)
                         {
-                            this.game.changes[0] = this.game.usingAmounts[i];
+                            this.game.battleLog[0] = this.game.cardUsValues[i];
                         }
                         else
                         {
-                            this.game.changes[8] = this.game.usingAmounts[i];
+                            this.game.battleLog[8] = this.game.cardUsValues[i];
                         }
                     }
                     else if (actor == this.game.player)
                     {
-                        this.game.changes[0] = this.game.usingAmounts[i];
+                        this.game.battleLog[0] = this.game.cardUsValues[i];
                     }
                     else
                     {
-                        this.game.changes[8] = this.game.usingAmounts[i];
+                        this.game.battleLog[8] = this.game.cardUsValues[i];
                     }
                 }
-                else if (this.game.usingNames[i].equals("e_HP"))
+                else if (this.game.cardUsNames[i].equals("e_HP"))
                 {
-                    if (target.hp + this.game.usingAmounts[i] <= 0)
+                    if (target.hp + this.game.cardUsValues[i] <= 0)
                     {
                         if (actor == this.game.player)
                         {
-                            this.game.changes[8] = this.game.usingAmounts[i];
+                            this.game.battleLog[8] = this.game.cardUsValues[i];
                         }
                         else
                         {
-                            this.game.changes[0] = this.game.usingAmounts[i];
+                            this.game.battleLog[0] = this.game.cardUsValues[i];
                         }
                     }
                     else if (actor == this.game.player)
                     {
-                        this.game.changes[8] = this.game.usingAmounts[i];
+                        this.game.battleLog[8] = this.game.cardUsValues[i];
                     }
                     else
                     {
-                        this.game.changes[0] = this.game.usingAmounts[i];
+                        this.game.battleLog[0] = this.game.cardUsValues[i];
                     }
                 }
-                else if (this.game.usingNames[i].equals("m_LP"))
+                else if (this.game.cardUsNames[i].equals("m_LP"))
                 {
-                    if (actor.lp + this.game.usingAmounts[i] <= 0)
+                    if (actor.lp + this.game.cardUsValues[i] <= 0)
                     {
                         if (actor == this.game.player)
                         {
-                            this.game.changes[1] = this.game.usingAmounts[i];
+                            this.game.battleLog[1] = this.game.cardUsValues[i];
                         }
                         else
                         {
-                            this.game.changes[9] = this.game.usingAmounts[i];
+                            this.game.battleLog[9] = this.game.cardUsValues[i];
                         }
                     }
                     else if (actor == this.game.player)
                     {
-                        this.game.changes[1] = this.game.usingAmounts[i];
+                        this.game.battleLog[1] = this.game.cardUsValues[i];
                     }
                     else
                     {
-                        this.game.changes[9] = this.game.usingAmounts[i];
+                        this.game.battleLog[9] = this.game.cardUsValues[i];
                     }
                 }
-                else if (this.game.usingNames[i].equals("e_LP"))
+                else if (this.game.cardUsNames[i].equals("e_LP"))
                 {
-                    if (target.lp + this.game.usingAmounts[i] <= 0)
+                    if (target.lp + this.game.cardUsValues[i] <= 0)
                     {
                         if (actor == this.game.player)
                         {
-                            this.game.changes[9] = this.game.usingAmounts[i];
+                            this.game.battleLog[9] = this.game.cardUsValues[i];
                         }
                         else
                         {
-                            this.game.changes[1] = this.game.usingAmounts[i];
+                            this.game.battleLog[1] = this.game.cardUsValues[i];
                         }
                     }
                     else if (actor == this.game.player)
                     {
-                        this.game.changes[9] = this.game.usingAmounts[i];
+                        this.game.battleLog[9] = this.game.cardUsValues[i];
                     }
                     else
                     {
-                        this.game.changes[1] = this.game.usingAmounts[i];
+                        this.game.battleLog[1] = this.game.cardUsValues[i];
                     }
                 }
-                else if (this.game.usingNames[i].equals("LHP"))
+                else if (this.game.cardUsNames[i].equals("LHP"))
                 {
-                    if (target.lp + this.game.usingAmounts[i] < 0)
+                    if (target.lp + this.game.cardUsValues[i] < 0)
                     {
                         if (actor == this.game.player)
                         {
-                            this.game.changes[8] = target.lp + this.game.usingAmounts[i];
-                            this.game.changes[9] = -target.lp;
+                            this.game.battleLog[8] = target.lp + this.game.cardUsValues[i];
+                            this.game.battleLog[9] = -target.lp;
                         }
                         else
                         {
-                            this.game.changes[0] = this.game.usingAmounts[i] + target.lp;
-                            this.game.changes[1] = -target.lp;
+                            this.game.battleLog[0] = this.game.cardUsValues[i] + target.lp;
+                            this.game.battleLog[1] = -target.lp;
                         }
                     }
                     else if (actor == this.game.player)
                     {
-                        this.game.changes[9] = this.game.usingAmounts[i];
+                        this.game.battleLog[9] = this.game.cardUsValues[i];
                     }
                     else
                     {
-                        this.game.changes[1] = this.game.usingAmounts[i];
+                        this.game.battleLog[1] = this.game.cardUsValues[i];
                     }
                 }
             }
@@ -1165,15 +1165,23 @@ public final class Player2
     }
 
     /**
+     * Drops the effect amounts of the card last played through this side, as before any play.
+     */
+    public final void reset()
+    {
+        this.usingAmounts = null;
+    }
+
+    /**
      * Works out the card's cost, checks it against the matching pool, and deducts it from the
-     * payer when it fits, recording the negative cost in game.changes. Returns false and charges
+     * payer when it fits, recording the negative cost in game.battleLog. Returns false and charges
      * nothing when the pool is short, when card 9 is played with LP below 4, or when cardId is
      * above 33. It also replaces game.cardData with this card's data.
      */
     public final boolean payCost(Player2 payer, Player2 target, int cardId)
     {
         int costModifier = 0;
-        this.game.cardData = this.game.readResource(this.game.cardsPath, "card" + cardId, "UTF-8");
+        this.game.cardData = this.game.extractTagged(this.game.cardArchiveName, "card" + cardId, "UTF-8");
         // Tag 4 cuts every player card by 2, tag 8 cuts enemy cards 0..10 by 2, and tag 9 raises
         // player cards 0..10 by 2. costTags and extraTags may be null, in which case their
         // modifiers stay 0.
@@ -1184,7 +1192,7 @@ public final class Player2
                 costModifier -= 2;
             }
 
-            if (this.game.costTags.contains("8") && payer == this.game.enemy && cardId >= 0 && cardId <= 10)
+            if (this.game.costTags.contains("8") && payer == this.game.enemyFighter && cardId >= 0 && cardId <= 10)
             {
                 costModifier -= 2;
             }
@@ -1199,22 +1207,22 @@ public final class Player2
         {
             // Extra tags 13 and 14 move enemy costs for cards 11..21 by -1 and +2, and tags 18 and
             // 19 do the same for cards above 21. Both tags of a pair together give a net +1.
-            if (this.game.extraTags.contains("13") && payer == this.game.enemy && cardId > 10 && cardId <= 21)
+            if (this.game.extraTags.contains("13") && payer == this.game.enemyFighter && cardId > 10 && cardId <= 21)
             {
                 --costModifier;
             }
 
-            if (this.game.extraTags.contains("14") && payer == this.game.enemy && cardId > 10 && cardId <= 21)
+            if (this.game.extraTags.contains("14") && payer == this.game.enemyFighter && cardId > 10 && cardId <= 21)
             {
                 costModifier += 2;
             }
 
-            if (this.game.extraTags.contains("18") && payer == this.game.enemy && cardId > 21)
+            if (this.game.extraTags.contains("18") && payer == this.game.enemyFighter && cardId > 21)
             {
                 --costModifier;
             }
 
-            if (this.game.extraTags.contains("19") && payer == this.game.enemy && cardId > 21)
+            if (this.game.extraTags.contains("19") && payer == this.game.enemyFighter && cardId > 21)
             {
                 costModifier += 2;
             }
@@ -1226,16 +1234,16 @@ public final class Player2
         {
             try
             {
-                this.game.cost = Integer.parseInt(Game.xmlValue(this.game.cardData, "CardConsum"));
+                this.game.cardConsum = Integer.parseInt(Game.getValueForKey(this.game.cardData, "CardConsum"));
                 // Cost never goes below 0. Example: base 1 with modifier -2 gives 0, and base 3
                 // with -2 gives 1.
-                if (this.game.cost + costModifier >= 0)
+                if (this.game.cardConsum + costModifier >= 0)
                 {
-                    this.game.cost += costModifier;
+                    this.game.cardConsum += costModifier;
                 }
                 else
                 {
-                    this.game.cost = 0;
+                    this.game.cardConsum = 0;
                 }
             }
             catch (Exception e)
@@ -1244,7 +1252,7 @@ public final class Player2
                 e.printStackTrace();
             }
 
-            if (this.mat < this.game.cost)
+            if (this.mat < this.game.cardConsum)
             {
                 return false;
             }
@@ -1254,16 +1262,16 @@ public final class Player2
             }
             else
             {
-                payer.mat = this.mat - this.game.cost;
+                payer.mat = this.mat - this.game.cardConsum;
                 if (payer == this.game.player)
                 {
                     // The negative cost goes to the pool's slot: Mat 3 or 11, End 5 or 13, MP 7 or
                     // 15, for player or enemy.
-                    this.game.changes[3] = -this.game.cost;
+                    this.game.battleLog[3] = -this.game.cardConsum;
                 }
                 else
                 {
-                    this.game.changes[11] = -this.game.cost;
+                    this.game.battleLog[11] = -this.game.cardConsum;
                 }
 
                 return true;
@@ -1273,14 +1281,14 @@ public final class Player2
         {
             try
             {
-                this.game.cost = Integer.parseInt(Game.xmlValue(this.game.cardData, "CardConsum"));
-                if (this.game.cost + costModifier >= 0)
+                this.game.cardConsum = Integer.parseInt(Game.getValueForKey(this.game.cardData, "CardConsum"));
+                if (this.game.cardConsum + costModifier >= 0)
                 {
-                    this.game.cost += costModifier;
+                    this.game.cardConsum += costModifier;
                 }
                 else
                 {
-                    this.game.cost = 0;
+                    this.game.cardConsum = 0;
                 }
             }
             catch (Exception e)
@@ -1289,20 +1297,20 @@ public final class Player2
                 e.printStackTrace();
             }
 
-            if (this.end < this.game.cost)
+            if (this.end < this.game.cardConsum)
             {
                 return false;
             }
             else
             {
-                payer.end = this.end - this.game.cost;
+                payer.end = this.end - this.game.cardConsum;
                 if (payer == this.game.player)
                 {
-                    this.game.changes[5] = -this.game.cost;
+                    this.game.battleLog[5] = -this.game.cardConsum;
                 }
                 else
                 {
-                    this.game.changes[13] = -this.game.cost;
+                    this.game.battleLog[13] = -this.game.cardConsum;
                 }
 
                 return true;
@@ -1312,14 +1320,14 @@ public final class Player2
         {
             try
             {
-                this.game.cost = Integer.parseInt(Game.xmlValue(this.game.cardData, "CardConsum"));
-                if (this.game.cost + costModifier >= 0)
+                this.game.cardConsum = Integer.parseInt(Game.getValueForKey(this.game.cardData, "CardConsum"));
+                if (this.game.cardConsum + costModifier >= 0)
                 {
-                    this.game.cost += costModifier;
+                    this.game.cardConsum += costModifier;
                 }
                 else
                 {
-                    this.game.cost = 0;
+                    this.game.cardConsum = 0;
                 }
             }
             catch (Exception e)
@@ -1328,20 +1336,20 @@ public final class Player2
                 e.printStackTrace();
             }
 
-            if (this.mp < this.game.cost)
+            if (this.mp < this.game.cardConsum)
             {
                 return false;
             }
             else
             {
-                payer.mp = this.mp - this.game.cost;
+                payer.mp = this.mp - this.game.cardConsum;
                 if (payer == this.game.player)
                 {
-                    this.game.changes[7] = -this.game.cost;
+                    this.game.battleLog[7] = -this.game.cardConsum;
                 }
                 else
                 {
-                    this.game.changes[15] = -this.game.cost;
+                    this.game.battleLog[15] = -this.game.cardConsum;
                 }
 
                 return true;
