@@ -1,0 +1,72 @@
+import java.util.Enumeration;
+
+import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEButton;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Test helper: starts the real MIDlet in MicroEmulator with no window, on the Motorola keypad
+ * profile in stubs/, and presses the phone's buttons through the emulator.
+ */
+public final class GameDriver {
+
+	public final Game game;
+
+	private GameDriver(Game game) {
+		this.game = game;
+	}
+
+	/** Starts a new MIDlet and waits for the music prompt (state 1). */
+	public static GameDriver start() throws Exception {
+		GameMIDlet before = GameMIDlet.instance;
+		Headless.main(new String[] {"--device", "motorola/device.xml", "--rms", "memory",
+				"--appclassloader", "system", "GameMIDlet"});
+		assertTrue(GameMIDlet.instance != before);
+		GameDriver driver = new GameDriver(GameMIDlet.instance.gameScreen);
+		driver.waitForState(1, 15000);
+		return driver;
+	}
+
+	/** Starts a new MIDlet and answers the music prompt with soft key 1 (music off). */
+	public static GameDriver startAtTitle() throws Exception {
+		GameDriver driver = start();
+		driver.press("SOFT1");
+		driver.waitForState(3, 5000);
+		return driver;
+	}
+
+	/** Presses and releases a button by its name in the device profile, as a player would. */
+	public void press(String button) throws Exception {
+		hold(button, 250);
+	}
+
+	public void hold(String button, long millis) throws Exception {
+		J2SEButton b = find(button);
+		J2SEInputMethod input = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
+		input.buttonPressed(b, '\0');
+		Thread.sleep(millis);
+		input.buttonReleased(b, '\0');
+		Thread.sleep(100);
+	}
+
+	private static J2SEButton find(String name) {
+		for (Enumeration e = DeviceFactory.getDevice().getButtons().elements(); e.hasMoreElements();) {
+			J2SEButton b = (J2SEButton) e.nextElement();
+			if (b.getName().equals(name)) {
+				return b;
+			}
+		}
+		throw new IllegalArgumentException("no button " + name);
+	}
+
+	public void waitForState(int state, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (game.gameState != state && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		assertTrue("expected state " + state + " but was " + game.gameState, game.gameState == state);
+	}
+}
