@@ -590,6 +590,7 @@ public final class Game extends GameCanvas implements Runnable {
 				break;
 			case 13:
 			case 17:
+			case 19:
 			case 23:
 				// These states discard input without acting on it.
 				this.setKeyState(0);

@@ -38,6 +38,32 @@ public final class GameDriver {
 		return driver;
 	}
 
+	/** Starts a new game from the title and waits for the map at point 0 (state 16). */
+	public static GameDriver startOnMap() throws Exception {
+		GameDriver driver = startAtTitle();
+		driver.press("SELECT");
+		driver.waitForState(11, 2000);
+		driver.press("SOFT1");
+		driver.waitForState(16, 5000);
+		return driver;
+	}
+
+	/** Presses the button until the game reaches the state, at most the given number of times. */
+	public void pressUntilState(String button, int state, int presses) throws Exception {
+		for (int i = 0; i < presses && game.gameState != state; i++) {
+			press(button);
+		}
+		waitForState(state, 3000);
+	}
+
+	/** Presses the button while the game stays in the state, at most the given number of times. */
+	public void pressWhileState(String button, int state, int presses) throws Exception {
+		for (int i = 0; i < presses && game.gameState == state; i++) {
+			press(button);
+		}
+		assertTrue("still in state " + state, game.gameState != state);
+	}
+
 	/** Presses and releases a button by its name in the device profile, as a player would. */
 	public void press(String button) throws Exception {
 		hold(button, 250);
