@@ -1,0 +1,180 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+public class BattleTest {
+
+	/** From city 1 (heroes 0, 1 and 2 against 13, 18 and 8), waits for the player's first choice. */
+	static GameDriver toBattle() throws Exception {
+		GameDriver d = CampaignTest.toHeroSelection();
+		d.press("SOFT2");
+		d.waitForState(5, 8000);
+		return d;
+	}
+
+	/** Puts a card under the cursor at slot 0 and moves the hand so the panel loads it. */
+	static void holdCard(GameDriver d, int card) throws Exception {
+		d.game.handCards[0] = card;
+		d.press("RIGHT");
+		d.press("LEFT");
+	}
+
+	/** Goes on from the shown card through the effect and labels until the next turn's banner. */
+	static void playOn(GameDriver d) throws Exception {
+		Thread.sleep(900);
+		d.press("SELECT");
+		d.waitForState(10, 5000);
+	}
+
+	@Test
+	public void playingAPayableCardPaysItsCostAndAppliesItsEffectsWithTheHeroBonus() throws Exception {
+		GameDriver d = toBattle();
+		holdCard(d, 17);
+		assertEquals("夜袭", d.game.cardName);
+		assertEquals("兵力", d.game.costText);
+		assertEquals(1, d.game.deckCosts[0]);
+		d.press("SELECT");
+		assertEquals(4, d.game.gameState);
+		assertEquals(17, d.game.currentCard);
+		assertEquals(20 - 7, d.game.player.end);
+		playOn(d);
+		assertEquals(50 - 7, d.game.enemyFighter.hp);
+		assertEquals(13, d.game.player.end);
+	}
+
+	@Test
+	public void anUnpayableCardIsMarkedAndSelectingItChangesNothing() throws Exception {
+		GameDriver d = toBattle();
+		d.game.player.end = 5;
+		holdCard(d, 21);
+		assertEquals(0, d.game.deckCosts[0]);
+		d.press("SELECT");
+		assertEquals(5, d.game.gameState);
+		assertEquals(5, d.game.player.end);
+		assertEquals(21, d.game.handCards[0]);
+	}
+
+	@Test
+	public void keyNineDiscardsThenTheEnemyPlaysByItsRulesAndEachTurnGrows() throws Exception {
+		GameDriver d = toBattle();
+		int second = d.game.handCards[1];
+		Player2 enemy = d.game.enemyFighter;
+		for (int i = 0; i < 8; i++) {
+			d.game.slots[i] = 24;
+		}
+		d.press("9");
+		assertEquals(second, d.game.handCards[0]);
+		assertEquals(34, d.game.handCards[7]);
+		d.waitForState(4, 3000);
+		assertSame(enemy, d.game.currentFighter);
+		assertEquals(24, d.game.currentCard);
+		// Grown by intel 2, then paid 5 less 1 for hero 18.
+		assertEquals(10 + 2 - 4, enemy.mp);
+		assertEquals(10 + 2, enemy.end);
+		playOn(d);
+		// 5 damage and 1 more for hero 18.
+		assertEquals(30 - 6, d.game.player.hp);
+		d.waitForState(5, 5000);
+		assertSame(d.game.player, d.game.currentFighter);
+		assertEquals(20 + 2, d.game.player.mat);
+	}
+
+	@Test
+	public void anEnemyThatCanPayNothingPassesACard() throws Exception {
+		GameDriver d = toBattle();
+		for (int i = 0; i < 8; i++) {
+			d.game.slots[i] = 33;
+		}
+		d.game.enemyFighter.mp = 0;
+		d.press("9");
+		d.waitForState(8, 4000);
+		assertEquals(3, d.game.counter);
+		assertTrue(d.game.slots[7] != 33);
+	}
+
+	@Test
+	public void enemyHpAtZeroWinsWithTheWinTrack() throws Exception {
+		GameDriver d = toBattle();
+		d.game.enemyFighter.hp = 3;
+		holdCard(d, 17);
+		d.press("SELECT");
+		Thread.sleep(900);
+		d.press("SELECT");
+		d.waitForState(13, 5000);
+		Thread.sleep(200);
+		assertEquals(13, d.game.musicId);
+		assertNotNull(d.game.roundImage);
+		d.press("SELECT");
+		Thread.sleep(900);
+		d.press("SELECT");
+		d.waitForState(19, 5000);
+	}
+
+	@Test
+	public void playerHpAtZeroLosesWithTheLossTrackAndAKeyReturnsToTheTitle() throws Exception {
+		GameDriver d = toBattle();
+		d.game.player.hp = 3;
+		d.game.flags[1] = 1;
+		for (int i = 0; i < 8; i++) {
+			d.game.slots[i] = 24;
+		}
+		d.press("9");
+		d.waitForState(4, 3000);
+		Thread.sleep(900);
+		d.press("SELECT");
+		d.waitForState(14, 5000);
+		Thread.sleep(200);
+		assertEquals(14, d.game.musicId);
+		assertNotNull(d.game.finishImage);
+		Thread.sleep(1000);
+		d.press("SELECT");
+		d.waitForState(3, 3000);
+		assertEquals("/1.mid", d.game.currentMusic);
+		d.game.flags = new int[10];
+		d.game.loadProgress();
+		assertEquals(1, d.game.flags[1]);
+	}
+
+	@Test
+	public void battleMenuContinuesSetsVolumeAndAfterHelpTheBattleStillDrawsAndPlays() throws Exception {
+		GameDriver d = toBattle();
+		d.press("SOFT2");
+		d.waitForState(26, 1000);
+		d.press("SELECT");
+		d.waitForState(5, 1000);
+		d.press("SOFT2");
+		d.press("DOWN");
+		d.press("RIGHT");
+		assertEquals(10, d.game.level);
+		assertEquals(10, d.game.midiPlayer.volume);
+		d.press("DOWN");
+		d.press("SELECT");
+		d.waitForState(27, 1000);
+		d.press("SOFT1");
+		d.waitForState(26, 1000);
+		d.press("UP");
+		d.press("UP");
+		d.press("SELECT");
+		d.waitForState(5, 1000);
+		d.game.paintTitle(Image.createImage(176, 204).getGraphics());
+		holdCard(d, 17);
+		d.press("SELECT");
+		assertEquals(4, d.game.gameState);
+		playOn(d);
+	}
+
+	@Test
+	public void battleMenuSaveRowReturnsToTheTitle() throws Exception {
+		GameDriver d = toBattle();
+		d.press("SOFT2");
+		d.press("UP");
+		assertEquals(3, d.game.menuCursor);
+		d.press("SELECT");
+		d.waitForState(3, 3000);
+	}
+}
