@@ -4828,6 +4828,8 @@ public final class Game extends GameCanvas implements Runnable {
 						break;
 					case 8:
 						gameState = 13;
+						// The press is used up here, so the win screen waits for a key of its own.
+						currentState = 0;
 						break;
 					default:
 						break;
@@ -4839,6 +4841,7 @@ public final class Game extends GameCanvas implements Runnable {
 				// flags.
 				flags[this.mapPoint] = 1;
 				gameState = 13;
+				currentState = 0;
 				break;
 			case Canvas.KEY_NUM9:
 				// Step 6 advances only when slot 3 is highlighted, and that card is discarded from
