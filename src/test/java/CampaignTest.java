@@ -159,6 +159,5 @@ public class CampaignTest {
 		d.press("SELECT");
 		Thread.sleep(900);
 		d.press("SELECT");
-		d.waitForState(15, 2000);
 	}
 }

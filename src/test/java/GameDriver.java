@@ -73,6 +73,11 @@ public final class GameDriver {
 		J2SEButton b = find(button);
 		J2SEInputMethod input = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
 		input.buttonPressed(b, '\0');
+		// The emulator delivers the press on its own thread; release only once the game has it.
+		long end = System.currentTimeMillis() + 1000;
+		while (game.getAbsKeyState() == 0 && System.currentTimeMillis() < end) {
+			Thread.sleep(1);
+		}
 		Thread.sleep(millis);
 		input.buttonReleased(b, '\0');
 		Thread.sleep(100);
