@@ -85,6 +85,19 @@ public class BattleTest {
 	}
 
 	@Test
+	public void anEnemyIntelligenceCardShowsItsLabelAndRaisesItsIntelligence() throws Exception {
+		GameDriver d = toBattle();
+		for (int i = 0; i < 8; i++) {
+			d.game.slots[i] = 22;
+		}
+		d.press("9");
+		d.waitForState(4, 3000);
+		assertEquals(22, d.game.currentCard);
+		playOn(d);
+		assertEquals(2 + 1, d.game.enemyFighter.intel);
+	}
+
+	@Test
 	public void anEnemyThatCanPayNothingPassesACard() throws Exception {
 		GameDriver d = toBattle();
 		for (int i = 0; i < 8; i++) {
