@@ -4261,7 +4261,7 @@ public final class Game extends GameCanvas implements Runnable {
 			// before the next offset is written.
 			this.repaint();
 			this.serviceRepaints();
-			// The turn ends only after the fourth pass, so finishTurn runs once per call.
+			// The turn ends only after the fourth pass, so layoutSlots runs once per call.
 			if (i == 3) {
 				layoutSlots();
 				gameState = 24;
@@ -4271,14 +4271,14 @@ public final class Game extends GameCanvas implements Runnable {
 
 	public final void runMenus(Graphics g) throws Exception {
 		paintScreen(g);
-		// Player moves use setTarget 1–3 and enemy moves use 4–6. Cursor values without a case
+		// Player moves use onSizeChanged 1–3 and enemy moves use 4–6. Cursor values without a case
 		// only paint the screen.
 		if (currentFighter == player) {
 			switch (cursor) {
 				case 0:
 					closeEffect.paint(g, 80, 90);
 					if (closeEffect.isSequenceEnd()) {
-						// animateStats blocks for four repaints before setTarget and the sequence
+						// animateStats blocks for four repaints before onSizeChanged and the sequence
 						// reset run.
 						gameState = 23;
 						startTime = 0;
