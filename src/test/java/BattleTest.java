@@ -24,6 +24,13 @@ public class BattleTest {
 		d.press("LEFT");
 	}
 
+	/** Gives the enemy a hand of eight copies of one card. */
+	static void fillEnemyHand(GameDriver d, int card) {
+		for (int i = 0; i < 8; i++) {
+			d.game.slots[i] = card;
+		}
+	}
+
 	/** Goes on from the shown card through the effect and labels until the next turn's banner. */
 	static void playOn(GameDriver d) throws Exception {
 		Thread.sleep(900);
@@ -64,9 +71,7 @@ public class BattleTest {
 		GameDriver d = toBattle();
 		int second = d.game.handCards[1];
 		Player2 enemy = d.game.enemyFighter;
-		for (int i = 0; i < 8; i++) {
-			d.game.slots[i] = 24;
-		}
+		fillEnemyHand(d, 24);
 		d.press("9");
 		assertEquals(second, d.game.handCards[0]);
 		assertEquals(34, d.game.handCards[7]);
@@ -87,9 +92,7 @@ public class BattleTest {
 	@Test
 	public void anEnemyIntelligenceCardShowsItsLabelAndRaisesItsIntelligence() throws Exception {
 		GameDriver d = toBattle();
-		for (int i = 0; i < 8; i++) {
-			d.game.slots[i] = 22;
-		}
+		fillEnemyHand(d, 22);
 		d.press("9");
 		d.waitForState(4, 3000);
 		assertEquals(22, d.game.currentCard);
@@ -100,9 +103,7 @@ public class BattleTest {
 	@Test
 	public void anEnemyThatCanPayNothingPassesACard() throws Exception {
 		GameDriver d = toBattle();
-		for (int i = 0; i < 8; i++) {
-			d.game.slots[i] = 33;
-		}
+		fillEnemyHand(d, 33);
 		d.game.enemyFighter.mp = 0;
 		d.press("9");
 		d.waitForState(8, 4000);
@@ -133,9 +134,7 @@ public class BattleTest {
 		GameDriver d = toBattle();
 		d.game.player.hp = 3;
 		d.game.flags[1] = 1;
-		for (int i = 0; i < 8; i++) {
-			d.game.slots[i] = 24;
-		}
+		fillEnemyHand(d, 24);
 		d.press("9");
 		d.waitForState(4, 3000);
 		Thread.sleep(900);
