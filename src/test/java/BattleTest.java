@@ -24,6 +24,12 @@ public class BattleTest {
 		d.press("LEFT");
 	}
 
+	/** Waits for the enemy's card; the enemy sets state 4 just before it plays the card. */
+	static void waitForEnemyCard(GameDriver d) throws Exception {
+		d.waitForState(4, 3000);
+		Thread.sleep(300);
+	}
+
 	/** Gives the enemy a hand of eight copies of one card. */
 	static void fillEnemyHand(GameDriver d, int card) {
 		for (int i = 0; i < 8; i++) {
@@ -75,7 +81,7 @@ public class BattleTest {
 		d.press("9");
 		assertEquals(second, d.game.handCards[0]);
 		assertEquals(34, d.game.handCards[7]);
-		d.waitForState(4, 3000);
+		waitForEnemyCard(d);
 		assertSame(enemy, d.game.currentFighter);
 		assertEquals(24, d.game.currentCard);
 		// Grown by intel 2, then paid 5 less 1 for hero 18.
@@ -94,7 +100,7 @@ public class BattleTest {
 		GameDriver d = toBattle();
 		fillEnemyHand(d, 22);
 		d.press("9");
-		d.waitForState(4, 3000);
+		waitForEnemyCard(d);
 		assertEquals(22, d.game.currentCard);
 		playOn(d);
 		assertEquals(2 + 1, d.game.enemyFighter.intel);
@@ -136,7 +142,7 @@ public class BattleTest {
 		d.game.flags[1] = 1;
 		fillEnemyHand(d, 24);
 		d.press("9");
-		d.waitForState(4, 3000);
+		waitForEnemyCard(d);
 		Thread.sleep(900);
 		d.press("SELECT");
 		d.waitForState(14, 5000);
