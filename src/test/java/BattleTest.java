@@ -129,9 +129,7 @@ public class BattleTest {
 		Thread.sleep(200);
 		assertEquals(13, d.game.musicId);
 		assertNotNull(d.game.roundImage);
-		d.press("SELECT");
-		Thread.sleep(900);
-		d.press("SELECT");
+		CampaignTest.leaveWinScreen(d);
 		d.waitForState(19, 5000);
 	}
 

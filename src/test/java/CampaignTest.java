@@ -152,10 +152,15 @@ public class CampaignTest {
 		return d;
 	}
 
-	/** Brings the enemy to 0 HP, then presses a key twice, 0.8 s apart, on the win screen. */
+	/** Brings the enemy to 0 HP and leaves the win screen. */
 	static void winBattle(GameDriver d) throws Exception {
 		d.game.enemyFighter.hp = 0;
 		d.waitForState(13, 3000);
+		leaveWinScreen(d);
+	}
+
+	/** The win screen goes on after a key held, or pressed again, 0.8 s after the first. */
+	static void leaveWinScreen(GameDriver d) throws Exception {
 		d.press("SELECT");
 		Thread.sleep(900);
 		d.press("SELECT");
