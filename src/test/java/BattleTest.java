@@ -60,6 +60,21 @@ public class BattleTest {
 		assertEquals(13, d.game.player.end);
 	}
 
+	/** drawPanel draws an LHP entry only when it has no other entries to draw over or under. */
+	@Test
+	public void everyCardThatDealsDamageHasItAsItsOnlyEntrySoThePanelShowsIt() throws Exception {
+		GameDriver d = toBattle();
+		for (int card = 0; card < 34; card++) {
+			String data = d.game.extractTagged(d.game.cardArchiveName, "card" + card, "UTF-8");
+			int count = Integer.parseInt(Game.getValueForKey(data, "CardUSNum"));
+			for (int i = 0; i < count; i++) {
+				if (Game.getValueForKey(data, "CardUS" + i).equals("LHP")) {
+					assertEquals("entries of card " + card, 1, count);
+				}
+			}
+		}
+	}
+
 	@Test
 	public void anUnpayableCardIsMarkedAndSelectingItChangesNothing() throws Exception {
 		GameDriver d = toBattle();
