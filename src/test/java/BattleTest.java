@@ -87,6 +87,26 @@ public class BattleTest {
 		assertEquals(21, d.game.handCards[0]);
 	}
 
+	/** 舍身 needs 4 armour and spends it, then takes 10 of the enemy's 生命 past its armour. */
+	@Test
+	public void selfSacrificeIsRefusedBelowFourArmourAndOtherwiseSpendsItForDamage() throws Exception {
+		GameDriver d = toBattle();
+		d.game.player.mat = 20;
+		d.game.player.lp = 2;
+		holdCard(d, 9);
+		assertEquals(0, d.game.deckCosts[0]);
+		d.press("SELECT");
+		assertEquals(5, d.game.gameState);
+		d.game.player.lp = 10;
+		holdCard(d, 9);
+		d.press("SELECT");
+		assertEquals(4, d.game.gameState);
+		playOn(d);
+		assertEquals(17, d.game.player.mat);
+		assertEquals(6, d.game.player.lp);
+		assertEquals(50 - 10, d.game.enemyFighter.hp);
+	}
+
 	@Test
 	public void keyNineDiscardsThenTheEnemyPlaysByItsRulesAndEachTurnGrows() throws Exception {
 		GameDriver d = toBattle();
