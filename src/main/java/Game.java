@@ -407,8 +407,8 @@ public final class Game extends GameCanvas implements Runnable {
 				byte[] b = p2.toByteArray();
 				p1.addRecord(b, 0, b.length);
 				p3.close();
-				p1.closeRecordStore();
 			}
+			p1.closeRecordStore();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -443,12 +443,13 @@ public final class Game extends GameCanvas implements Runnable {
 	}
 
 	public final void loadProgress() {
+		RecordStore store = null;
 		try {
-			RecordStore store = RecordStore.openRecordStore("test", true);
+			store = RecordStore.openRecordStore("test", true);
 			System.out.println("rs.getNumRecords():" + store.getNumRecords());
-			// After ensureRecordStore() has run, the count is at least 1, so this branch is the
-			// normal one.
-			if (store.getNumRecords() > 0) {
+			// ensureRecordStore() leaves a single int (4 bytes) as record 1 until the first save,
+			// so only a longer record is a save.
+			if (store.getNumRecords() > 0 && store.getRecordSize(1) > 4) {
 				byte[] record = store.getRecord(1);
 				DataInputStream dataStream = new DataInputStream(new ByteArrayInputStream(record));
 				NamedData data = new NamedData();
@@ -463,13 +464,15 @@ public final class Game extends GameCanvas implements Runnable {
 				this.hitCount = 7;
 				this.gameState = 15;
 			} else {
-				// With no record, the read-error screen is shown. If an exception is thrown,
+				// With no save, the read-error screen is shown. If an exception is thrown,
 				// gameState is left as it was.
 				this.gameState = 28;
 			}
 		} catch (Exception e) {
 			System.out.println("load");
 			e.printStackTrace();
+		} finally {
+			try { if (store != null) store.closeRecordStore(); } catch (Exception e) { }
 		}
 
 	}
@@ -951,7 +954,7 @@ public final class Game extends GameCanvas implements Runnable {
 				}
 				break;
 			case 6:
-				// Step 6 reads the saved progress. With no record it switches to the read-error
+				// Step 6 reads the saved progress. With no save it switches to the read-error
 				// state in the middle of the sequence.
 				this.loadProgress();
 				break;
@@ -1525,13 +1528,13 @@ public final class Game extends GameCanvas implements Runnable {
 		this.glowEffect.setSequence(2, 1);
 		this.sparkEffect = new SpriteAnimator(animationTemplate, true);
 		this.sparkEffect.setSequence(3, 1);
-		// shakeEffect, trailEffect and pulseEffect are the same object as sparkEffect, so all four
-		// play sequence (0, 2), the last one set. ringEffect is the same object as glowEffect.
-		shakeEffect = sparkEffect;
+		// shakeEffect, trailEffect and pulseEffect each play on their own. ringEffect is the same
+		// object as glowEffect.
+		shakeEffect = new SpriteAnimator(animationTemplate, true);
 		shakeEffect.setSequence(0, 2);
-		trailEffect = sparkEffect;
+		trailEffect = new SpriteAnimator(animationTemplate, true);
 		trailEffect.setSequence(0, 2);
-		pulseEffect = sparkEffect;
+		pulseEffect = new SpriteAnimator(animationTemplate, true);
 		pulseEffect.setSequence(0, 2);
 		this.ringEffect = glowEffect;
 		this.ringEffect.setSequence(2, 1);
@@ -2471,8 +2474,8 @@ public final class Game extends GameCanvas implements Runnable {
         g.fillRect(posx + 2, posy, width - 4, height);
         drawImageOrPlaceholder(g, frameImages[0], posx, posy, 0);
         drawImageOrPlaceholder(g, frameImages[1], posx, height - frameImages[1].getHeight() + posy, 0);
-        drawImageOrPlaceholder(g, frameImages[2], width - frameImages[2].getWidth(), posy, 0);
-        drawImageOrPlaceholder(g, frameImages[3], width - frameImages[2].getWidth(), height - frameImages[1].getHeight() + posy, 0);
+        drawImageOrPlaceholder(g, frameImages[2], posx + width - frameImages[2].getWidth(), posy, 0);
+        drawImageOrPlaceholder(g, frameImages[3], posx + width - frameImages[2].getWidth(), height - frameImages[1].getHeight() + posy, 0);
         // Same count as in paintFramePanel with height in place of three lines, but these loops
         // draw n3 + 1 tiles.
         final int n3 = -(posy + frameImages[0].getHeight() - (height - frameImages[2].getHeight() + posy)) / frameImages[4].getHeight();
@@ -2480,7 +2483,7 @@ public final class Game extends GameCanvas implements Runnable {
             drawImageOrPlaceholder(g, frameImages[4], posx, posy + frameImages[0].getHeight() + frameImages[4].getHeight() * n2, 0);
         }
         for (n2 = 0; n2 <= n3; ++n2) {
-            drawImageOrPlaceholder(g, frameImages[5], width - frameImages[5].getWidth(), posy + frameImages[0].getHeight() + frameImages[4].getHeight() * n2, 0);
+            drawImageOrPlaceholder(g, frameImages[5], posx + width - frameImages[5].getWidth(), posy + frameImages[0].getHeight() + frameImages[4].getHeight() * n2, 0);
         }
         final int n4 = (width - frameImages[2].getWidth() * 2) / frameImages[6].getWidth();
         for (n2 = 0; n2 <= n4 - 1; ++n2) {
@@ -2618,9 +2621,8 @@ public final class Game extends GameCanvas implements Runnable {
             g.setColor(0xFF0000);
             g.drawString("敌方", x + 2, y + 2 + (this.font.getHeight() * 3) - this.font.getHeight() * rowShift + 2, 0);
 
-            // The count comes from the array length minus allyCount, so every entry after the ally
-            // entries is drawn, whatever elfCount holds.
-            for (int i = 0; i <= this.cardUsNames.length - this.allyCount - 1; ++i) {
+            // The elfCount entries that follow the ally entries are drawn.
+            for (int i = 0; i <= this.elfCount - 1; ++i) {
                 g.setColor(0xFF00FF);
                 if (this.cardUsNames[i + this.allyCount].equals("e_Tec")) {
                     this.label = "技术";
@@ -2658,20 +2660,21 @@ public final class Game extends GameCanvas implements Runnable {
             }
         }
 
-        // This runs only when there are no ally entries, so row 2 has no ally row. Every "LHP"
-        // entry is drawn at the same position.
+        // This runs only when there are no ally entries, so row 2 has no ally row; when the enemy
+        // row has moved up into it, the damage goes on row 3. Every "LHP" entry is drawn at the
+        // same position.
         if (this.allyCount == 0) {
             for (int i = 0; i <= this.cardUsNames.length - 1; ++i) {
                 if (this.cardUsNames[i].equals("LHP")) {
-                    g.drawString(new StringBuffer().append("对敌人造成伤害").append(this.cardUsValues[i]).toString(), x + 2, y + 2 + (this.font.getHeight() * 2) + 2, 0);
+                    g.drawString(new StringBuffer().append("对敌人造成伤害").append(this.cardUsValues[i]).toString(), x + 2, y + 2 + (this.font.getHeight() * (this.elfCount == 0 ? 2 : 3)) + 2, 0);
                 }
             }
         }
 
         // In the compact layout the icons form a strip, with a stride of frame 3's width plus 2.
-        // Every value is drawn at one x just past the whole strip. For example, with a prefix
-        // width of 48, an icon width of 10 and 3 entries, the icons sit at 53, 65 and 77, and the
-        // values at 48 + 3 * 12 + 1 + 5 = 90.
+        // Every value is drawn at one x just past the whole strip. For example, with the panel's x
+        // plus the prefix width at 48, an icon width of 10 and 3 entries, the icons sit at 53, 65
+        // and 77, and the values at 48 + 3 * 12 + 1 + 5 = 90.
         if (this.allyCount > 2) {
             g.drawString("我方资源", x + 2, y + 2 + (this.font.getHeight() * 2) + 2, 0);
 
@@ -2703,9 +2706,9 @@ public final class Game extends GameCanvas implements Runnable {
                 }
 
                 g.setColor(0xFF00FF);
-                // These x positions start from the width of the "我方资源" text plus 5 and do not add
-                // the panel's x.
-                int prefixWidth = this.font.stringWidth("我方资源");
+                // These x positions start from the panel's x plus the width of the "我方资源" text
+                // plus 5.
+                int prefixWidth = x + this.font.stringWidth("我方资源");
                 this.drawImageOrPlaceholder(g, this.deathFrames[this.iconIndex], prefixWidth + i * (this.deathFrames[3].getWidth() + 2) + 5, y + 2 + (this.font.getHeight() * 2) + 2, 0);
                 if (this.cardUsValues[i] > 0) {
                     g.drawString(new StringBuffer().append("+").append(this.cardUsValues[i]).toString(), prefixWidth + this.allyCount * (this.deathFrames[3].getWidth() + 2) + 1 + 5, y + 2 + (this.font.getHeight() * 2) + 2, 0);
@@ -2754,12 +2757,10 @@ public final class Game extends GameCanvas implements Runnable {
                     this.iconIndex = 7;
                 }
 
-                // The strip is measured from the width of "我方资源", the same as the ally strip, so
-                // both strips start at the same x.
-                int prefixWidth = this.font.stringWidth("我方资源");
-                // Here the icon stride is the icon width plus 1, while the value offset below uses
-                // the icon width plus 2.
-                this.drawImageOrPlaceholder(g, this.deathFrames[this.iconIndex], prefixWidth + i * (this.deathFrames[3].getWidth() + 1) + 5, y + 2 + (this.font.getHeight() * 3) - this.font.getHeight() * rowShift + 2, 0);
+                // The strip is measured from the panel's x plus the width of "我方资源", with the
+                // same stride as the ally strip, so both strips line up.
+                int prefixWidth = x + this.font.stringWidth("我方资源");
+                this.drawImageOrPlaceholder(g, this.deathFrames[this.iconIndex], prefixWidth + i * (this.deathFrames[3].getWidth() + 2) + 5, y + 2 + (this.font.getHeight() * 3) - this.font.getHeight() * rowShift + 2, 0);
                 if (this.cardUsValues[i + this.allyCount] > 0) {
                     g.drawString(new StringBuffer().append("+").append(this.cardUsValues[i + this.allyCount]).toString(), prefixWidth + this.elfCount * (this.deathFrames[3].getWidth() + 2) + 5, y + 2 + (this.font.getHeight() * 3) - this.font.getHeight() * rowShift + 2, 0);
                 } else {
@@ -3896,13 +3897,13 @@ public final class Game extends GameCanvas implements Runnable {
 
             } else if (cardUsNames[i].equals("m_Str")) {
                 if (currentFighter == player) {
-                    drawImageOrPlaceholder(g, effectFrames[4], slotPositions[6][0], slotPositions[1][1] - 28 - lastKey, 0);
+                    drawImageOrPlaceholder(g, effectFrames[4], slotPositions[6][0], slotPositions[6][1] - 28 - lastKey, 0);
                     if (battleLog[4] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[4], slotPositions[6][0] + effectFrames[0].getWidth(), slotPositions[1][1] - 28 - lastKey, 0);
+                        g.drawString("+" + battleLog[4], slotPositions[6][0] + effectFrames[0].getWidth(), slotPositions[6][1] - 28 - lastKey, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[4]) + "", slotPositions[6][0] + effectFrames[0].getWidth(), slotPositions[1][1] - 28 - lastKey, 0);
+                        g.drawString((battleLog[4]) + "", slotPositions[6][0] + effectFrames[0].getWidth(), slotPositions[6][1] - 28 - lastKey, 0);
                     }
                 } else {
                     drawImageOrPlaceholder(g, effectFrames[4], slotPositions[2][0], slotPositions[2][1] - 28 - lastKey, 0);
@@ -4052,13 +4053,13 @@ public final class Game extends GameCanvas implements Runnable {
                         g.drawString((battleLog[13]) + "", slotPositions[2][0] + effectFrames[0].getWidth(), slotPositions[2][1] - 28 + effectFrames[0].getHeight() * 2 - lastKey, 0);
                     }
                 } else {
-                    drawImageOrPlaceholder(g, effectFrames[5], slotPositions[6][0], slotPositions[6][1] - 28 + effectFrames[0].getHeight() * 2 - lastKey, 0);
+                    drawImageOrPlaceholder(g, effectFrames[5], slotPositions[6][0], slotPositions[6][1] - 28 + effectFrames[0].getHeight() - lastKey, 0);
                     if (battleLog[5] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[5], slotPositions[6][0] + effectFrames[0].getWidth(), slotPositions[6][1] - 28 + effectFrames[0].getHeight() * 2 - lastKey, 0);
+                        g.drawString("+" + battleLog[5], slotPositions[6][0] + effectFrames[0].getWidth(), slotPositions[6][1] - 28 + effectFrames[0].getHeight() - lastKey, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[5]) + "", slotPositions[6][0] + effectFrames[0].getWidth(), slotPositions[6][1] - 28 + effectFrames[0].getHeight() * 2 - lastKey, 0);
+                        g.drawString((battleLog[5]) + "", slotPositions[6][0] + effectFrames[0].getWidth(), slotPositions[6][1] - 28 + effectFrames[0].getHeight() - lastKey, 0);
                     }
                 }
 
@@ -5313,9 +5314,10 @@ public final class Game extends GameCanvas implements Runnable {
 		} catch (Exception e) {
 		}
 		energy = 0;
-		// When both kinds are present, four text lines are reserved, otherwise three. For example,
-		// height 208, card image 60 and font 13 give 208 - 60 - 52 = 96, or 109 with three lines.
-		if (allyCount != 0 && elfCount != 0)
+		// When enemy entries share the panel with ally or damage entries, four text lines are
+		// reserved, otherwise three. For example, height 208, card image 60 and font 13 give
+		// 208 - 60 - 52 = 96, or 109 with three lines.
+		if (elfCount != 0 && elfCount != cardUsCount)
 			barY = (super.screenHeight - cardImages[0].getHeight()) - font.getHeight()
 					* 4;
 		else if (allyCount == 0 || elfCount == 0)
@@ -5606,14 +5608,13 @@ public final class Game extends GameCanvas implements Runnable {
         drawImageOrPlaceholder(g, this.titleImages[5], this.screenWidth / 2 - this.titleImages[1].getWidth() / 2, 30 + (i + 1) * (this.titleImages[10].getHeight() + 15) - 5, 0);
       }
 
-      // After a press, the arrow is drawn 1 px outward for one frame, then the flag clears.
+      // After a press, the arrow is drawn 1 px outward for one frame; the flags clear after the
+      // loop.
       if (!this.decreased) {
         drawImageOrPlaceholder(g, this.titleImages[7], this.screenWidth / 2 - this.titleImages[1].getWidth() / 2 - this.titleImages[7].getWidth() - 10 + 5 + 0, 178 - this.titleImages[1].getHeight() + 3 - 70 - 20, 0);
       }
       else {
         drawImageOrPlaceholder(g, this.titleImages[7], this.screenWidth / 2 - this.titleImages[1].getWidth() / 2 - this.titleImages[7].getWidth() - 10 - 1 + 5, 178 - this.titleImages[1].getHeight() + 3 - 70 - 20, 0);
-
-        this.decreased = false;
       }
 
       if (!this.increased) {
@@ -5621,17 +5622,21 @@ public final class Game extends GameCanvas implements Runnable {
       }
       else {
         drawImageOrPlaceholder(g, this.titleImages[8], this.screenWidth / 2 + this.titleImages[1].getWidth() / 2 + 8 + 5 + 1, 178 - this.titleImages[1].getHeight() + 3 - 70 - 20, 0);
-
-        this.increased = false;
       }
       // The hand's height follows menuCursor, one row per menu item.
       drawImageOrPlaceholder(g, this.handImage, this.screenWidth / 2 - this.titleImages[1].getWidth() / 2 - 25, 30 + (this.menuCursor + 1) * (this.titleImages[9].getHeight() + 30) - 5, 0);
     }
+    this.decreased = false;
+    this.increased = false;
   }
 
   public final void drawReadError(Graphics g)
     throws Exception
   {
+    // Loading step 6 can switch here before step 7 has loaded the frame images.
+    if (this.frameImages == null) {
+      this.frameImages = loadImageArray("/say2.img", -1, null);
+    }
     paintBorderedBox(g, 30, 30, this.font.stringWidth("读取进度失败") + 20, this.font.getHeight() * 2);
     g.setColor(0);
     g.drawString("读取进度失败", 40, 35, 0);
@@ -5779,10 +5784,10 @@ public final class Game extends GameCanvas implements Runnable {
    */
   public final String readTaggedResource(String resourceName, String tag, String encoding)
   {
+    InputStream s = null;
     try {
-      InputStream s = getClass().getResourceAsStream(resourceName);
+      s = getClass().getResourceAsStream(resourceName);
       byte[] bytes = readAllBytes(s);
-      s.close();
       String content = new String(bytes, encoding);
       String openTag = new StringBuffer().append("[").append(tag).append("]").toString();
       String closeTag = new StringBuffer().append("[/").append(tag).append("]").toString();
@@ -5793,6 +5798,9 @@ public final class Game extends GameCanvas implements Runnable {
     }
     catch (Exception ex) {
       ex.printStackTrace();
+    }
+    finally {
+      try { if (s != null) s.close(); } catch (IOException ex) { }
     }
     return null;
   }
@@ -6029,7 +6037,7 @@ public final class Game extends GameCanvas implements Runnable {
 
         if (targetIndex == -1) {
           byte[] imageData = new byte[imageSize];
-          input.read(imageData);
+          input.readFully(imageData);
           if (positions == null) {
             images[index] = createImageFromBytes(imageData, 0, imageSize);
 
@@ -6047,10 +6055,10 @@ public final class Game extends GameCanvas implements Runnable {
             }
           }
         } else if (index != targetIndex) {
-          input.skip(imageSize);
+          input.skipBytes(imageSize);
         } else if (index == targetIndex) {
           byte[] imageData = new byte[imageSize];
-          input.read(imageData);
+          input.readFully(imageData);
           if (positions == null) {
             images[index] = createImageFromBytes(imageData, 0, imageSize);
 
@@ -6069,8 +6077,10 @@ public final class Game extends GameCanvas implements Runnable {
         }
       }
 
-      // On any read error, the images loaded so far are returned. The gc runs on every path.
-      input.close(); } catch (Exception ex) { return images; } finally {
+      // On any read error, the images loaded so far are returned. The stream is closed and the gc
+      // runs on every path.
+    } catch (Exception ex) { return images; } finally {
+      try { if (input != null) input.close(); } catch (IOException ex) { }
       System.gc();
     }
     return images;

@@ -49,7 +49,8 @@ public final class MidiPlayer {
 			exception.printStackTrace();
 		} finally {
 			try {
-				inputstream.close();
+				if (inputstream != null)
+					inputstream.close();
 			} catch (IOException ioexception) {
 				ioexception.printStackTrace();
 			}

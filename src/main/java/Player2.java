@@ -1252,17 +1252,17 @@ public final class Player2
                 e.printStackTrace();
             }
 
-            if (this.mat < this.game.cardConsum)
+            if (payer.mat < this.game.cardConsum)
             {
                 return false;
             }
-            else if (cardId == 9 && this.lp < 4)
+            else if (cardId == 9 && payer.lp < 4)
             {
                 return false;
             }
             else
             {
-                payer.mat = this.mat - this.game.cardConsum;
+                payer.mat = payer.mat - this.game.cardConsum;
                 if (payer == this.game.player)
                 {
                     // The negative cost goes to the pool's slot: Mat 3 or 11, End 5 or 13, MP 7 or
@@ -1297,13 +1297,13 @@ public final class Player2
                 e.printStackTrace();
             }
 
-            if (this.end < this.game.cardConsum)
+            if (payer.end < this.game.cardConsum)
             {
                 return false;
             }
             else
             {
-                payer.end = this.end - this.game.cardConsum;
+                payer.end = payer.end - this.game.cardConsum;
                 if (payer == this.game.player)
                 {
                     this.game.battleLog[5] = -this.game.cardConsum;
@@ -1336,13 +1336,13 @@ public final class Player2
                 e.printStackTrace();
             }
 
-            if (this.mp < this.game.cardConsum)
+            if (payer.mp < this.game.cardConsum)
             {
                 return false;
             }
             else
             {
-                payer.mp = this.mp - this.game.cardConsum;
+                payer.mp = payer.mp - this.game.cardConsum;
                 if (payer == this.game.player)
                 {
                     this.game.battleLog[7] = -this.game.cardConsum;

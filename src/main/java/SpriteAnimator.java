@@ -2,6 +2,7 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Plays frame sequences of a SpriteData and draws each frame as a set of image regions.
@@ -16,6 +17,11 @@ public final class SpriteAnimator {
 			0, 270, 180, 90, 0x2000, 8282, 0x4000, 8462
 		};
 	}
+
+	/** Sprite transforms for part transforms 0–7, matching the clip and offsets worked out for each. */
+	private static final int[] SPRITE_TRANSFORMS = { Sprite.TRANS_NONE, Sprite.TRANS_ROT90, Sprite.TRANS_ROT180,
+			Sprite.TRANS_ROT270, Sprite.TRANS_MIRROR, Sprite.TRANS_MIRROR_ROT90, Sprite.TRANS_MIRROR_ROT180,
+			Sprite.TRANS_MIRROR_ROT270 };
 
 	public boolean visible;
 
@@ -278,6 +284,9 @@ public final class SpriteAnimator {
 				// 20 is TOP | LEFT: the whole image is drawn shifted by dx, dy and the clip shows
 				// only the region.
 				g.drawImage(img, x + dx, y + dy, 20);  //修正坐标后绘制
+			} else if (transform > 0 && transform < 8) {
+				// The whole image is drawn turned or mirrored, shifted the same way.
+				g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), SPRITE_TRANSFORMS[transform], x + dx, y + dy, 20);
 			}
 		}
 				

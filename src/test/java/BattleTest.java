@@ -60,6 +60,29 @@ public class BattleTest {
 		assertEquals(13, d.game.player.end);
 	}
 
+	/** 募兵's green +1 rises from the player's 统帅 bar (slot 6), not from the enemy's side. */
+	@Test
+	public void aStrengthCardShowsItsRiseAtThePlayersStrengthBar() throws Exception {
+		GameDriver d = toBattle();
+		holdCard(d, 11);
+		d.press("SELECT");
+		assertEquals(4, d.game.gameState);
+		Image screen = Image.createImage(176, 204);
+		d.game.drawStatusLabels(screen.getGraphics());
+		int[] row = new int[176];
+		int top = -1;
+		for (int y = 0; y < 204 && top < 0; y++) {
+			screen.getRGB(row, 0, 176, 0, y, 176, 1);
+			for (int x = 0; x < 176; x++) {
+				if ((row[x] & 0xFFFFFF) == 0x00FF00) {
+					top = y;
+				}
+			}
+		}
+		int barTop = d.game.slotPositions[6][1] - 28;
+		assertTrue("text at " + top, top > barTop - 20 && top < barTop + 10);
+	}
+
 	/** drawPanel draws an LHP entry only when it has no other entries to draw over or under. */
 	@Test
 	public void everyCardThatDealsDamageHasItAsItsOnlyEntrySoThePanelShowsIt() throws Exception {

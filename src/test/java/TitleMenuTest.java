@@ -3,6 +3,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
 import org.junit.Test;
@@ -39,13 +40,14 @@ public class TitleMenuTest {
 	}
 
 	@Test
-	public void continueWithNothingSavedShowsTheMapAtPointZero() throws Exception {
+	public void continueWithNothingSavedShowsTheReadErrorAndSelectReturnsToTheTitle() throws Exception {
 		GameDriver d = GameDriver.startAtTitle();
 		d.press("RIGHT");
 		d.press("SELECT");
-		d.waitForState(16, 5000);
-		assertEquals(0, d.game.mapPoint);
-		assertArrayEquals(new int[10], d.game.flags);
+		d.waitForState(28, 5000);
+		d.game.drawReadError(Image.createImage(176, 204).getGraphics());
+		d.press("SELECT");
+		d.waitForState(3, 2000);
 	}
 
 	@Test
