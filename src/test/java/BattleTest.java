@@ -83,7 +83,7 @@ public class BattleTest {
 		assertTrue("text at " + top, top > barTop - 20 && top < barTop + 10);
 	}
 
-	/** drawPanel draws an LHP entry only when it has no other entries to draw over or under. */
+	/** drawPanel draws no LHP entry beside ally entries, so every damage card keeps it alone. */
 	@Test
 	public void everyCardThatDealsDamageHasItAsItsOnlyEntrySoThePanelShowsIt() throws Exception {
 		GameDriver d = toBattle();
