@@ -4262,7 +4262,8 @@ public final class Game extends GameCanvas implements Runnable {
 			// before the next offset is written.
 			this.repaint();
 			this.serviceRepaints();
-			// The turn ends only after the fourth pass, so layoutSlots runs once per call.
+			// The turn ends only after the fourth pass, so layoutSlots runs once per call and puts
+			// every shaken bar back at its laid-out x.
 			if (i == 3) {
 				layoutSlots();
 				gameState = 24;
