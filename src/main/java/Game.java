@@ -321,8 +321,8 @@ public final class Game extends GameCanvas implements Runnable {
 	/**
 	 * Starts at state 32 (splash), which leads to state 2 (logo) and then state 1.
 	 */
-	public Game(GameMIDlet midlet1) {
-		this.midlet = midlet1;
+	public Game(GameMIDlet midlet) {
+		this.midlet = midlet;
 		try {
 			this.gameState = 32;
 			if (this.titleImages == null) {
@@ -337,7 +337,7 @@ public final class Game extends GameCanvas implements Runnable {
 			// Must run before any save: saveProgress() calls setRecord(1, ...), which needs record
 			// 1 to exist already.
 			this.ensureRecordStore();
-			this.start2();
+			this.startLoop();
 		} catch (Exception expn) {
 			expn.printStackTrace();
 		}
@@ -1037,7 +1037,7 @@ public final class Game extends GameCanvas implements Runnable {
 		case 3:
 			if (titleImages == null) {
 				titleImages = this.loadImageArray("/title.img", -1,
-						(int[][]) null);
+						null);
 			}
 			break;
 		case 4:
@@ -1103,7 +1103,7 @@ public final class Game extends GameCanvas implements Runnable {
 		case 3:
 			if (frameImages == null) {
 				this.frameImages = this.loadImageArray("/say2.img", -1,
-						(int[][]) null);
+						null);
 			}
 			break;
 
@@ -1205,7 +1205,7 @@ public final class Game extends GameCanvas implements Runnable {
 
 			if (extraImagesB == null) {
 				extraImagesB = this
-						.loadImageArray("/head.img", -1, (int[][]) null);
+						.loadImageArray("/head.img", -1, null);
 			}
 			break;
 		case 9:
@@ -1287,11 +1287,11 @@ public final class Game extends GameCanvas implements Runnable {
 		case 3:
 			if (digitImages == null) {
 				this.digitImages = this.loadImageArray("/demo.img", -1,
-						(int[][]) null);
+						null);
 			}
 			if (cardImages == null) {
 				this.cardImages = this.loadImageArray("/card.img", -1,
-						(int[][]) null);
+						null);
 			}
 			// This must come after cardImages is loaded, because layoutSlots reads cardImages[0].
 			this.relayout();
@@ -1300,28 +1300,28 @@ public final class Game extends GameCanvas implements Runnable {
 		case 4:
 			if (numberImages == null) {
 				this.numberImages = this.loadImageArray("/num1.img", -1,
-						(int[][]) null);
+						null);
 			}
 			if (hitFrames == null) {
 				this.hitFrames = this.loadImageArray("/num2.img", -1,
-						(int[][]) null);
+						null);
 			}
 
 			if (deathFrames == null) {
 				this.deathFrames = this.loadImageArray("/shuxin.img", -1,
-						(int[][]) null);
+						null);
 			}
 			if (frameImages == null) {
 				this.frameImages = this.loadImageArray("/say2.img", -1,
-						(int[][]) null);
+						null);
 			}
 			if (castFrames == null) { 
 				this.castFrames = this.loadImageArray("/cardN.img", -1,
-						(int[][]) null);
+						null);
 			}
 			if (effectFrames == null) {
 				this.effectFrames = this.loadImageArray("/NumRise.img", -1,
-						(int[][]) null);
+						null);
 			}
 			break;
 
@@ -1595,7 +1595,7 @@ public final class Game extends GameCanvas implements Runnable {
 		case 3: {
 			if (extraImagesB == null) {
 				extraImagesB = this
-						.loadImageArray("/head.img", -1, (int[][]) null);
+						.loadImageArray("/head.img", -1, null);
 			}
 		}
 			break;
@@ -2034,7 +2034,7 @@ public final class Game extends GameCanvas implements Runnable {
                 headImage = null;
                 System.gc();
                 if (extraImagesB == null) {
-                    extraImagesB = loadImageArray("/head.img", -1, (int[][]) null);
+                    extraImagesB = loadImageArray("/head.img", -1, null);
                 }
                 if (mapPoint != 0) {
                     if (flags[mapPoint] == 0) {
@@ -3707,7 +3707,7 @@ public final class Game extends GameCanvas implements Runnable {
     public final void drawTitleMenu(Graphics g) throws Exception {
         clearScreen(g);
         if (titleImages == null) {
-            titleImages = loadImageArray("/title.img", -1, (int[][]) null);
+            titleImages = loadImageArray("/title.img", -1, null);
         }
         if (handImage == null) {
             handImage = loadImage("/hand.PNG");
@@ -3772,7 +3772,7 @@ public final class Game extends GameCanvas implements Runnable {
         // Loaded once and then reused on later calls. At least 8 frames are needed, and frame k is
         // the icon for stat k in battleLog order (HP, LP, Tec, Mat, Str, End, Int, MP).
         if (effectFrames == null) {
-            effectFrames = loadImageArray("/NumRise.img", -1, (int[][]) null);
+            effectFrames = loadImageArray("/NumRise.img", -1, null);
         }
        
         // The screen is painted first so that the icons and numbers drawn below land on top of it.

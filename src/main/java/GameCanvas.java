@@ -51,7 +51,7 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 		return Math.abs(keyState);
 	}
 
-	public final void start2() {
+	public final void startLoop() {
 		shown = true;
 		running = true;
 		new Thread(this).start();

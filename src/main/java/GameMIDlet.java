@@ -32,7 +32,7 @@ public class GameMIDlet extends MIDlet {
 	}
 
 	public final static void quit() {
-		((MIDlet) instance).notifyDestroyed();
+		instance.notifyDestroyed();
 		instance = null;
 	}
 }

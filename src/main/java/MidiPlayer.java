@@ -1,7 +1,6 @@
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -70,7 +69,7 @@ public final class MidiPlayer {
 		try {
 			volume = i;
 			VolumeControl volumecontrol;
-			volumecontrol = (VolumeControl) ((Controllable) player)
+			volumecontrol = (VolumeControl) player
 					.getControl("VolumeControl");
 			volumecontrol.setLevel(i);
 		} catch (Exception e) {

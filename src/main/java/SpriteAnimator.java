@@ -183,7 +183,7 @@ public final class SpriteAnimator {
 				regionHeight += 256;
 			}
 			// Offsets are signed bytes, so a part may sit left of or above x, y.
-			drawRegion(g, sprite.images[imageIndex],regionX, regionY, regionWidth, regionHeight, transform, x + (int) offsetX,y + (int) offsetY, 0);
+			drawRegion(g, sprite.images[imageIndex],regionX, regionY, regionWidth, regionHeight, transform, x + offsetX,y + offsetY, 0);
 		}
 		// Restores the caller's clip after all parts are drawn.
 		g.setClip(clipX, clipY, clipWidth, clipHeight);
