@@ -26,7 +26,7 @@ public final class Game extends GameCanvas implements Runnable {
 	public String playerName;
 	public StringBuffer textBuffer = new StringBuffer();
 	public byte gameState;
-	public Font font = Font.getFont(32, 0, 8);
+	public Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	public GameMIDlet midlet;
 	public Player2 player = null;
 	public Player2 enemyFighter = null;
@@ -654,7 +654,7 @@ public final class Game extends GameCanvas implements Runnable {
 					// The logo image is released once it is no longer shown.
 					this.frameImage2 = null;
 				} else {
-					p1.drawImage(this.frameImage2, 0, 0, 20);
+					p1.drawImage(this.frameImage2, 0, 0, Graphics.TOP | Graphics.LEFT);
 				}
 				break;
 			case 3:
@@ -1700,7 +1700,7 @@ public final class Game extends GameCanvas implements Runnable {
 		// The same three codes act as select in handleNav.
 		case 20:
 		case 22:
-		case 53:
+		case Canvas.KEY_NUM5:
 			gameState = 3;
 			break;
 		default:
@@ -1718,7 +1718,7 @@ public final class Game extends GameCanvas implements Runnable {
 		switch (key) {
 		case 20:
 		case 22:
-		case 53:
+		case Canvas.KEY_NUM5:
 			// Keys do nothing until the deck has changed. The flag is cleared after one switch, so
 			// a repeat press does nothing.
 			if (deckChanged) {
@@ -1784,7 +1784,7 @@ public final class Game extends GameCanvas implements Runnable {
 	public final void handleNav(int key) {
 		switch (key) {
 		case 2:
-		case 52:
+		case Canvas.KEY_NUM4:
 			// menuIndex wraps within 0..4, one value per title entry. The decreased and increased
 			// flags make drawTitleScreen nudge the matching arrow by one pixel for a single frame.
 			if (menuIndex <= 0) {
@@ -1795,7 +1795,7 @@ public final class Game extends GameCanvas implements Runnable {
 			decreased = true;
 			break;
 		case 5:
-		case 54:
+		case Canvas.KEY_NUM6:
 			if (menuIndex >= 4) {
 				menuIndex = 0;
 			} else {
@@ -1805,7 +1805,7 @@ public final class Game extends GameCanvas implements Runnable {
 			break;
 		case 20:
 		case 22:
-		case 53:
+		case Canvas.KEY_NUM5:
 			// 选择
 			switch (menuIndex) {
 			case 0:
@@ -1856,14 +1856,14 @@ public final class Game extends GameCanvas implements Runnable {
 
 		switch (key) {
 		case 2:
-		case 52:
+		case Canvas.KEY_NUM4:
 			break;
 		case 5:
-		case 54:
+		case Canvas.KEY_NUM6:
 			break;
 		case 20:
 		case 22:
-		case 53:
+		case Canvas.KEY_NUM5:
 			break;
 		// Only this code acts on this screen. The rest are consumed with no effect.
 		case 21:
@@ -2007,7 +2007,7 @@ public final class Game extends GameCanvas implements Runnable {
     public final void handleKey(int key) {
         switch (key) {
         case 2:
-        case 52:
+        case Canvas.KEY_NUM4:
             // 2/52 and 5/54 both toggle pending between 0 and 1, so either key flips the two-way
             // choice.
             if (pending == 0) {
@@ -2017,7 +2017,7 @@ public final class Game extends GameCanvas implements Runnable {
             }
             break;
         case 5:
-        case 54:
+        case Canvas.KEY_NUM6:
             if (pending == 0) {
                 pending = 1;
             } else {
@@ -2026,7 +2026,7 @@ public final class Game extends GameCanvas implements Runnable {
             break;
         case 20:
         case 22:
-        case 53:
+        case Canvas.KEY_NUM5:
             // With pending 0, head.img is loaded only if not already held. Map point 0 goes to
             // state 15 with hitCount 3, a point whose flag is 0 loads its scene and goes to 17,
             // and any other point goes to 15 with hitCount 0. Pending 1 goes to 16.
@@ -2058,7 +2058,7 @@ public final class Game extends GameCanvas implements Runnable {
     public final void handleMenuKey(int key) {
         switch (key) {
         case 1:
-        case 56:
+        case Canvas.KEY_NUM8:
             switch (mapPoint) {
             case 3:
                 mapPoint = 2;
@@ -2072,7 +2072,7 @@ public final class Game extends GameCanvas implements Runnable {
             }
             break;
         case 2:
-        case 52:
+        case Canvas.KEY_NUM4:
             switch (mapPoint) {
             case 0:
                 // Moving forward needs the current point's flag to be 1. Backward moves never
@@ -2092,7 +2092,7 @@ public final class Game extends GameCanvas implements Runnable {
             }
             break;
         case 5:
-        case 54:
+        case Canvas.KEY_NUM6:
             switch (mapPoint) {
             case 2:
                 mapPoint = 1;
@@ -2105,7 +2105,7 @@ public final class Game extends GameCanvas implements Runnable {
             }
             break;
         case 6:
-        case 50:
+        case Canvas.KEY_NUM2:
             switch (mapPoint) {
             case 2:
                 if (flags[mapPoint] == 1) {
@@ -2123,7 +2123,7 @@ public final class Game extends GameCanvas implements Runnable {
             }
             break;
         case 20:
-        case 53:
+        case Canvas.KEY_NUM5:
             pending = 0;
             gameState = 33;
             break;
@@ -2133,9 +2133,9 @@ public final class Game extends GameCanvas implements Runnable {
             menuState = 25;
             gameState = 25;
             break;
-        case 55:
+        case Canvas.KEY_NUM7:
             break;
-        case 57:
+        case Canvas.KEY_NUM9:
             break;
         }
     }
@@ -2143,7 +2143,7 @@ public final class Game extends GameCanvas implements Runnable {
     public final void handleScrollKey(int key) {
         switch (key) {
         case 1:
-        case 50:
+        case Canvas.KEY_NUM2:
             // Up moves only from a positive offset, so starting at 0 in steps of 20 it never goes
             // negative.
             if (helpScroll > 0) {
@@ -2151,7 +2151,7 @@ public final class Game extends GameCanvas implements Runnable {
             }
             break;
         case 6:
-        case 56:
+        case Canvas.KEY_NUM8:
             // Scrolling down stops once helpScroll exceeds the word image height minus 40. For a
             // 200 px image it goes 160 → 180 and then stops.
             if (40 - helpScroll < -(helpWordImage.getHeight() - 80)) {
@@ -2175,7 +2175,7 @@ public final class Game extends GameCanvas implements Runnable {
     public final void handleCardKey(int key) {
         switch (key) {
         case 2:
-        case 52:
+        case Canvas.KEY_NUM4:
             // The cursor wraps across the counter2 cards in hand.
             if (cursor2 <= 0) {
                 cursor2 = counter2 - 1;
@@ -2185,7 +2185,7 @@ public final class Game extends GameCanvas implements Runnable {
             loadCard();
             break;
         case 5:
-        case 54:
+        case Canvas.KEY_NUM6:
             if (cursor2 >= counter2 - 1) {
                 cursor2 = 0;
             } else {
@@ -2194,7 +2194,7 @@ public final class Game extends GameCanvas implements Runnable {
             loadCard();
             break;
         case 20:
-        case 53:
+        case Canvas.KEY_NUM5:
             if (player.payCost(player, enemyFighter, handCards[cursor2])) {
                 gameState = 4;
                 // Taken before playCard and shiftArrayLeft run, so the played id is kept whatever
@@ -2212,7 +2212,7 @@ public final class Game extends GameCanvas implements Runnable {
             menuState = 26;
             gameState = 26;
             break;
-        case 57:
+        case Canvas.KEY_NUM9:
             shiftArrayLeft(player, cursor2, handCards);
             gameState = 10;
             break;
@@ -2803,14 +2803,14 @@ public final class Game extends GameCanvas implements Runnable {
         // Anchor 40 is Graphics.BOTTOM | Graphics.RIGHT, so each slot position is the bottom-right
         // corner of its image. digitImages[0] and [1] are drawn at each other's positions, and
         // slots 4–7 are moved 30 px to the right.
-        graphics.drawImage(digitImages[0], slotPositions[1][0], slotPositions[1][1], 40); 
-        graphics.drawImage(digitImages[1], slotPositions[0][0], slotPositions[0][1], 40);
-        graphics.drawImage(digitImages[2], slotPositions[2][0], slotPositions[2][1], 40);
-        graphics.drawImage(digitImages[3], slotPositions[3][0], slotPositions[3][1], 40);
-        graphics.drawImage(digitImages[5], slotPositions[5][0] + 30, slotPositions[5][1], 40);
-        graphics.drawImage(digitImages[4], slotPositions[4][0] + 30, slotPositions[4][1], 40);
-        graphics.drawImage(digitImages[6], slotPositions[6][0] + 30, slotPositions[6][1], 40);
-        graphics.drawImage(digitImages[7], slotPositions[7][0] + 30, slotPositions[7][1], 40);
+        graphics.drawImage(digitImages[0], slotPositions[1][0], slotPositions[1][1], Graphics.BOTTOM | Graphics.RIGHT); 
+        graphics.drawImage(digitImages[1], slotPositions[0][0], slotPositions[0][1], Graphics.BOTTOM | Graphics.RIGHT);
+        graphics.drawImage(digitImages[2], slotPositions[2][0], slotPositions[2][1], Graphics.BOTTOM | Graphics.RIGHT);
+        graphics.drawImage(digitImages[3], slotPositions[3][0], slotPositions[3][1], Graphics.BOTTOM | Graphics.RIGHT);
+        graphics.drawImage(digitImages[5], slotPositions[5][0] + 30, slotPositions[5][1], Graphics.BOTTOM | Graphics.RIGHT);
+        graphics.drawImage(digitImages[4], slotPositions[4][0] + 30, slotPositions[4][1], Graphics.BOTTOM | Graphics.RIGHT);
+        graphics.drawImage(digitImages[6], slotPositions[6][0] + 30, slotPositions[6][1], Graphics.BOTTOM | Graphics.RIGHT);
+        graphics.drawImage(digitImages[7], slotPositions[7][0] + 30, slotPositions[7][1], Graphics.BOTTOM | Graphics.RIGHT);
         // 画手牌指示
         if (gameState == 5 || gameState == 21) {
             if (handImage == null) {
@@ -4862,7 +4862,7 @@ public final class Game extends GameCanvas implements Runnable {
 	public final void handleKey2(int keyCode) {
 		switch (keyCode) {
 		case 2:
-		case 52: // '\064'
+		case Canvas.KEY_NUM4:
 			// When not cycling, left moves within the row and wraps: 0 goes to 2 and 3 goes to 5.
 			if (!flagB) {
 				if (countC == 0 || countC == 3) {
@@ -4896,8 +4896,8 @@ public final class Game extends GameCanvas implements Runnable {
 			loadHero(heroSlots[countC - 3]);
 			return;
 
-		case 6: // '\006'
-		case 50: // '2'
+		case 6:
+		case Canvas.KEY_NUM2:
 			// This switches rows while keeping the column. It is ignored while a slot is being
 			// cycled.
 			if (!flagB)
@@ -4910,8 +4910,8 @@ public final class Game extends GameCanvas implements Runnable {
 				}
 			return;
 
-		case 20: // '\024'
-		case 53: // '5'
+		case 20:
+		case Canvas.KEY_NUM5:
 			// The fire key only toggles cycling on the lower row; on the upper row it does
 			// nothing.
 			if (countC >= 3 && !flagB) {
@@ -4924,8 +4924,8 @@ public final class Game extends GameCanvas implements Runnable {
 			}
 			break;
 
-		case 5: // '\005'
-		case 54: // '6'
+		case 5:
+		case Canvas.KEY_NUM6:
 			if (!flagB) {
 				if (countC == 2 || countC == 5) {
 					countC -= 2;
@@ -4954,8 +4954,8 @@ public final class Game extends GameCanvas implements Runnable {
 			loadHero(heroSlots[countC - 3]);
 			return;
 
-		case 1: // '\001'
-		case 56: // '8'
+		case 1:
+		case Canvas.KEY_NUM8:
 			if (!flagB)
 				if (countC <= 2) {
 					countC += 3;
@@ -4966,7 +4966,7 @@ public final class Game extends GameCanvas implements Runnable {
 				}
 			return;
 
-		case 22: // '\026'
+		case 22:
 			// the three chosen heroes must all differ
 			if (heroSlots[0] != heroSlots[1]
 					&& heroSlots[1] != heroSlots[2]
@@ -5001,19 +5001,19 @@ public final class Game extends GameCanvas implements Runnable {
 	public final String formatBonus(int level) {
 		String s = null;
 		switch (level) {
-		case 0: // '\0'
+		case 0:
 			s = "-2";
 			break;
 
-		case 1: // '\001'
+		case 1:
 			s = "+0";
 			break;
 
-		case 2: // '\002'
+		case 2:
 			s = "+1";
 			break;
 
-		case 3: // '\003'
+		case 3:
 			s = "+2";
 			break;
 		}
@@ -5701,16 +5701,16 @@ public final class Game extends GameCanvas implements Runnable {
 
     g.setColor(0);
     // Anchor 17 is TOP|HCENTER, so this label centres on x.
-    g.drawString("上/下翻页", this.screenWidth / 2 + 5 + 1, this.screenHeight - this.font.getHeight() - 10, 17);
+    g.drawString("上/下翻页", this.screenWidth / 2 + 5 + 1, this.screenHeight - this.font.getHeight() - 10, Graphics.TOP | Graphics.HCENTER);
 
-    g.drawString("上/下翻页", this.screenWidth / 2 + 5 - 1, this.screenHeight - this.font.getHeight() - 10, 17);
+    g.drawString("上/下翻页", this.screenWidth / 2 + 5 - 1, this.screenHeight - this.font.getHeight() - 10, Graphics.TOP | Graphics.HCENTER);
 
-    g.drawString("上/下翻页", this.screenWidth / 2 + 5, this.screenHeight - this.font.getHeight() - 10 + 1, 17);
+    g.drawString("上/下翻页", this.screenWidth / 2 + 5, this.screenHeight - this.font.getHeight() - 10 + 1, Graphics.TOP | Graphics.HCENTER);
 
-    g.drawString("上/下翻页", this.screenWidth / 2 + 5, this.screenHeight - this.font.getHeight() - 10 - 1, 17);
+    g.drawString("上/下翻页", this.screenWidth / 2 + 5, this.screenHeight - this.font.getHeight() - 10 - 1, Graphics.TOP | Graphics.HCENTER);
 
     g.setColor(16777215);
-    g.drawString("上/下翻页", this.screenWidth / 2 + 5, this.screenHeight - this.font.getHeight() - 10, 17);
+    g.drawString("上/下翻页", this.screenWidth / 2 + 5, this.screenHeight - this.font.getHeight() - 10, Graphics.TOP | Graphics.HCENTER);
 
     // The clip keeps the scrolled help text inside a 128 px window above the footer. helpScroll
     // moves the image up.
@@ -5930,8 +5930,8 @@ public final class Game extends GameCanvas implements Runnable {
       else if (chars[i] == '\n') {
         spaceBetweenWords = 0;
       } else {
-        // The column is the count modulo columns, and the row is x1. Anchor 20 is TOP|LEFT.
-        g.drawChar(chars[i], x + spacing * (spaceBetweenWords % columns), y + lineSpacing * x1, 20);
+        // The column is the count modulo columns, and the row is x1.
+        g.drawChar(chars[i], x + spacing * (spaceBetweenWords % columns), y + lineSpacing * x1, Graphics.TOP | Graphics.LEFT);
 
         spaceBetweenWords++;
         if ((spaceBetweenWords % columns == 0) && (spaceBetweenWords != 0)) {
@@ -5966,17 +5966,17 @@ public final class Game extends GameCanvas implements Runnable {
     // The fill uses whatever colour is current, and the size is fixed at 240x320.
     g.fillRect(0, 0, 240, 320);
     g.setColor(16777215);
-    g.drawString("hi there!", 0, 0, 20);
+    g.drawString("hi there!", 0, 0, Graphics.TOP | Graphics.LEFT);
     if (message != null)
-      g.drawString(message, 0, 160, 20);
+      g.drawString(message, 0, 160, Graphics.TOP | Graphics.LEFT);
     else {
-      g.drawString("my data", 0, 160, 20);
+      g.drawString("my data", 0, 160, Graphics.TOP | Graphics.LEFT);
     }
     if (this.log == null) {
-      g.drawString("nothing", 0, 160, 20);
+      g.drawString("nothing", 0, 160, Graphics.TOP | Graphics.LEFT);
       return;
     }
-    g.drawString(this.log.toString(), 0, 180, 20);
+    g.drawString(this.log.toString(), 0, 180, Graphics.TOP | Graphics.LEFT);
   }
 
   public final void clearScreen(Graphics g)
@@ -6009,7 +6009,7 @@ public final class Game extends GameCanvas implements Runnable {
     if (Integer.parseInt(numberStr) <= 0) {
       char[] chars = numberStr.toCharArray();
       for (int i = 0; i < chars.length; i++) {
-        drawImageOrPlaceholder(g, frames[0], x + totalWidth * i, y, 20);
+        drawImageOrPlaceholder(g, frames[0], x + totalWidth * i, y, Graphics.TOP | Graphics.LEFT);
       }
       return;
     }
@@ -6018,7 +6018,7 @@ public final class Game extends GameCanvas implements Runnable {
     // totalWidth is the step per digit, not the overall width.
     char[] chars = numberStr.toCharArray();
     for (int i = 0; i < chars.length; i++)
-      drawImageOrPlaceholder(g, frames[(chars[i] - '0' + style)], x + totalWidth * i, y, 20);
+      drawImageOrPlaceholder(g, frames[(chars[i] - '0' + style)], x + totalWidth * i, y, Graphics.TOP | Graphics.LEFT);
   }
 
   /**

@@ -203,17 +203,17 @@ public final class SpriteAnimator {
 		int dy = 0;
 
 		// 按锚点调整绘制位置
-		if ((anchor & 4) == 0) {
-			if ((anchor & 8) != 0) {
+		if ((anchor & Graphics.LEFT) == 0) {
+			if ((anchor & Graphics.RIGHT) != 0) {
 				x -= width;
-			} else if ((anchor & 1) != 0) {
+			} else if ((anchor & Graphics.HCENTER) != 0) {
 				x -= width / 2;
 			}
 		}
-		if ((anchor & 0x10) == 0) {
-			if ((anchor & 0x20) != 0) {
+		if ((anchor & Graphics.TOP) == 0) {
+			if ((anchor & Graphics.BOTTOM) != 0) {
 				y -= height;
-			} else if ((anchor & 2) != 0) {
+			} else if ((anchor & Graphics.VCENTER) != 0) {
 				y -= height / 2;
 			}
 		}
@@ -281,12 +281,12 @@ public final class SpriteAnimator {
 		}
 		if (img != null) {
 			if (transform == 0) {
-				// 20 is TOP | LEFT: the whole image is drawn shifted by dx, dy and the clip shows
+				// The whole image is drawn shifted by dx, dy and the clip shows
 				// only the region.
-				g.drawImage(img, x + dx, y + dy, 20);  //修正坐标后绘制
+				g.drawImage(img, x + dx, y + dy, Graphics.TOP | Graphics.LEFT);  //修正坐标后绘制
 			} else if (transform > 0 && transform < 8) {
 				// The whole image is drawn turned or mirrored, shifted the same way.
-				g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), SPRITE_TRANSFORMS[transform], x + dx, y + dy, 20);
+				g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), SPRITE_TRANSFORMS[transform], x + dx, y + dy, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 				
