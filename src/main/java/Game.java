@@ -60,8 +60,8 @@ public final class Game extends GameCanvas implements Runnable {
 	public Image[] effectImages;
 	public Image[] numberImages;
 	public Image[] titleImages;
-	public Image[] cardImages2;
-	public Image[] extraImagesB;
+	public Image[] percentDigitImages;
+	public Image[] headImages;
 	public Image cardImage;
 	public Image storyImage;
 	public Image sceneImage;
@@ -71,11 +71,11 @@ public final class Game extends GameCanvas implements Runnable {
 	public Image[] effectFrames;
 	public int[] cardOrder = null;
 	public String costText;
-	public int counter2 = 0;
+	public int handSize = 0;
 	public byte cycleEnd = 11;
 	public byte frameIndex = 1;
 	public MidiPlayer midiPlayer;
-	public Image frameImage2;
+	public Image logoImage;
 	public Image dialogImage;
 	public String currentMusic;
 	public int costMode = 0;
@@ -83,7 +83,7 @@ public final class Game extends GameCanvas implements Runnable {
 	public int[] rareCards = {3, 5, 15, 17, 19};
 	public int[] epicCards = {6, 17, 10, 18, 20, 21, 29};
 	public int[] leaderCards = {0, 11, 22};
-	public int[] debugCodes = {12, 13, 14, 16, 18, 19, 19, 20, 20, 21, 29, 29, 20};
+	public int[] enemyCards = {12, 13, 14, 16, 18, 19, 19, 20, 20, 21, 29, 29, 20};
 	public int[] weakCards = {5, 6, 7};
 	public int[] bossCards = {19, 19, 20, 20, 21, 29, 29, 29};
 	public int randomRoll = 0;
@@ -138,7 +138,7 @@ public final class Game extends GameCanvas implements Runnable {
 	public int[] wordY;
 	public int puzzleRow = 0;
 	public int puzzleCol = 0;
-	public int hitCount = 0;
+	public int loadSequence = 0;
 	public int selectedWord = 0;
 	public int level;
 	public Image panelImage;
@@ -215,7 +215,7 @@ public final class Game extends GameCanvas implements Runnable {
 	public boolean decreased = false;
 	public boolean increased = false;
 	public Image softstarImage;
-	public Image imageB;
+	public Image storyWordImage;
 	/** 卡组改变 */
 	public boolean deckChanged = false;
 	public byte menuState = 0;
@@ -235,7 +235,7 @@ public final class Game extends GameCanvas implements Runnable {
     public String cardInfo = null;
     public String[] textLines;
     public int cardConsum = 0;
-    public int cursor2 = 0;
+    public int handCursor = 0;
     public static int sharedCounter;
     public Image[] extraImages;
     public int[] deckCosts = null;
@@ -245,7 +245,7 @@ public final class Game extends GameCanvas implements Runnable {
     public int[] cardBuffer = new int[16];
     public Image battleImage;
     public int attackCount = 0;
-    public int screenWidth2 = screenWidth;
+    public int slideX = screenWidth;
     public int pending = 0;
     public int status = 0;
     public int iconIndex;
@@ -276,7 +276,7 @@ public final class Game extends GameCanvas implements Runnable {
      * Subtracted from every label's y, so raising it lifts all labels together. At 0 the top row
      * sits 28 pixels above its slot's y.
      */
-    public int lastKey = 0;
+    public int labelRise = 0;
 	public String punchiness = null;
 	public String settings = null;
 	public Image anim;
@@ -328,8 +328,8 @@ public final class Game extends GameCanvas implements Runnable {
 			if (this.titleImages == null) {
 				this.titleImages = this.loadImageArray("/title.img", -1, null);
 			}
-			if (this.frameImage2 == null) {
-				this.frameImage2 = this.loadImage("/logo.png");
+			if (this.logoImage == null) {
+				this.logoImage = this.loadImage("/logo.png");
 			}
 			if (this.dialogImage == null) {
 				this.dialogImage = this.loadImage("/mo.png");
@@ -459,9 +459,9 @@ public final class Game extends GameCanvas implements Runnable {
 				this.flags = data.getIntArray("guanka");
 				this.mapPoint = data.getInt("mappoint");
 				dataStream.close();
-				// Restarts the loading sequence with hitCount 7, so the next frames run
+				// Restarts the loading sequence with loadSequence 7, so the next frames run
 				// loadResource().
-				this.hitCount = 7;
+				this.loadSequence = 7;
 				this.gameState = 15;
 			} else {
 				// With no save, the read-error screen is shown. If an exception is thrown,
@@ -521,14 +521,14 @@ public final class Game extends GameCanvas implements Runnable {
 				this.randomRoll = this.randomInt(0, 10);
 				if (this.randomRoll <= 5) {
 					// Against a player with at least 65 hp the enemy draws from bossCards, else
-					// from debugCodes. Repeated ids weight the pick: 29 is three of the eight
+					// from enemyCards. Repeated ids weight the pick: 29 is three of the eight
 					// bossCards entries.
 					if (this.player.hp >= 65) {
 						hand[hand.length - 1] = this.bossCards[this.randomInt(0,
 								this.bossCards.length - 1)];
 					} else {
-						hand[hand.length - 1] = this.debugCodes[this.randomInt(0,
-								this.debugCodes.length - 1)];
+						hand[hand.length - 1] = this.enemyCards[this.randomInt(0,
+								this.enemyCards.length - 1)];
 					}
 				} else if (this.randomRoll > 5 && this.randomRoll <= 8) {
 					hand[hand.length - 1] = this.rareCards[this.randomInt(0,
@@ -638,8 +638,8 @@ public final class Game extends GameCanvas implements Runnable {
 			case 2:
 				p1.setColor(16777215);
 				p1.fillRect(0, 0, 240, 320);
-				if (this.frameImage2 == null) {
-					this.frameImage2 = this.loadImage("/logo.png");
+				if (this.logoImage == null) {
+					this.logoImage = this.loadImage("/logo.png");
 				}
 
 				// The timer starts on the first frame drawn and is reset to 0 on exit, so the next
@@ -652,9 +652,9 @@ public final class Game extends GameCanvas implements Runnable {
 					this.gameState = 1;
 					this.logoStartTime = 0;
 					// The logo image is released once it is no longer shown.
-					this.frameImage2 = null;
+					this.logoImage = null;
 				} else {
-					p1.drawImage(this.frameImage2, 0, 0, Graphics.TOP | Graphics.LEFT);
+					p1.drawImage(this.logoImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 				}
 				break;
 			case 3:
@@ -713,7 +713,7 @@ public final class Game extends GameCanvas implements Runnable {
 				drawImageOrPlaceholder(p1, this.roundImage, this.screenWidth / 2 - this.roundImage.getWidth() / 2,
 						this.screenHeight / 2 - this.roundImage.getHeight(), 0);
 				// The 800 ms timer only starts once a key is held. When countA is 8, a key press
-				// goes to the hitCount 4 loading sequence at once.
+				// goes to the loadSequence 4 loading sequence at once.
 				if (currentState != 0 && this.countA != 8) {
 					if (this.startTime == 0) {
 						this.startTime = System.currentTimeMillis();
@@ -721,9 +721,9 @@ public final class Game extends GameCanvas implements Runnable {
 
 					if (System.currentTimeMillis() - this.startTime > this.duration) {
 						this.startTime = 0;
-						// Before loading the next sequence (hitCount 2), large images and strings
+						// Before loading the next sequence (loadSequence 2), large images and strings
 						// are dropped so System.gc() can reclaim them.
-						this.hitCount = 2;
+						this.loadSequence = 2;
 						this.gameState = 15;
 						this.helpImage = null;
 						this.helpWordImage = null;
@@ -735,13 +735,13 @@ public final class Game extends GameCanvas implements Runnable {
 						this.finishImage = null;
 						this.playerName = null;
 						this.titleImages = null;
-						this.extraImagesB = null;
+						this.headImages = null;
 						this.cardImage = null;
 						this.storyImage = null;
 						this.frameImage = null;
 						this.headImage = null;
 						this.arrowImage = null;
-						this.frameImage2 = null;
+						this.logoImage = null;
 						this.dialogImage = null;
 						this.backgroundImage = null;
 						this.cardArchiveName = null;
@@ -751,7 +751,7 @@ public final class Game extends GameCanvas implements Runnable {
 						return;
 					}
 				} else if (currentState != 0 && this.countA == 8) {
-					this.hitCount = 4;
+					this.loadSequence = 4;
 					this.gameState = 15;
 					return;
 				}
@@ -770,7 +770,7 @@ public final class Game extends GameCanvas implements Runnable {
 
 					if (System.currentTimeMillis() - this.startTime > this.duration) {
 						this.startTime = 0;
-						this.hitCount = 6;
+						this.loadSequence = 6;
 						this.gameState = 15;
 						break;
 					}
@@ -798,7 +798,7 @@ public final class Game extends GameCanvas implements Runnable {
 				try {
 					this.drawWordPuzzle(p1);
 				} catch (Exception expn) {
-					this.hitCount = 0;
+					this.loadSequence = 0;
 					this.gameState = 15;
 				}
 				break;
@@ -893,8 +893,8 @@ public final class Game extends GameCanvas implements Runnable {
 		}
 
 		try {
-			// hitCount picks which sequence of steps runs. 8 only logs.
-			switch (this.hitCount) {
+			// loadSequence picks which sequence of steps runs. 8 only logs.
+			switch (this.loadSequence) {
 				case 0:
 					System.out.println("0LoadStorytoSelect");
 					this.prepareStageFifth(p1);
@@ -947,10 +947,10 @@ public final class Game extends GameCanvas implements Runnable {
 			case 4:
 				break;
 			case 5:
-				if (this.extraImagesB == null) {
+				if (this.headImages == null) {
 					// Each image is loaded only if it is not already held, so running a step again
 					// does not reload it.
-					this.extraImagesB = this.loadImageArray("/head.img", -1, null);
+					this.headImages = this.loadImageArray("/head.img", -1, null);
 				}
 				break;
 			case 6:
@@ -976,7 +976,7 @@ public final class Game extends GameCanvas implements Runnable {
 			case 11:
 				// The last step frees scene data and enters the city map (state 16).
 				this.frameImage = null;
-				this.cardImages2 = null;
+				this.percentDigitImages = null;
 				System.gc();
 				this.gameState = 16;
 		}
@@ -1014,15 +1014,15 @@ public final class Game extends GameCanvas implements Runnable {
 			deathFrames = null;
 			castFrames = null;
 			titleImages = null;
-			cardImages2 = null;
-			extraImagesB = null;
+			percentDigitImages = null;
+			headImages = null;
 			cardImage = null;
 			storyImage = null;
 			headImage = null;
 			arrowImage = null;
 			boardImage = null;
 			effectFrames = null;
-			frameImage2 = null;
+			logoImage = null;
 			dialogImage = null;
 			backgroundImage = null;
 			cardArchiveName = null;
@@ -1074,7 +1074,7 @@ public final class Game extends GameCanvas implements Runnable {
 		}
 		case 11:
 			frameImage = null;
-			cardImages2 = null;
+			percentDigitImages = null;
 			System.gc();
 			gameState = 3;
 			break;
@@ -1092,7 +1092,7 @@ public final class Game extends GameCanvas implements Runnable {
 			break;
 		case 2:
 
-			imageB = null;
+			storyWordImage = null;
 			storyImage = null;
 			playerName = null;
 			menuIndex = 0;
@@ -1129,7 +1129,7 @@ public final class Game extends GameCanvas implements Runnable {
 			break;
 		case 11:
 			frameImage = null;
-			cardImages2 = null;
+			percentDigitImages = null;
 			System.gc();
 
 			gameState = 16;
@@ -1162,15 +1162,15 @@ public final class Game extends GameCanvas implements Runnable {
 			deathFrames = null;
 			castFrames = null;
 			titleImages = null;
-			cardImages2 = null;
-			extraImagesB = null;
+			percentDigitImages = null;
+			headImages = null;
 			cardImage = null;
 			storyImage = null;
 			headImage = null;
 			arrowImage = null;
 			boardImage = null;
 			effectFrames = null;
-			frameImage2 = null;
+			logoImage = null;
 			dialogImage = null;
 
 			backgroundImage = null;
@@ -1203,8 +1203,8 @@ public final class Game extends GameCanvas implements Runnable {
 			break;
 		case 8:
 
-			if (extraImagesB == null) {
-				extraImagesB = this
+			if (headImages == null) {
+				headImages = this
 						.loadImageArray("/head.img", -1, null);
 			}
 			break;
@@ -1263,13 +1263,13 @@ public final class Game extends GameCanvas implements Runnable {
 			changjingArchiveName = null;
 			titleImages = null;
 
-			extraImagesB = null;
+			headImages = null;
 			cardImage = null;
 			storyImage = null;
 			headImage = null;
 			arrowImage = null;
 			boardImage = null;
-			frameImage2 = null;
+			logoImage = null;
 			dialogImage = null;
 			headImage = null;
 			System.gc();
@@ -1350,7 +1350,7 @@ public final class Game extends GameCanvas implements Runnable {
 		case 11:
 			frameImage = null;
 
-			cardImages2 = null;
+			percentDigitImages = null;
 
 			this.counter = 0;
 			System.gc();
@@ -1389,7 +1389,7 @@ public final class Game extends GameCanvas implements Runnable {
 			headImage = null;
 			arrowImage = null;
 			effectFrames = null;
-			frameImage2=null;
+			logoImage=null;
 			dialogImage = null;
 			dialogChars = (char[][]) null;
 			dialogLines = null;
@@ -1444,7 +1444,7 @@ public final class Game extends GameCanvas implements Runnable {
 			break;
 		case 11:
 			frameImage = null;
-			cardImages2 = null;
+			percentDigitImages = null;
 			System.gc();
 
 			gameState = 18;
@@ -1567,15 +1567,15 @@ public final class Game extends GameCanvas implements Runnable {
 			deathFrames = null;
 			castFrames = null;
 			titleImages = null;
-			cardImages2 = null;
-			extraImagesB = null;
+			percentDigitImages = null;
+			headImages = null;
 			cardImage = null;
 			storyImage = null;
 			headImage = null;
 			arrowImage = null;
 			boardImage = null;
 			effectFrames = null;
-			frameImage2 =null;
+			logoImage =null;
 			dialogImage = null;
 
 			backgroundImage = null;
@@ -1593,8 +1593,8 @@ public final class Game extends GameCanvas implements Runnable {
 		}
 			break;
 		case 3: {
-			if (extraImagesB == null) {
-				extraImagesB = this
+			if (headImages == null) {
+				headImages = this
 						.loadImageArray("/head.img", -1, null);
 			}
 		}
@@ -1642,7 +1642,7 @@ public final class Game extends GameCanvas implements Runnable {
 		case 11: {
 			frameImage = null;
 
-			cardImages2 = null;
+			percentDigitImages = null;
 
 			System.gc();
 			if (!isLoaded) {
@@ -1722,7 +1722,7 @@ public final class Game extends GameCanvas implements Runnable {
 			// Keys do nothing until the deck has changed. The flag is cleared after one switch, so
 			// a repeat press does nothing.
 			if (deckChanged) {
-				if (hitCount != 3) {
+				if (loadSequence != 3) {
 					gameState = 20;
 				} else {
 					// Going back to state 3 starts loading at once from step 2 instead of waiting
@@ -1825,7 +1825,7 @@ public final class Game extends GameCanvas implements Runnable {
 				break;
 			case 1:
 
-				hitCount = 7;
+				loadSequence = 7;
 				gameState = 15;
 				break;
 			case 2:
@@ -1867,7 +1867,7 @@ public final class Game extends GameCanvas implements Runnable {
 			break;
 		// Only this code acts on this screen. The rest are consumed with no effect.
 		case 21:
-			hitCount = 5;
+			loadSequence = 5;
 			gameState = 15;
 			break;
 		default:
@@ -1953,12 +1953,12 @@ public final class Game extends GameCanvas implements Runnable {
 
 		drawImageOrPlaceholder(g, storyImage, 0, 0, 0);
 
-		if (imageB == null) {
-			// imageB is loaded on first draw and dropped again in step 2 of prepareStageAlt.
-			imageB = this.loadImage("/sotryword.png");
+		if (storyWordImage == null) {
+			// storyWordImage is loaded on first draw and dropped again in step 2 of prepareStageAlt.
+			storyWordImage = this.loadImage("/sotryword.png");
 		}
 
-		drawImageOrPlaceholder(g, imageB, 10, 20, 0);
+		drawImageOrPlaceholder(g, storyWordImage, 10, 20, 0);
 
 		g.setColor(0);
 
@@ -2028,24 +2028,24 @@ public final class Game extends GameCanvas implements Runnable {
         case 22:
         case Canvas.KEY_NUM5:
             // With pending 0, head.img is loaded only if not already held. Map point 0 goes to
-            // state 15 with hitCount 3, a point whose flag is 0 loads its scene and goes to 17,
-            // and any other point goes to 15 with hitCount 0. Pending 1 goes to 16.
+            // state 15 with loadSequence 3, a point whose flag is 0 loads its scene and goes to 17,
+            // and any other point goes to 15 with loadSequence 0. Pending 1 goes to 16.
             if (pending == 0) {
                 headImage = null;
                 System.gc();
-                if (extraImagesB == null) {
-                    extraImagesB = loadImageArray("/head.img", -1, null);
+                if (headImages == null) {
+                    headImages = loadImageArray("/head.img", -1, null);
                 }
                 if (mapPoint != 0) {
                     if (flags[mapPoint] == 0) {
                         loadScene(mapPoint);
                         gameState = 17;
                     } else {
-                        hitCount = 0;
+                        loadSequence = 0;
                         gameState = 15;
                     }
                 } else {
-                    hitCount = 3;
+                    loadSequence = 3;
                     gameState = 15;
                 }
             } else {
@@ -2176,32 +2176,32 @@ public final class Game extends GameCanvas implements Runnable {
         switch (key) {
         case 2:
         case Canvas.KEY_NUM4:
-            // The cursor wraps across the counter2 cards in hand.
-            if (cursor2 <= 0) {
-                cursor2 = counter2 - 1;
+            // The cursor wraps across the handSize cards in hand.
+            if (handCursor <= 0) {
+                handCursor = handSize - 1;
             } else {
-                cursor2--;
+                handCursor--;
             }
             loadCard();
             break;
         case 5:
         case Canvas.KEY_NUM6:
-            if (cursor2 >= counter2 - 1) {
-                cursor2 = 0;
+            if (handCursor >= handSize - 1) {
+                handCursor = 0;
             } else {
-                cursor2++;
+                handCursor++;
             }
             loadCard();
             break;
         case 20:
         case Canvas.KEY_NUM5:
-            if (player.payCost(player, enemyFighter, handCards[cursor2])) {
+            if (player.payCost(player, enemyFighter, handCards[handCursor])) {
                 gameState = 4;
                 // Taken before playCard and shiftArrayLeft run, so the played id is kept whatever
                 // they change in handCards.
-                currentCard = handCards[cursor2];
-                player.playCard(handCards[cursor2], player, enemyFighter);
-                shiftArrayLeft(player, cursor2, handCards);
+                currentCard = handCards[handCursor];
+                player.playCard(handCards[handCursor], player, enemyFighter);
+                shiftArrayLeft(player, handCursor, handCards);
                 loadCard();
             }
             deckCosts = getPlayableCards(handCards);
@@ -2213,7 +2213,7 @@ public final class Game extends GameCanvas implements Runnable {
             gameState = 26;
             break;
         case Canvas.KEY_NUM9:
-            shiftArrayLeft(player, cursor2, handCards);
+            shiftArrayLeft(player, handCursor, handCards);
             gameState = 10;
             break;
         }
@@ -2228,17 +2228,17 @@ public final class Game extends GameCanvas implements Runnable {
     }
 
     public final void paintSlideOut(Graphics g) throws Exception {
-        // Stops only when screenWidth2 exactly equals seven card widths, stepping down by 4 from
+        // Stops only when slideX exactly equals seven card widths, stepping down by 4 from
         // screenWidth, so screenWidth minus seven card widths must be a multiple of 4. For
         // example, 176 − 7×24 = 8 ends after two frames.
-        if (screenWidth2 != cardImages[0].getWidth() * 7) {
-            screenWidth2 -= 4;
+        if (slideX != cardImages[0].getWidth() * 7) {
+            slideX -= 4;
             paintScreen(g);
-            g.drawImage(cardImages[attackCount], screenWidth2, screenHeight - cardImages[0].getHeight(), 0);
+            g.drawImage(cardImages[attackCount], slideX, screenHeight - cardImages[0].getHeight(), 0);
         } else {
-            // hitCount 3 (set when confirming at map point 0) starts stage 0 in state 21. Any
+            // loadSequence 3 (set when confirming at map point 0) starts stage 0 in state 21. Any
             // other value goes to state 5.
-            if (hitCount != 3) {
+            if (loadSequence != 3) {
                 gameState = 5;
             } else {
                 countA = 0;
@@ -2249,7 +2249,7 @@ public final class Game extends GameCanvas implements Runnable {
             paintScreen(g);
             g.drawImage(cardImages[attackCount], cardImages[0].getWidth() * 7, screenHeight - cardImages[0].getHeight(), 0);
             // Reset so the next slide starts again from screenWidth with attackCount 0.
-            screenWidth2 = screenWidth;
+            slideX = screenWidth;
             attackCount = 0;
         }
 
@@ -2264,7 +2264,7 @@ public final class Game extends GameCanvas implements Runnable {
             amountOfCards = 7;
         }
         // Covers slots 0..7, or 0..6 in state 8. deckCosts is read for every one of them, so it
-        // needs at least that many entries (counter2 of 8, or 7 in state 8).
+        // needs at least that many entries (handSize of 8, or 7 in state 8).
         for (int i = 0; i <= amountOfCards; ++i) {
             currentCard_ = 0;
             if (handCards[i] <= 10) {
@@ -2329,8 +2329,8 @@ public final class Game extends GameCanvas implements Runnable {
     // Marks each hand card with 1 if the player can pay its cost, 0 otherwise
     public final int[] getPlayableCards(int[] cardIds) {
 
-        // Sized by counter2, with every entry starting at 0 (not playable).
-        int[] arr = new int[counter2];
+        // Sized by handSize, with every entry starting at 0 (not playable).
+        int[] arr = new int[handSize];
         int n = 0;
         int cardConsumption = 0;
         for (n = 0; n <= arr.length - 1; ++n) {
@@ -2786,7 +2786,7 @@ public final class Game extends GameCanvas implements Runnable {
         }
         drawImageOrPlaceholder(graphics, buttonImage, 0, 0, 0);
         // 画出手中的牌
-        if (hitCount == 3) {
+        if (loadSequence == 3) {
             // The clip is reset to the full screen before the hand is drawn, so a clip left over
             // from earlier drawing cannot cut it off.
             graphics.setClip(0, 0, super.screenWidth, super.screenHeight);
@@ -2817,9 +2817,9 @@ public final class Game extends GameCanvas implements Runnable {
                 handImage = loadImage("/hand.PNG");
             }
             graphics.setClip(0, 0, super.screenWidth, super.screenHeight);
-            // The marker's x is cursor2 × the width of cardImages[0], which assumes every card
+            // The marker's x is handCursor × the width of cardImages[0], which assumes every card
             // image has that width. Its y places it on the card row at the bottom of the screen.
-            drawImageOrPlaceholder(graphics, handImage, cursor2 * this.cardImages[0].getWidth(),
+            drawImageOrPlaceholder(graphics, handImage, handCursor * this.cardImages[0].getWidth(),
             super.screenHeight - this.cardImages[0].getHeight(), 
             0);
         }
@@ -3464,7 +3464,7 @@ public final class Game extends GameCanvas implements Runnable {
                 dialogLines[i] = getValueForKey(playerName, new StringBuffer().append("word").append(i).toString());
             }
         } catch (Exception exception) {
-            System.out.println(new StringBuffer().append("Exception").append(debugCodes).toString());
+            System.out.println(new StringBuffer().append("Exception").append(enemyCards).toString());
             exception.printStackTrace();
         }
 
@@ -3484,7 +3484,7 @@ public final class Game extends GameCanvas implements Runnable {
             headLocations = new int[dialogCount];
             updownFlags = new int[dialogCount];
             for (int j = 0; j <= dialogCount - 1; j++) {
-                // headLocations index extraImagesB, so each head value must be a valid image
+                // headLocations index headImages, so each head value must be a valid image
                 // index.
                 headLocations[j] = Integer.parseInt(getValueForKey(playerName, new StringBuffer().append("head").append(j).toString()).trim());
                 dialogChars[j] = getValueForKey(playerName, new StringBuffer().append("word").append(j).toString()).toCharArray();
@@ -3493,7 +3493,7 @@ public final class Game extends GameCanvas implements Runnable {
             }
 
         } catch (Exception exception) {
-            System.out.println(new StringBuffer().append("Exception").append(debugCodes).toString());
+            System.out.println(new StringBuffer().append("Exception").append(enemyCards).toString());
             exception.printStackTrace();
         }
 
@@ -3517,11 +3517,11 @@ public final class Game extends GameCanvas implements Runnable {
         if (updownFlags[offsetX] == 0) {
             paintFramePanel(g, 0, 0);
             g.setColor(0);
-            drawImageOrPlaceholder(g, extraImagesB[headLocations[offsetX]], 2, 7, 0);
-            // Text starts right of the portrait using extraImagesB[0]'s width, so every head image
+            drawImageOrPlaceholder(g, headImages[headLocations[offsetX]], 2, 7, 0);
+            // Text starts right of the portrait using headImages[0]'s width, so every head image
             // should be that wide. A line advances only once typing has finished and currentState
             // is nonzero.
-            if (drawTypewriterText(g, dialogChars[offsetX], (byte) 9, (byte) 2, extraImagesB[0].getWidth() + 7, 12, 15, 18)
+            if (drawTypewriterText(g, dialogChars[offsetX], (byte) 9, (byte) 2, headImages[0].getWidth() + 7, 12, 15, 18)
                     && currentState != 0) {
                 offsetX++;
                 currentState = 0;
@@ -3534,7 +3534,7 @@ public final class Game extends GameCanvas implements Runnable {
                 if (offsetX == dialogCount) {
                     dialogDone = true;
                     autoAdvance = false;
-                    hitCount = 0;
+                    loadSequence = 0;
                     gameState = 15;
                     return;
                 }
@@ -3544,8 +3544,8 @@ public final class Game extends GameCanvas implements Runnable {
             // and the text at 184.
             paintFramePanel(g, 0, screenHeight - font.getHeight() * 3);
             g.setColor(0);
-            drawImageOrPlaceholder(g, extraImagesB[headLocations[offsetX]], 2, screenHeight - font.getHeight() * 3 + 2 + 5, 0);
-            if (drawTypewriterText(g, dialogChars[offsetX], (byte) 9, (byte) 2, extraImagesB[0].getWidth() + 7, screenHeight - font.getHeight() * 3 + 2 + 5 + 5, 15, 18)
+            drawImageOrPlaceholder(g, headImages[headLocations[offsetX]], 2, screenHeight - font.getHeight() * 3 + 2 + 5, 0);
+            if (drawTypewriterText(g, dialogChars[offsetX], (byte) 9, (byte) 2, headImages[0].getWidth() + 7, screenHeight - font.getHeight() * 3 + 2 + 5 + 5, 15, 18)
                     && currentState != 0) {
                 offsetX++;
                 currentState = 0;
@@ -3555,7 +3555,7 @@ public final class Game extends GameCanvas implements Runnable {
                 if (offsetX == dialogCount) {
                     dialogDone = true;
                     autoAdvance = false;
-                    hitCount = 0;
+                    loadSequence = 0;
                     gameState = 15;
                 }
             }
@@ -3571,8 +3571,8 @@ public final class Game extends GameCanvas implements Runnable {
         if (updownFlags[offsetX] == 0) {
             paintFramePanel(g, 0, 0);
             g.setColor(0);
-            drawImageOrPlaceholder(g, extraImagesB[headLocations[offsetX]], 2, 7, 0);
-            if (drawTypewriterText(g, dialogChars[offsetX], (byte) 9, (byte) 2, extraImagesB[0].getWidth() + 7, 12, 15, 18)
+            drawImageOrPlaceholder(g, headImages[headLocations[offsetX]], 2, 7, 0);
+            if (drawTypewriterText(g, dialogChars[offsetX], (byte) 9, (byte) 2, headImages[0].getWidth() + 7, 12, 15, 18)
                     && currentState != 0) {
                 offsetX++;
                 currentState = 0;
@@ -3602,8 +3602,8 @@ public final class Game extends GameCanvas implements Runnable {
         } else {
             paintFramePanel(g, 0, screenHeight - font.getHeight() * 3);
             g.setColor(0);
-            drawImageOrPlaceholder(g, extraImagesB[headLocations[offsetX]], 2, screenHeight - font.getHeight() * 3 + 2 + 5, 0);
-            if (drawTypewriterText(g, dialogChars[offsetX], (byte) 9, (byte) 2, extraImagesB[0].getWidth() + 7, screenHeight - font.getHeight() * 3 + 7 + 5, 15, 18)
+            drawImageOrPlaceholder(g, headImages[headLocations[offsetX]], 2, screenHeight - font.getHeight() * 3 + 2 + 5, 0);
+            if (drawTypewriterText(g, dialogChars[offsetX], (byte) 9, (byte) 2, headImages[0].getWidth() + 7, screenHeight - font.getHeight() * 3 + 7 + 5, 15, 18)
                     && currentState != 0) {
                 offsetX++;
                 currentState = 0;
@@ -3691,10 +3691,10 @@ public final class Game extends GameCanvas implements Runnable {
                 updownFlags = null;
                 offsetX = 0;
                 // Finishing the story clears the current map point's flag and steps mapPoint back
-                // by one. hitCount = 6 here, against 0 after a dialogue scene.
+                // by one. loadSequence = 6 here, against 0 after a dialogue scene.
                 flags[mapPoint] = 0;
                 mapPoint--;
-                hitCount = 6;
+                loadSequence = 6;
                 gameState = 15;
             }
 
@@ -3788,23 +3788,23 @@ public final class Game extends GameCanvas implements Runnable {
                 g.setColor(0xff0000);
                 if (currentFighter == player) {
                     // The text x is the slot x plus the width of deathFrames[0], so deathFrames
-                    // must already be loaded. Example: slot (40, 100) with lastKey 6 puts this row
+                    // must already be loaded. Example: slot (40, 100) with labelRise 6 puts this row
                     // at y 100 - 28 - 6 = 66.
-                    g.drawString(battleLog[8] + "", slotPositions[1][0] + deathFrames[0].getWidth(), slotPositions[1][1] - 28 - lastKey, 0);
-                    drawImageOrPlaceholder(g, effectFrames[0], slotPositions[1][0], slotPositions[1][1] - 28 - lastKey, 0);
+                    g.drawString(battleLog[8] + "", slotPositions[1][0] + deathFrames[0].getWidth(), slotPositions[1][1] - 28 - labelRise, 0);
+                    drawImageOrPlaceholder(g, effectFrames[0], slotPositions[1][0], slotPositions[1][1] - 28 - labelRise, 0);
                 } else {
-                    g.drawString(battleLog[0] + "", slotPositions[4][0] + deathFrames[0].getWidth(), slotPositions[4][1] - 28 - lastKey, 0);
-                    drawImageOrPlaceholder(g, effectFrames[0], slotPositions[4][0], slotPositions[4][1] - 28 - lastKey, 0);
+                    g.drawString(battleLog[0] + "", slotPositions[4][0] + deathFrames[0].getWidth(), slotPositions[4][1] - 28 - labelRise, 0);
+                    drawImageOrPlaceholder(g, effectFrames[0], slotPositions[4][0], slotPositions[4][1] - 28 - labelRise, 0);
                 }
             } else if (cardUsNames[i].equals("e_LP")) {
                 g.setColor(0xff0000);
                 if (currentFighter == player) {
                     g.drawString(battleLog[9] + "",
-                            slotPositions[1][0] + deathFrames[0].getWidth(), slotPositions[1][1] - 28 + deathFrames[0].getHeight() - lastKey, 0);
-                    drawImageOrPlaceholder(g, effectFrames[1], slotPositions[1][0], slotPositions[1][1] - 28 + deathFrames[0].getHeight() - lastKey, 0);
+                            slotPositions[1][0] + deathFrames[0].getWidth(), slotPositions[1][1] - 28 + deathFrames[0].getHeight() - labelRise, 0);
+                    drawImageOrPlaceholder(g, effectFrames[1], slotPositions[1][0], slotPositions[1][1] - 28 + deathFrames[0].getHeight() - labelRise, 0);
                 } else {
-                    g.drawString(battleLog[1] + "", slotPositions[4][0] + deathFrames[0].getWidth(), slotPositions[4][1] - 28 + deathFrames[0].getHeight() - lastKey, 0);
-                    drawImageOrPlaceholder(g, effectFrames[1], slotPositions[4][0], slotPositions[4][1] - 28 + deathFrames[0].getHeight() - lastKey, 0);
+                    g.drawString(battleLog[1] + "", slotPositions[4][0] + deathFrames[0].getWidth(), slotPositions[4][1] - 28 + deathFrames[0].getHeight() - labelRise, 0);
+                    drawImageOrPlaceholder(g, effectFrames[1], slotPositions[4][0], slotPositions[4][1] - 28 + deathFrames[0].getHeight() - labelRise, 0);
                 }
             } else if (cardUsNames[i].equals("LHP")) {
                 if (currentFighter == player) {
@@ -3812,61 +3812,61 @@ public final class Game extends GameCanvas implements Runnable {
                     if (battleLog[9] <= 0) {
                        
                         if (battleLog[8] != 0) {
-                            drawImageOrPlaceholder(g, effectFrames[0], slotPositions[1][0], slotPositions[1][1] - 28 - lastKey, 0);
+                            drawImageOrPlaceholder(g, effectFrames[0], slotPositions[1][0], slotPositions[1][1] - 28 - labelRise, 0);
                         }
-                        drawImageOrPlaceholder(g, effectFrames[1], slotPositions[1][0], slotPositions[1][1] - 28 + deathFrames[0].getHeight() - lastKey + 5, 0);
+                        drawImageOrPlaceholder(g, effectFrames[1], slotPositions[1][0], slotPositions[1][1] - 28 + deathFrames[0].getHeight() - labelRise + 5, 0);
                         g.setColor(0xff0000);
                         if (battleLog[8] != 0) {
-                            g.drawString(battleLog[8] + "", slotPositions[1][0] + deathFrames[0].getWidth(), slotPositions[1][1] - 28 - lastKey, 0);
+                            g.drawString(battleLog[8] + "", slotPositions[1][0] + deathFrames[0].getWidth(), slotPositions[1][1] - 28 - labelRise, 0);
                         }
-                        g.drawString(battleLog[9] + "", slotPositions[1][0] + deathFrames[0].getWidth(), slotPositions[1][1] - 28 + deathFrames[0].getHeight() - lastKey + 5, 0);
+                        g.drawString(battleLog[9] + "", slotPositions[1][0] + deathFrames[0].getWidth(), slotPositions[1][1] - 28 + deathFrames[0].getHeight() - labelRise + 5, 0);
                     } else {
-                        drawImageOrPlaceholder(g, effectFrames[1], slotPositions[1][0], slotPositions[1][1] - 28 + deathFrames[0].getHeight() - lastKey, 0);
+                        drawImageOrPlaceholder(g, effectFrames[1], slotPositions[1][0], slotPositions[1][1] - 28 + deathFrames[0].getHeight() - labelRise, 0);
                         g.setColor(0xff0000);
-                        g.drawString(battleLog[9] + "", slotPositions[1][0] + deathFrames[0].getWidth(), slotPositions[1][1] - 28 + deathFrames[0].getHeight() - lastKey, 0);
+                        g.drawString(battleLog[9] + "", slotPositions[1][0] + deathFrames[0].getWidth(), slotPositions[1][1] - 28 + deathFrames[0].getHeight() - labelRise, 0);
                     }
                 } else {
                   
                     // This mirrors the branch above, using the player's indices 0 and 1 at slot 4.
                     if (battleLog[1] <= 0) {
                         if (battleLog[0] != 0) {
-                          drawImageOrPlaceholder(g, effectFrames[0], slotPositions[4][0], slotPositions[4][1] - 28 - lastKey, 0);
+                          drawImageOrPlaceholder(g, effectFrames[0], slotPositions[4][0], slotPositions[4][1] - 28 - labelRise, 0);
                           } 
-                        drawImageOrPlaceholder(g, effectFrames[1], slotPositions[4][0], slotPositions[4][1] - 28 + deathFrames[0].getHeight() - lastKey + 5, 0);
+                        drawImageOrPlaceholder(g, effectFrames[1], slotPositions[4][0], slotPositions[4][1] - 28 + deathFrames[0].getHeight() - labelRise + 5, 0);
                         g.setColor(0xff0000);
                        if (battleLog[0] != 0) {
-                            g.drawString(battleLog[0] + "", slotPositions[4][0] + deathFrames[0].getWidth(), slotPositions[4][1] - 28 - lastKey, 0);
+                            g.drawString(battleLog[0] + "", slotPositions[4][0] + deathFrames[0].getWidth(), slotPositions[4][1] - 28 - labelRise, 0);
                        } 
-                        g.drawString(battleLog[1] + "", slotPositions[4][0] + deathFrames[0].getWidth(), slotPositions[4][1] - 28 + deathFrames[0].getHeight() - lastKey + 5, 0);
+                        g.drawString(battleLog[1] + "", slotPositions[4][0] + deathFrames[0].getWidth(), slotPositions[4][1] - 28 + deathFrames[0].getHeight() - labelRise + 5, 0);
                     } else {
-                        drawImageOrPlaceholder(g, effectFrames[1], slotPositions[4][0], slotPositions[4][1] - 28 + deathFrames[0].getHeight() - lastKey, 0);
+                        drawImageOrPlaceholder(g, effectFrames[1], slotPositions[4][0], slotPositions[4][1] - 28 + deathFrames[0].getHeight() - labelRise, 0);
                         g.setColor(0xff0000);
-                        g.drawString(battleLog[1] + "", slotPositions[4][0] + deathFrames[0].getWidth(), slotPositions[4][1] - 28 + deathFrames[0].getHeight() - lastKey, 0);
+                        g.drawString(battleLog[1] + "", slotPositions[4][0] + deathFrames[0].getWidth(), slotPositions[4][1] - 28 + deathFrames[0].getHeight() - labelRise, 0);
                     }
                 }
 
             } else if (cardUsNames[i].equals("m_HP")) {
                 if (currentFighter == player) {
                     if (player.hp <= 0) {
-                        drawImageOrPlaceholder(g, effectFrames[0], slotPositions[4][0], slotPositions[4][1] - 28 - lastKey, 0);
+                        drawImageOrPlaceholder(g, effectFrames[0], slotPositions[4][0], slotPositions[4][1] - 28 - labelRise, 0);
                         g.setColor(0x00ff00);
                         // From here on, text x and row height come from effectFrames[0], not
                         // deathFrames[0].
-                        g.drawString((battleLog[0]) + "", slotPositions[4][0] + effectFrames[0].getWidth(), slotPositions[4][1] - 28 - lastKey, 0);
+                        g.drawString((battleLog[0]) + "", slotPositions[4][0] + effectFrames[0].getWidth(), slotPositions[4][1] - 28 - labelRise, 0);
                     } else {
-                        drawImageOrPlaceholder(g, effectFrames[0], slotPositions[4][0], slotPositions[4][1] - 28 - lastKey, 0);
+                        drawImageOrPlaceholder(g, effectFrames[0], slotPositions[4][0], slotPositions[4][1] - 28 - labelRise, 0);
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[0], slotPositions[4][0] + effectFrames[0].getWidth(), slotPositions[4][1] - 28 - lastKey, 0);
+                        g.drawString("+" + battleLog[0], slotPositions[4][0] + effectFrames[0].getWidth(), slotPositions[4][1] - 28 - labelRise, 0);
                     }
                 } else {
                     if (enemyFighter.hp <= 0) {
-                        drawImageOrPlaceholder(g, effectFrames[0], slotPositions[1][0], slotPositions[1][1] - 28 - lastKey, 0);
+                        drawImageOrPlaceholder(g, effectFrames[0], slotPositions[1][0], slotPositions[1][1] - 28 - labelRise, 0);
                         g.setColor(0x00ff00);
-                        g.drawString((battleLog[8]) + "", slotPositions[1][0] + effectFrames[0].getWidth(), slotPositions[1][1] - 28 - lastKey, 0);
+                        g.drawString((battleLog[8]) + "", slotPositions[1][0] + effectFrames[0].getWidth(), slotPositions[1][1] - 28 - labelRise, 0);
                     } else {
-                        drawImageOrPlaceholder(g, effectFrames[0], slotPositions[1][0], slotPositions[1][1] - 28 - lastKey, 0);
+                        drawImageOrPlaceholder(g, effectFrames[0], slotPositions[1][0], slotPositions[1][1] - 28 - labelRise, 0);
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[8], slotPositions[1][0] + effectFrames[0].getWidth(), slotPositions[1][1] - 28 - lastKey, 0);
+                        g.drawString("+" + battleLog[8], slotPositions[1][0] + effectFrames[0].getWidth(), slotPositions[1][1] - 28 - labelRise, 0);
                     }
                 }
 
@@ -3875,274 +3875,274 @@ public final class Game extends GameCanvas implements Runnable {
                 // slots 4–7. Otherwise it shows the enemy's change (index k + 8) near slots 0–3
                 // and 1.
                 if (currentFighter == player) {
-                    drawImageOrPlaceholder(g, effectFrames[1], slotPositions[4][0], slotPositions[4][1] - 28 + effectFrames[0].getHeight() - lastKey, 0);
+                    drawImageOrPlaceholder(g, effectFrames[1], slotPositions[4][0], slotPositions[4][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
                     if (battleLog[1] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[1], slotPositions[4][0] + effectFrames[0].getWidth(), slotPositions[4][1] - 28 + effectFrames[0].getHeight() - lastKey, 0);
+                        g.drawString("+" + battleLog[1], slotPositions[4][0] + effectFrames[0].getWidth(), slotPositions[4][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[1]) + "", slotPositions[4][0] + effectFrames[0].getWidth(), slotPositions[4][1] - 28 + effectFrames[0].getHeight() - lastKey, 0);
+                        g.drawString((battleLog[1]) + "", slotPositions[4][0] + effectFrames[0].getWidth(), slotPositions[4][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
                     }
                 } else {
-                    drawImageOrPlaceholder(g, effectFrames[1], slotPositions[1][0], slotPositions[1][1] - 28 + effectFrames[0].getHeight() - lastKey,
+                    drawImageOrPlaceholder(g, effectFrames[1], slotPositions[1][0], slotPositions[1][1] - 28 + effectFrames[0].getHeight() - labelRise,
                             0);
                     if (battleLog[9] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[9], slotPositions[1][0] + effectFrames[0].getWidth(), slotPositions[1][1] - 28 + effectFrames[0].getHeight() - lastKey, 0);
+                        g.drawString("+" + battleLog[9], slotPositions[1][0] + effectFrames[0].getWidth(), slotPositions[1][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[9]) + "", slotPositions[1][0] + effectFrames[0].getWidth(), slotPositions[1][1] - 28 + effectFrames[0].getHeight() - lastKey, 0);
+                        g.drawString((battleLog[9]) + "", slotPositions[1][0] + effectFrames[0].getWidth(), slotPositions[1][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
                     }
                 }
 
             } else if (cardUsNames[i].equals("m_Str")) {
                 if (currentFighter == player) {
-                    drawImageOrPlaceholder(g, effectFrames[4], slotPositions[6][0], slotPositions[6][1] - 28 - lastKey, 0);
+                    drawImageOrPlaceholder(g, effectFrames[4], slotPositions[6][0], slotPositions[6][1] - 28 - labelRise, 0);
                     if (battleLog[4] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[4], slotPositions[6][0] + effectFrames[0].getWidth(), slotPositions[6][1] - 28 - lastKey, 0);
+                        g.drawString("+" + battleLog[4], slotPositions[6][0] + effectFrames[0].getWidth(), slotPositions[6][1] - 28 - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[4]) + "", slotPositions[6][0] + effectFrames[0].getWidth(), slotPositions[6][1] - 28 - lastKey, 0);
+                        g.drawString((battleLog[4]) + "", slotPositions[6][0] + effectFrames[0].getWidth(), slotPositions[6][1] - 28 - labelRise, 0);
                     }
                 } else {
-                    drawImageOrPlaceholder(g, effectFrames[4], slotPositions[2][0], slotPositions[2][1] - 28 - lastKey, 0);
+                    drawImageOrPlaceholder(g, effectFrames[4], slotPositions[2][0], slotPositions[2][1] - 28 - labelRise, 0);
                     if (battleLog[12] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[12], slotPositions[2][0] + effectFrames[0].getWidth(), slotPositions[2][1] - 28 - lastKey, 0);
+                        g.drawString("+" + battleLog[12], slotPositions[2][0] + effectFrames[0].getWidth(), slotPositions[2][1] - 28 - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[12]) + "", slotPositions[2][0] + effectFrames[0].getWidth(), slotPositions[2][1] - 28 - lastKey, 0);
+                        g.drawString((battleLog[12]) + "", slotPositions[2][0] + effectFrames[0].getWidth(), slotPositions[2][1] - 28 - labelRise, 0);
                     }
                 }
             } else if (cardUsNames[i].equals("m_End")) {
                 if (currentFighter == player) {
-                    drawImageOrPlaceholder(g, effectFrames[5], slotPositions[6][0], slotPositions[6][1] - 28 + effectFrames[0].getHeight() - lastKey, 0);
+                    drawImageOrPlaceholder(g, effectFrames[5], slotPositions[6][0], slotPositions[6][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
                     if (battleLog[5] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[5], slotPositions[6][0] + effectFrames[0].getWidth(), slotPositions[6][1] - 28 + effectFrames[0].getHeight() - lastKey, 0);
+                        g.drawString("+" + battleLog[5], slotPositions[6][0] + effectFrames[0].getWidth(), slotPositions[6][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[5]) + "", slotPositions[6][0] + effectFrames[0].getWidth(), slotPositions[6][1] - 28 + effectFrames[0].getHeight() - lastKey, 0);
+                        g.drawString((battleLog[5]) + "", slotPositions[6][0] + effectFrames[0].getWidth(), slotPositions[6][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
                     }
                 } else {
-                    // Two rows down. Example: slot y 120, icon height 12, lastKey 0 gives 120 - 28
+                    // Two rows down. Example: slot y 120, icon height 12, labelRise 0 gives 120 - 28
                     // + 24 = 116.
-                    drawImageOrPlaceholder(g, effectFrames[5], slotPositions[2][0], slotPositions[2][1] - 28 + effectFrames[0].getHeight() + effectFrames[0].getHeight() - lastKey, 0);
+                    drawImageOrPlaceholder(g, effectFrames[5], slotPositions[2][0], slotPositions[2][1] - 28 + effectFrames[0].getHeight() + effectFrames[0].getHeight() - labelRise, 0);
                     if (battleLog[13] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[13], slotPositions[2][0] + effectFrames[0].getWidth(), slotPositions[2][1] - 28 + effectFrames[0].getHeight() * 2 - lastKey, 0);
+                        g.drawString("+" + battleLog[13], slotPositions[2][0] + effectFrames[0].getWidth(), slotPositions[2][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[13]) + "", slotPositions[2][0] + effectFrames[0].getWidth(), slotPositions[2][1] - 28 + effectFrames[0].getHeight() * 2 - lastKey, 0);
+                        g.drawString((battleLog[13]) + "", slotPositions[2][0] + effectFrames[0].getWidth(), slotPositions[2][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
                     }
                 }
             } else if (cardUsNames[i].equals("m_Tec")) {
                 if (currentFighter == player) {
-                    drawImageOrPlaceholder(g, effectFrames[2], slotPositions[5][0], slotPositions[5][1] - 28 + effectFrames[0].getHeight() - lastKey, 0);
+                    drawImageOrPlaceholder(g, effectFrames[2], slotPositions[5][0], slotPositions[5][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
                     if (battleLog[2] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[2], slotPositions[5][0] + effectFrames[0].getWidth(), slotPositions[5][1] - 28 + effectFrames[0].getHeight() - lastKey, 0);
+                        g.drawString("+" + battleLog[2], slotPositions[5][0] + effectFrames[0].getWidth(), slotPositions[5][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[2]) + "", slotPositions[5][0] + effectFrames[0].getWidth(), slotPositions[5][1] - 28 + effectFrames[0].getHeight() - lastKey, 0);
+                        g.drawString((battleLog[2]) + "", slotPositions[5][0] + effectFrames[0].getWidth(), slotPositions[5][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
                     }
                 } else {
                     // The icon and the text use the same 10-pixel shift, so the text still starts
                     // one icon width right of the icon.
-                    drawImageOrPlaceholder(g, effectFrames[2], slotPositions[0][0] - 10, slotPositions[0][1] - 28 + effectFrames[0].getHeight() + effectFrames[0].getHeight() - lastKey, 0);
+                    drawImageOrPlaceholder(g, effectFrames[2], slotPositions[0][0] - 10, slotPositions[0][1] - 28 + effectFrames[0].getHeight() + effectFrames[0].getHeight() - labelRise, 0);
                     if (battleLog[10] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[10], slotPositions[0][0] + effectFrames[0].getWidth() - 10, slotPositions[0][1] - 28 + effectFrames[0].getHeight() * 2 - lastKey, 0);
+                        g.drawString("+" + battleLog[10], slotPositions[0][0] + effectFrames[0].getWidth() - 10, slotPositions[0][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[10]) + "", slotPositions[0][0] + effectFrames[0].getWidth() - 10, slotPositions[0][1] - 28 + effectFrames[0].getHeight() * 2 - lastKey, 0);
+                        g.drawString((battleLog[10]) + "", slotPositions[0][0] + effectFrames[0].getWidth() - 10, slotPositions[0][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
                     }
                 }
             } else if (cardUsNames[i].equals("m_Mat")) {
                 if (currentFighter == player) {
-                    drawImageOrPlaceholder(g, effectFrames[3], slotPositions[5][0], slotPositions[5][1] - 28 + effectFrames[0].getHeight() - lastKey, 0);
+                    drawImageOrPlaceholder(g, effectFrames[3], slotPositions[5][0], slotPositions[5][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
                     if (battleLog[3] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[3], slotPositions[5][0] + effectFrames[0].getWidth(), slotPositions[5][1] - 28 + effectFrames[0].getHeight() - lastKey, 0);
+                        g.drawString("+" + battleLog[3], slotPositions[5][0] + effectFrames[0].getWidth(), slotPositions[5][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[3]) + "", slotPositions[5][0] + effectFrames[0].getWidth(), slotPositions[5][1] - 28 + effectFrames[0].getHeight() - lastKey, 0);
+                        g.drawString((battleLog[3]) + "", slotPositions[5][0] + effectFrames[0].getWidth(), slotPositions[5][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
                     }
                 } else {
-                    drawImageOrPlaceholder(g, effectFrames[3], slotPositions[0][0] - 10, slotPositions[0][1] - 28 + effectFrames[0].getHeight() + effectFrames[0].getHeight() - lastKey, 0);
+                    drawImageOrPlaceholder(g, effectFrames[3], slotPositions[0][0] - 10, slotPositions[0][1] - 28 + effectFrames[0].getHeight() + effectFrames[0].getHeight() - labelRise, 0);
                     if (battleLog[11] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[11], slotPositions[0][0] + effectFrames[0].getWidth() - 10, slotPositions[0][1] - 28 + effectFrames[0].getHeight() * 2 - lastKey, 0);
+                        g.drawString("+" + battleLog[11], slotPositions[0][0] + effectFrames[0].getWidth() - 10, slotPositions[0][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[11]) + "", slotPositions[0][0] + effectFrames[0].getWidth() - 10, slotPositions[0][1] - 28 + effectFrames[0].getHeight() * 2 - lastKey, 0);
+                        g.drawString((battleLog[11]) + "", slotPositions[0][0] + effectFrames[0].getWidth() - 10, slotPositions[0][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
                     }
                 }
             } else if (cardUsNames[i].equals("m_Int")) {
                 if (currentFighter == player) {
-                    drawImageOrPlaceholder(g, effectFrames[6], slotPositions[7][0], slotPositions[7][1] - 28 + effectFrames[0].getHeight() - lastKey, 0);
+                    drawImageOrPlaceholder(g, effectFrames[6], slotPositions[7][0], slotPositions[7][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
                     if (battleLog[6] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[6], slotPositions[7][0] + effectFrames[0].getWidth(), slotPositions[7][1] - 28 + effectFrames[0].getHeight() - lastKey, 0);
+                        g.drawString("+" + battleLog[6], slotPositions[7][0] + effectFrames[0].getWidth(), slotPositions[7][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[6]) + "", slotPositions[7][0] + effectFrames[0].getWidth(), slotPositions[7][1] - 28 + effectFrames[0].getHeight() - lastKey, 0);
+                        g.drawString((battleLog[6]) + "", slotPositions[7][0] + effectFrames[0].getWidth(), slotPositions[7][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
                     }
                 } else {
-                    drawImageOrPlaceholder(g, effectFrames[6], slotPositions[3][0], slotPositions[3][1] - 28 + effectFrames[0].getHeight() + effectFrames[0].getHeight() - lastKey, 0);
+                    drawImageOrPlaceholder(g, effectFrames[6], slotPositions[3][0], slotPositions[3][1] - 28 + effectFrames[0].getHeight() + effectFrames[0].getHeight() - labelRise, 0);
                     if (battleLog[14] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[14], slotPositions[3][0] + effectFrames[0].getWidth(), slotPositions[3][1] - 28 + effectFrames[0].getHeight() * 2 - lastKey, 0);
+                        g.drawString("+" + battleLog[14], slotPositions[3][0] + effectFrames[0].getWidth(), slotPositions[3][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[14]) + "", slotPositions[3][0] + effectFrames[0].getWidth(), slotPositions[3][1] - 28 + effectFrames[0].getHeight() * 2 - lastKey, 0);
+                        g.drawString((battleLog[14]) + "", slotPositions[3][0] + effectFrames[0].getWidth(), slotPositions[3][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
                     }
                 }
 
             } else if (cardUsNames[i].equals("m_MP")) {
                 if (currentFighter == player) {
-                    drawImageOrPlaceholder(g, effectFrames[7], slotPositions[7][0], slotPositions[7][1] - 28 + effectFrames[0].getHeight() - lastKey, 0);
+                    drawImageOrPlaceholder(g, effectFrames[7], slotPositions[7][0], slotPositions[7][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
                     if (battleLog[7] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[7], slotPositions[7][0] + effectFrames[0].getWidth(), slotPositions[7][1] - 28 + effectFrames[0].getHeight() - lastKey, 0);
+                        g.drawString("+" + battleLog[7], slotPositions[7][0] + effectFrames[0].getWidth(), slotPositions[7][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[7]) + "", slotPositions[7][0] + effectFrames[0].getWidth(), slotPositions[7][1] - 28 + effectFrames[0].getHeight() - lastKey, 0);
+                        g.drawString((battleLog[7]) + "", slotPositions[7][0] + effectFrames[0].getWidth(), slotPositions[7][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
                     }
                 } else {
-                    drawImageOrPlaceholder(g, effectFrames[7], slotPositions[3][0], slotPositions[3][1] - 28 + effectFrames[0].getHeight() + effectFrames[0].getHeight() - lastKey, 0);
+                    drawImageOrPlaceholder(g, effectFrames[7], slotPositions[3][0], slotPositions[3][1] - 28 + effectFrames[0].getHeight() + effectFrames[0].getHeight() - labelRise, 0);
                     if (battleLog[15] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[15], slotPositions[3][0] + effectFrames[0].getWidth(), slotPositions[3][1] - 28 + effectFrames[0].getHeight() * 2 - lastKey, 0);
+                        g.drawString("+" + battleLog[15], slotPositions[3][0] + effectFrames[0].getWidth(), slotPositions[3][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[15]) + "", slotPositions[3][0] + effectFrames[0].getWidth(), slotPositions[3][1] - 28 + effectFrames[0].getHeight() * 2 - lastKey, 0);
+                        g.drawString((battleLog[15]) + "", slotPositions[3][0] + effectFrames[0].getWidth(), slotPositions[3][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
                     }
                 }
 
             } else if (cardUsNames[i].equals("e_Str")) {
                 if (currentFighter == player) {
-                    drawImageOrPlaceholder(g, effectFrames[4], slotPositions[2][0], slotPositions[2][1] - 28 - lastKey, 0);
+                    drawImageOrPlaceholder(g, effectFrames[4], slotPositions[2][0], slotPositions[2][1] - 28 - labelRise, 0);
                     if (battleLog[12] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[12], slotPositions[2][0] + effectFrames[0].getWidth(), slotPositions[2][1] - 28 - lastKey, 0);
+                        g.drawString("+" + battleLog[12], slotPositions[2][0] + effectFrames[0].getWidth(), slotPositions[2][1] - 28 - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[12]) + "", slotPositions[2][0] + effectFrames[0].getWidth(), slotPositions[2][1] - 28 - lastKey, 0);
+                        g.drawString((battleLog[12]) + "", slotPositions[2][0] + effectFrames[0].getWidth(), slotPositions[2][1] - 28 - labelRise, 0);
                     }
                 } else {
-                    drawImageOrPlaceholder(g, effectFrames[4], slotPositions[6][0], slotPositions[6][1] - 28 - lastKey, 0);
+                    drawImageOrPlaceholder(g, effectFrames[4], slotPositions[6][0], slotPositions[6][1] - 28 - labelRise, 0);
                     if (battleLog[4] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[4], slotPositions[6][0] + effectFrames[0].getWidth(), slotPositions[6][1] - 28 - lastKey, 0);
+                        g.drawString("+" + battleLog[4], slotPositions[6][0] + effectFrames[0].getWidth(), slotPositions[6][1] - 28 - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[4]) + "", slotPositions[6][0] + effectFrames[0].getWidth(), slotPositions[6][1] - 28 - lastKey, 0);
+                        g.drawString((battleLog[4]) + "", slotPositions[6][0] + effectFrames[0].getWidth(), slotPositions[6][1] - 28 - labelRise, 0);
                     }
                 }
             } else if (cardUsNames[i].equals("e_End")) {
                 if (currentFighter == player) {
-                    drawImageOrPlaceholder(g, effectFrames[5], slotPositions[2][0], slotPositions[2][1] - 28 + effectFrames[0].getHeight() + effectFrames[0].getHeight() - lastKey, 0);
+                    drawImageOrPlaceholder(g, effectFrames[5], slotPositions[2][0], slotPositions[2][1] - 28 + effectFrames[0].getHeight() + effectFrames[0].getHeight() - labelRise, 0);
                     if (battleLog[13] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[13], slotPositions[2][0] + effectFrames[0].getWidth(), slotPositions[2][1] - 28 + effectFrames[0].getHeight() * 2 - lastKey, 0);
+                        g.drawString("+" + battleLog[13], slotPositions[2][0] + effectFrames[0].getWidth(), slotPositions[2][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
                     } else {
                         System.out.println("e_End!!!!!!!!!!!!!!!");
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[13]) + "", slotPositions[2][0] + effectFrames[0].getWidth(), slotPositions[2][1] - 28 + effectFrames[0].getHeight() * 2 - lastKey, 0);
+                        g.drawString((battleLog[13]) + "", slotPositions[2][0] + effectFrames[0].getWidth(), slotPositions[2][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
                     }
                 } else {
-                    drawImageOrPlaceholder(g, effectFrames[5], slotPositions[6][0], slotPositions[6][1] - 28 + effectFrames[0].getHeight() - lastKey, 0);
+                    drawImageOrPlaceholder(g, effectFrames[5], slotPositions[6][0], slotPositions[6][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
                     if (battleLog[5] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[5], slotPositions[6][0] + effectFrames[0].getWidth(), slotPositions[6][1] - 28 + effectFrames[0].getHeight() - lastKey, 0);
+                        g.drawString("+" + battleLog[5], slotPositions[6][0] + effectFrames[0].getWidth(), slotPositions[6][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[5]) + "", slotPositions[6][0] + effectFrames[0].getWidth(), slotPositions[6][1] - 28 + effectFrames[0].getHeight() - lastKey, 0);
+                        g.drawString((battleLog[5]) + "", slotPositions[6][0] + effectFrames[0].getWidth(), slotPositions[6][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
                     }
                 }
 
             } else if (cardUsNames[i].equals("e_Tec")) {
                 if (currentFighter == player) {
-                    drawImageOrPlaceholder(g, effectFrames[2], slotPositions[0][0] - 10, slotPositions[0][1] - 28 + effectFrames[0].getHeight() + effectFrames[0].getHeight() - lastKey, 0);
+                    drawImageOrPlaceholder(g, effectFrames[2], slotPositions[0][0] - 10, slotPositions[0][1] - 28 + effectFrames[0].getHeight() + effectFrames[0].getHeight() - labelRise, 0);
                     if (battleLog[10] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[10], slotPositions[0][0] + effectFrames[0].getWidth() - 10, slotPositions[0][1] - 28 + effectFrames[0].getHeight() * 2 - lastKey, 0);
+                        g.drawString("+" + battleLog[10], slotPositions[0][0] + effectFrames[0].getWidth() - 10, slotPositions[0][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[10]) + "", slotPositions[0][0] + effectFrames[0].getWidth() - 10, slotPositions[0][1] - 28 + effectFrames[0].getHeight() * 2 - lastKey, 0);
+                        g.drawString((battleLog[10]) + "", slotPositions[0][0] + effectFrames[0].getWidth() - 10, slotPositions[0][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
                     }
                 } else {
-                    drawImageOrPlaceholder(g, effectFrames[2], slotPositions[5][0], slotPositions[5][1] - 28 + effectFrames[0].getHeight() - lastKey, 0);
+                    drawImageOrPlaceholder(g, effectFrames[2], slotPositions[5][0], slotPositions[5][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
                     if (battleLog[2] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[2], slotPositions[5][0] + effectFrames[0].getWidth(), slotPositions[5][1] - 28 + effectFrames[0].getHeight() - lastKey, 0);
+                        g.drawString("+" + battleLog[2], slotPositions[5][0] + effectFrames[0].getWidth(), slotPositions[5][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[2]) + "", slotPositions[5][0] + effectFrames[0].getWidth(), slotPositions[5][1] - 28 + effectFrames[0].getHeight() - lastKey, 0);
+                        g.drawString((battleLog[2]) + "", slotPositions[5][0] + effectFrames[0].getWidth(), slotPositions[5][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
                     }
                 }
 
             } else if (cardUsNames[i].equals("e_Mat")) {
                 if (currentFighter == player) {
-                    drawImageOrPlaceholder(g, effectFrames[3], slotPositions[0][0] - 10, slotPositions[0][1] - 28 + effectFrames[0].getHeight() + effectFrames[0].getHeight() - lastKey, 0);
+                    drawImageOrPlaceholder(g, effectFrames[3], slotPositions[0][0] - 10, slotPositions[0][1] - 28 + effectFrames[0].getHeight() + effectFrames[0].getHeight() - labelRise, 0);
                     if (battleLog[11] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[11], slotPositions[0][0] + effectFrames[0].getWidth() - 10, slotPositions[0][1] - 28 + effectFrames[0].getHeight() * 2 - lastKey, 0);
+                        g.drawString("+" + battleLog[11], slotPositions[0][0] + effectFrames[0].getWidth() - 10, slotPositions[0][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
 
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[11]) + "", slotPositions[0][0] + effectFrames[0].getWidth() - 10, slotPositions[0][1] - 28 + effectFrames[0].getHeight() * 2 - lastKey, 0);
+                        g.drawString((battleLog[11]) + "", slotPositions[0][0] + effectFrames[0].getWidth() - 10, slotPositions[0][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
                     }
                 } else {
-                    drawImageOrPlaceholder(g, effectFrames[3], slotPositions[5][0], slotPositions[5][1] - 28 + effectFrames[0].getHeight() - lastKey, 0);
+                    drawImageOrPlaceholder(g, effectFrames[3], slotPositions[5][0], slotPositions[5][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
                     if (battleLog[3] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[3], slotPositions[5][0] + effectFrames[0].getWidth(), slotPositions[5][1] - 28 + effectFrames[0].getHeight() - lastKey, 0);
+                        g.drawString("+" + battleLog[3], slotPositions[5][0] + effectFrames[0].getWidth(), slotPositions[5][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[3]) + "", slotPositions[5][0] + effectFrames[0].getWidth(), slotPositions[5][1] - 28 + effectFrames[0].getHeight() - lastKey, 0);
+                        g.drawString((battleLog[3]) + "", slotPositions[5][0] + effectFrames[0].getWidth(), slotPositions[5][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
                     }
                 }
             } else if (cardUsNames[i].equals("e_Int")) {
                 if (currentFighter == player) {
-                    drawImageOrPlaceholder(g, effectFrames[6], slotPositions[3][0], slotPositions[3][1] - 28 + effectFrames[0].getHeight() + effectFrames[0].getHeight() - lastKey, 0);
+                    drawImageOrPlaceholder(g, effectFrames[6], slotPositions[3][0], slotPositions[3][1] - 28 + effectFrames[0].getHeight() + effectFrames[0].getHeight() - labelRise, 0);
                     if (battleLog[14] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[14], slotPositions[3][0] + effectFrames[0].getWidth(), slotPositions[3][1] - 28 + effectFrames[0].getHeight() * 2 - lastKey, 0);
+                        g.drawString("+" + battleLog[14], slotPositions[3][0] + effectFrames[0].getWidth(), slotPositions[3][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[14]) + "", slotPositions[3][0] + effectFrames[0].getWidth(), slotPositions[3][1] - 28 + effectFrames[0].getHeight() * 2 - lastKey, 0);
+                        g.drawString((battleLog[14]) + "", slotPositions[3][0] + effectFrames[0].getWidth(), slotPositions[3][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
                     }
                 } else {
-                    drawImageOrPlaceholder(g, effectFrames[6], slotPositions[7][0], slotPositions[7][1] - 28 + effectFrames[0].getHeight() - lastKey, 0);
+                    drawImageOrPlaceholder(g, effectFrames[6], slotPositions[7][0], slotPositions[7][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
                     if (battleLog[6] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[6], slotPositions[7][0] + effectFrames[0].getWidth(), slotPositions[7][1] - 28 + effectFrames[0].getHeight() - lastKey, 0);
+                        g.drawString("+" + battleLog[6], slotPositions[7][0] + effectFrames[0].getWidth(), slotPositions[7][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[6]) + "", slotPositions[7][0] + effectFrames[0].getWidth(), slotPositions[7][1] - 28 + effectFrames[0].getHeight() - lastKey, 0);
+                        g.drawString((battleLog[6]) + "", slotPositions[7][0] + effectFrames[0].getWidth(), slotPositions[7][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
                     }
                 }
             } else if (cardUsNames[i].equals("e_MP")) {
                 if (currentFighter == player) {
-                    drawImageOrPlaceholder(g, effectFrames[7], slotPositions[3][0], slotPositions[3][1] - 28 + effectFrames[0].getHeight() + effectFrames[0].getHeight() - lastKey, 0);
+                    drawImageOrPlaceholder(g, effectFrames[7], slotPositions[3][0], slotPositions[3][1] - 28 + effectFrames[0].getHeight() + effectFrames[0].getHeight() - labelRise, 0);
                     if (battleLog[15] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[15], slotPositions[3][0] + effectFrames[0].getWidth(), slotPositions[3][1] - 28 + effectFrames[0].getHeight() * 2 - lastKey, 0);
+                        g.drawString("+" + battleLog[15], slotPositions[3][0] + effectFrames[0].getWidth(), slotPositions[3][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[15]) + "", slotPositions[3][0] + effectFrames[0].getWidth(), slotPositions[3][1] - 28 + effectFrames[0].getHeight() * 2 - lastKey, 0);
+                        g.drawString((battleLog[15]) + "", slotPositions[3][0] + effectFrames[0].getWidth(), slotPositions[3][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
                     }
                 } else {
-                    drawImageOrPlaceholder(g, effectFrames[7], slotPositions[7][0], slotPositions[7][1] - 28 + effectFrames[0].getHeight() - lastKey, 0);
+                    drawImageOrPlaceholder(g, effectFrames[7], slotPositions[7][0], slotPositions[7][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
                     if (battleLog[7] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[7], slotPositions[7][0] + effectFrames[0].getWidth(), slotPositions[7][1] - 28 + effectFrames[0].getHeight() - lastKey, 0);
+                        g.drawString("+" + battleLog[7], slotPositions[7][0] + effectFrames[0].getWidth(), slotPositions[7][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[7]) + "", slotPositions[7][0] + effectFrames[0].getWidth(), slotPositions[7][1] - 28 + effectFrames[0].getHeight() - lastKey, 0);
+                        g.drawString((battleLog[7]) + "", slotPositions[7][0] + effectFrames[0].getWidth(), slotPositions[7][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
                     }
                 }
             }
@@ -4154,10 +4154,10 @@ public final class Game extends GameCanvas implements Runnable {
 
 	public final void tick() {
 		// 每 20 帧判定胜负，否则结算当前回合。
-		lastKey++;
+		labelRise++;
 		// The outcome is checked only once every 20 calls. Between checks nothing happens.
-		if (lastKey == 20) {
-			lastKey = 0;
+		if (labelRise == 20) {
+			labelRise = 0;
 			// Enemy defeat is tested first, so if both sides qualify in the same check, state 13
 			// wins over 14.
 			if (enemyFighter.hp <= 0 || player.hp >= 100) {
@@ -4574,7 +4574,7 @@ public final class Game extends GameCanvas implements Runnable {
 		finishImage = null;
 		bannerImage = null;
 		softstarImage = null;
-		imageB = null;
+		storyWordImage = null;
 		panelImage = null;
 	}
 
@@ -4721,7 +4721,7 @@ public final class Game extends GameCanvas implements Runnable {
 							gameState = 27;
 							break;
 						case 3:
-							hitCount = 6;
+							loadSequence = 6;
 							gameState = 15;
 							break;
 						default:
@@ -4738,12 +4738,12 @@ public final class Game extends GameCanvas implements Runnable {
 		switch (keyCode) {
 			case 2:
 			case Canvas.KEY_NUM4:
-				// cursor2 wraps within 0 to counter2 - 1, and the card display is reloaded after
+				// handCursor wraps within 0 to handSize - 1, and the card display is reloaded after
 				// every move.
-				if (cursor2 <= 0) {
-					cursor2 = counter2 - 1;
+				if (handCursor <= 0) {
+					handCursor = handSize - 1;
 				} else {
-					cursor2--;
+					handCursor--;
 				}
 				loadCard();
 				// countA is the tutorial step. In step 0, countB counts one right move and then
@@ -4766,10 +4766,10 @@ public final class Game extends GameCanvas implements Runnable {
 
 			case 5:
 			case Canvas.KEY_NUM6:
-				if (cursor2 >= counter2 - 1) {
-					cursor2 = 0;
+				if (handCursor >= handSize - 1) {
+					handCursor = 0;
 				} else {
-					cursor2++;
+					handCursor++;
 				}
 				loadCard();
 				switch (countA) {
@@ -4792,15 +4792,15 @@ public final class Game extends GameCanvas implements Runnable {
 				switch (countA) {
 					case 1:
 						// 战斗选择卡牌
-						if (cursor2 == 3) {
-							if (player.payCost(player, enemyFighter, handCards[cursor2])) {
+						if (handCursor == 3) {
+							if (player.payCost(player, enemyFighter, handCards[handCursor])) {
 								gameState = 4;
-								currentCard = handCards[cursor2];
+								currentCard = handCards[handCursor];
 								// A playable card is played, removed from the hand by shifting the
 								// rest left, and the display reloaded. Playable costs are
 								// recomputed even when the card could not be played.
-								player.playCard(handCards[cursor2], player, enemyFighter);
-								shiftArrayLeft(player, cursor2, handCards);
+								player.playCard(handCards[handCursor], player, enemyFighter);
+								shiftArrayLeft(player, handCursor, handCards);
 								loadCard();
 							}
 							deckCosts = getPlayableCards(handCards);
@@ -4848,8 +4848,8 @@ public final class Game extends GameCanvas implements Runnable {
 			case Canvas.KEY_NUM9:
 				// Step 6 advances only when slot 3 is highlighted, and that card is discarded from
 				// the hand.
-				if (countA == 6 && cursor2 == 3) {
-					shiftArrayLeft(player, cursor2, handCards);
+				if (countA == 6 && handCursor == 3) {
+					shiftArrayLeft(player, handCursor, handCards);
 					countA = 7;
 					loadStage2(countA);
 				}
@@ -4984,7 +4984,7 @@ public final class Game extends GameCanvas implements Runnable {
 				heroData = null;
 				bannerImage = null;
 				System.gc();
-				hitCount = 1;
+				loadSequence = 1;
 				gameState = 15;
 			}
 			return;
@@ -5054,7 +5054,7 @@ public final class Game extends GameCanvas implements Runnable {
 			bannerImage = loadImage("/select.png");
 		drawImageOrPlaceholder(g, bannerImage, 0, 0, 0);
 		for (int i = 0; i <= 2; i++) {
-			drawImageOrPlaceholder(g, extraImagesB[heroPool[i]], 18 + i * 55, 39, 0);
+			drawImageOrPlaceholder(g, headImages[heroPool[i]], 18 + i * 55, 39, 0);
 			// Names at least as wide as the three-character reference start further left, at x 8
 			// instead of 15.
 			if (font.stringWidth((new StringBuffer()).append("")
@@ -5063,23 +5063,23 @@ public final class Game extends GameCanvas implements Runnable {
 				g.drawString((new StringBuffer()).append("")
 						.append(heroNames[i]).toString(),
 						8 + i * 56,
-						39 + extraImagesB[0].getHeight() + 2 - 3 - 0,
+						39 + headImages[0].getHeight() + 2 - 3 - 0,
 						0);
 			else
 				g.drawString((new StringBuffer()).append("")
 						.append(heroNames[i]).toString(),
 						15 + i * 56,
-						39 + extraImagesB[0].getHeight() + 2 - 3
+						39 + headImages[0].getHeight() + 2 - 3
 								- 0, 0);
 		}
 
 		for (int j = 0; j <= 2; j++) {
-			drawImageOrPlaceholder(g, extraImagesB[heroSlots[j]], 18 + j * 55, 154, 0);
+			drawImageOrPlaceholder(g, headImages[heroSlots[j]], 18 + j * 55, 154, 0);
 
 			g.drawString((new StringBuffer()).append("")
 					.append(heroSlotNames[j]).toString(),
 					12 + j * 56,
-					160 + extraImagesB[0].getHeight() + 2 - 8,
+					160 + headImages[0].getHeight() + 2 - 8,
 					0);
 		}
 
@@ -5087,11 +5087,11 @@ public final class Game extends GameCanvas implements Runnable {
 		// confirm.
 		if (heroTexts[0] == helpMessage)
 			drawWrappedText(g, heroTexts[0], 12, 39
-					+ extraImagesB[0].getHeight() + 15,
+					+ headImages[0].getHeight() + 15,
 					super.screenWidth - 10, 100);
 
 		drawWrappedText(g, heroTexts[2], 12,
-				39 + extraImagesB[0].getHeight() + 17 - 20 + font.getHeight(),
+				39 + headImages[0].getHeight() + 17 - 20 + font.getHeight(),
 				super.screenWidth - 10, 80);
 
 		if (handImage == null)
@@ -5141,7 +5141,7 @@ public final class Game extends GameCanvas implements Runnable {
 			heroPool = new int[3];
 			heroSlots = slotIds;
 			heroPool = poolIds;
-			counter2 = 8;
+			handSize = 8;
 			for (int i = 0; i <= 2; i++) {
 				loadHero(heroSlots[i]);
 				heroSlotNames[i] = heroTexts[0];
@@ -5163,7 +5163,7 @@ public final class Game extends GameCanvas implements Runnable {
 			heroPool = new int[3];
 			heroSlots = slotIds;
 			heroPool = poolIds;
-			counter2 = 8;
+			handSize = 8;
 
 			for (int i = 0; i <= 2; i++) {
 				loadHero(heroSlots[i]);
@@ -5185,7 +5185,7 @@ public final class Game extends GameCanvas implements Runnable {
 			heroPool = new int[3];
 			heroSlots = slotIds;
 			heroPool = poolIds;
-			counter2 = 8;
+			handSize = 8;
 
 			for (int i = 0; i <= 2; i++) {
 				loadHero(heroSlots[i]);
@@ -5207,7 +5207,7 @@ public final class Game extends GameCanvas implements Runnable {
 			heroPool = new int[3];
 			heroSlots = slotIds;
 			heroPool = poolIds;
-			counter2 = 8;
+			handSize = 8;
 
 			for (int i = 0; i <= 2; i++) {
 				loadHero(heroSlots[i]);
@@ -5229,7 +5229,7 @@ public final class Game extends GameCanvas implements Runnable {
 			heroPool = new int[3];
 			heroSlots = slotIds;
 			heroPool = poolIds;
-			counter2 = 8;
+			handSize = 8;
 
 			for (int i = 0; i <= 2; i++) {
 				loadHero(heroSlots[i]);
@@ -5252,7 +5252,7 @@ public final class Game extends GameCanvas implements Runnable {
 
 			heroSlots = slotIds;
 			heroPool = poolIds;
-			counter2 = 8;
+			handSize = 8;
 
 			for (int i = 0; i <= 2; i++) {
 				loadHero(heroSlots[i]);
@@ -5274,14 +5274,14 @@ public final class Game extends GameCanvas implements Runnable {
 		elfCount = 0;
 		try {
 			// In state 4 on the player's turn the card comes from currentCard. Otherwise it is the
-			// hand card under cursor2.
+			// hand card under handCursor.
 			if (gameState == 4 && currentFighter == player)
 				cardData = extractTagged(cardArchiveName, (new StringBuffer())
 						.append("card").append(currentCard).toString(),
 						"UTF-8");
 			else
 				cardData = extractTagged(cardArchiveName, (new StringBuffer())
-						.append("card").append(handCards[cursor2]).toString(),
+						.append("card").append(handCards[handCursor]).toString(),
 						"UTF-8");
 			cardName = getValueForKey(cardData, "CardName").trim();
 			cardConsum = Integer.parseInt(getValueForKey(cardData,
@@ -5324,7 +5324,7 @@ public final class Game extends GameCanvas implements Runnable {
 		else if (allyCount == 0 || elfCount == 0)
 			barY = (super.screenHeight - cardImages[0].getHeight()) - font.getHeight()
 					* 3;
-		setCategory(cursor2);
+		setCategory(handCursor);
 		deckCosts = getPlayableCards(handCards);
 
 	}
@@ -5332,11 +5332,11 @@ public final class Game extends GameCanvas implements Runnable {
 	public final void startBattle() {
 		counter = 0;
 		currentFighter = player;
-		cursor2 = 0;
+		handCursor = 0;
 		deckChanged = false;
 		switch (mapPoint) {
 		case 0: {
-			counter2 = 8;
+			handSize = 8;
 			// Stage 0 discards the heroes picked on the select screen and uses these fixed ids.
 			int slotIds[] = { 0, 0, 0 };
 			int poolIds[] = { 8, 8, 8 };
@@ -5344,7 +5344,7 @@ public final class Game extends GameCanvas implements Runnable {
 			heroPool = new int[3];
 			heroSlots = slotIds;
 			heroPool = poolIds;
-			counter2 = 8;
+			handSize = 8;
 			for (int i = 0; i <= 7; i++) {
 				handCards[i] = randomInt(0, 29);
 				// This runs after the random draw at i = 3, so hand slot 3 always ends up as card
@@ -5367,7 +5367,7 @@ public final class Game extends GameCanvas implements Runnable {
 		case 3:
 		case 4:
 		case 5:
-			counter2 = 8;
+			handSize = 8;
 
 			if (mapPoint <= 3)
 				player = new Player2(this, 0, 30, 10, 2, 20, 2, 20, 2, 20, handCards,
@@ -5537,7 +5537,7 @@ public final class Game extends GameCanvas implements Runnable {
 			gameState = 6;
 			startTime = 0L;
 			handleTouches(slots);
-			cursor2 = 0;
+			handCursor = 0;
 			cardImage = null;
 			return;
 		}
@@ -5575,8 +5575,8 @@ public final class Game extends GameCanvas implements Runnable {
     if (this.titleImages == null) {
       this.titleImages = loadImageArray("/title.img", -1, null);
     }
-    if (this.cardImages2 == null) {
-      this.cardImages2 = loadImageArray("/num3.img", -1, null);
+    if (this.percentDigitImages == null) {
+      this.percentDigitImages = loadImageArray("/num3.img", -1, null);
     }
     if (this.handImage == null) {
       this.handImage = loadImage("/hand.PNG");
@@ -5730,14 +5730,14 @@ public final class Game extends GameCanvas implements Runnable {
     if (this.frameImage == null) {
       this.frameImage = loadImage("/loading.png");
     }
-    if (this.cardImages2 == null) {
-      this.cardImages2 = loadImageArray("/num3.img", -1, null);
+    if (this.percentDigitImages == null) {
+      this.percentDigitImages = loadImageArray("/num3.img", -1, null);
     }
 
     drawImageOrPlaceholder(g, this.frameImage, 0, 0, 0);
 
     // The percentage is frameIndex * 10; frameIndex 3 draws "30", with its digits 10 px apart.
-    drawNumber(g, String.valueOf(this.frameIndex * 10), this.cardImages2, this.screenWidth - 35, this.screenHeight - 30, 10, 0);
+    drawNumber(g, String.valueOf(this.frameIndex * 10), this.percentDigitImages, this.screenWidth - 35, this.screenHeight - 30, 10, 0);
   }
 
   public final void drawImageOrPlaceholder(Graphics g, Image img, int x, int y, int anchor)

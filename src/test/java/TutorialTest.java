@@ -30,7 +30,7 @@ public class TutorialTest {
 		d.press("RIGHT");
 		d.press("LEFT");
 		assertEquals(1, d.game.countA);
-		while (d.game.cursor2 != 3) {
+		while (d.game.handCursor != 3) {
 			d.press("RIGHT");
 		}
 		assertEquals(13, d.game.handCards[3]);
