@@ -172,7 +172,7 @@ public final class Game extends GameCanvas implements Runnable {
 			"\u8944\u9633", "\u8bb8\u660c"};
 	public Image helpImage;
 	public Image helpWordImage;
-	public int countA = 0;
+	public int tutorialStep = 0;
 	public Random random = new Random(System.currentTimeMillis());
 	public boolean soundOn = true;
 	public boolean exitConfirm = false;
@@ -288,10 +288,10 @@ public final class Game extends GameCanvas implements Runnable {
 	public int bubbleWidth;
 	public int bubbleHeight;
 	public long flashStartTime = 0L;
-	public String string3;
-	public String string8;
-	public boolean flagA = false;
-	public int countB = 0;
+	public String teacherData;
+	public String teacherText;
+	public boolean bubbleShown = false;
+	public int tutorialMoves = 0;
 
 	public int cardUsCount = 0;
 
@@ -306,17 +306,17 @@ public final class Game extends GameCanvas implements Runnable {
 	public Image spareImage;
 
 	/** True while the selected lower-row slot is being cycled through heroes. */
-	public boolean flagB = false;
+	public boolean cyclingHero = false;
 
 	/** Cursor over the six cells: 0-2 upper row, 3-5 lower row. */
-	public int countC = 0;
+	public int selectCursor = 0;
 
 	public String[] heroSlotNames = new String[3];
 
 	public String heroData;
   public String logText = null;
   public StringBuffer log = new StringBuffer();
-  public boolean flagD = false;
+  public boolean pageFull = false;
 
 	/**
 	 * Starts at state 32 (splash), which leads to state 2 (logo) and then state 1.
@@ -603,7 +603,7 @@ public final class Game extends GameCanvas implements Runnable {
 				this.setKeyState(0);
 				break;
 			case 18:
-				this.handleKey2(currentState);
+				this.handleSelectKey(currentState);
 				this.setKeyState(0);
 				break;
 			case 21:
@@ -712,9 +712,9 @@ public final class Game extends GameCanvas implements Runnable {
 
 				drawImageOrPlaceholder(p1, this.roundImage, this.screenWidth / 2 - this.roundImage.getWidth() / 2,
 						this.screenHeight / 2 - this.roundImage.getHeight(), 0);
-				// The 800 ms timer only starts once a key is held. When countA is 8, a key press
+				// The 800 ms timer only starts once a key is held. When tutorialStep is 8, a key press
 				// goes to the loadSequence 4 loading sequence at once.
-				if (currentState != 0 && this.countA != 8) {
+				if (currentState != 0 && this.tutorialStep != 8) {
 					if (this.startTime == 0) {
 						this.startTime = System.currentTimeMillis();
 					}
@@ -750,7 +750,7 @@ public final class Game extends GameCanvas implements Runnable {
 						System.gc();
 						return;
 					}
-				} else if (currentState != 0 && this.countA == 8) {
+				} else if (currentState != 0 && this.tutorialStep == 8) {
 					this.loadSequence = 4;
 					this.gameState = 15;
 					return;
@@ -897,11 +897,11 @@ public final class Game extends GameCanvas implements Runnable {
 			switch (this.loadSequence) {
 				case 0:
 					System.out.println("0LoadStorytoSelect");
-					this.prepareStageFifth(p1);
+					this.loadStoryToSelect(p1);
 					break;
 				case 1:
 					System.out.println("1LoadSelecttoShowRound");
-					this.prepareStageFourth(p1);
+					this.loadBattle(p1);
 					break;
 				case 2:
 					System.out.println("2LoadShowRoundtoStory");
@@ -909,15 +909,15 @@ public final class Game extends GameCanvas implements Runnable {
 					break;
 				case 3:
 					System.out.println("3LoadMaptoTeacher");
-					this.prepareStageFourth(p1);
+					this.loadBattle(p1);
 					break;
 				case 4:
 					System.out.println("4LoadTeachertoMap");
-					this.prepareStageThird(p1);
+					this.loadTeacherToMap(p1);
 					break;
 				case 5:
 					System.out.println("5LoadGameStorytoMap");
-					this.prepareStageAlt(p1);
+					this.loadGameStoryToMap(p1);
 					break;
 				case 6:
 					System.out.println("6");
@@ -1086,7 +1086,7 @@ public final class Game extends GameCanvas implements Runnable {
 	 * 
 	 * @param stage
 	 */
-	private void prepareStageAlt(int stage) {
+	private void loadGameStoryToMap(int stage) {
 		switch (stage) {
 		case 1:
 			break;
@@ -1143,7 +1143,7 @@ public final class Game extends GameCanvas implements Runnable {
 	 * 
 	 * @param stage
 	 */
-	private void prepareStageThird(int stage) {
+	private void loadTeacherToMap(int stage) {
 		switch (stage) {
 		case 1:
 			helpImage = null;
@@ -1227,7 +1227,7 @@ public final class Game extends GameCanvas implements Runnable {
 
 			break;
 		case 11:
-			countA = 0;
+			tutorialStep = 0;
 			frameImage = null;
 
 			System.gc();
@@ -1244,7 +1244,7 @@ public final class Game extends GameCanvas implements Runnable {
 	 * 
 	 * @param stage
 	 */
-	private void prepareStageFourth(int stage) {
+	private void loadBattle(int stage) {
 		switch (stage) {
 		case 1:
 			helpImage = null;
@@ -1368,7 +1368,7 @@ public final class Game extends GameCanvas implements Runnable {
 	 * 
 	 * @param stage
 	 */
-	private void prepareStageFifth(int stage) {
+	private void loadStoryToSelect(int stage) {
 		switch (stage) {
 		case 1:
 			helpImage = null;
@@ -1727,9 +1727,9 @@ public final class Game extends GameCanvas implements Runnable {
 				} else {
 					// Going back to state 3 starts loading at once from step 2 instead of waiting
 					// for the next tick.
-					countA = 2;
+					tutorialStep = 2;
 					gameState = 21;
-					loadStage2(countA);
+					loadTutorialStep(tutorialStep);
 				}
 				deckChanged = false;
 			}
@@ -1954,7 +1954,7 @@ public final class Game extends GameCanvas implements Runnable {
 		drawImageOrPlaceholder(g, storyImage, 0, 0, 0);
 
 		if (storyWordImage == null) {
-			// storyWordImage is loaded on first draw and dropped again in step 2 of prepareStageAlt.
+			// storyWordImage is loaded on first draw and dropped again in step 2 of loadGameStoryToMap.
 			storyWordImage = this.loadImage("/sotryword.png");
 		}
 
@@ -1975,8 +1975,8 @@ public final class Game extends GameCanvas implements Runnable {
 
     public final void paintFrame(Graphics g) throws Exception {
         g.setColor(0xffda86);
-        // Nothing is drawn while countA is 2.
-        if (countA != 2) {
+        // Nothing is drawn while tutorialStep is 2.
+        if (tutorialStep != 2) {
             paintScreen(g);
             g.setColor(0xffda86);
             // Card id ranges choose the backdrop. An id above 33 keeps whatever battleImage was
@@ -2241,8 +2241,8 @@ public final class Game extends GameCanvas implements Runnable {
             if (loadSequence != 3) {
                 gameState = 5;
             } else {
-                countA = 0;
-                loadStage2(countA);
+                tutorialStep = 0;
+                loadTutorialStep(tutorialStep);
                 gameState = 21;
             }
             loadCard();
@@ -2319,7 +2319,7 @@ public final class Game extends GameCanvas implements Runnable {
             }
             if (deckCosts[i] == 0 && gameState == 21 && handCards[i] != 34) {
                 g.drawImage(cardImages[6], i * cardImages[0].getWidth(), screenHeight - cardImages[0].getHeight(), 0);
-            } else if (countA == 6) {
+            } else if (tutorialStep == 6) {
                 g.drawImage(cardImages[6], i * cardImages[0].getWidth(), screenHeight - cardImages[0].getHeight(), 0);
             }
         }
@@ -2825,13 +2825,13 @@ public final class Game extends GameCanvas implements Runnable {
         }
     
         // 画双方属性数值，countA为2、3、4、5、7时只画对应部分
-        if (this.countA == 2 || this.countA == 3 || this.countA == 4 || this.countA == 5 || this.countA == 7) {
-            // countA values 2, 3, 4, 5 and 7 redraw a single group: 2 the frame, 3 both hp values,
-            // 4 the player stats, 5 the enemy stats, 7 both lp values. Any other countA, including
+        if (this.tutorialStep == 2 || this.tutorialStep == 3 || this.tutorialStep == 4 || this.tutorialStep == 5 || this.tutorialStep == 7) {
+            // tutorialStep values 2, 3, 4, 5 and 7 redraw a single group: 2 the frame, 3 both hp values,
+            // 4 the player stats, 5 the enemy stats, 7 both lp values. Any other tutorialStep, including
             // 6, takes the full redraw below, and only that path can show the hint box.
-            if (this.countA == 2) {
+            if (this.tutorialStep == 2) {
                 this.paintFrame(graphics);
-            } else if (this.countA == 3) {
+            } else if (this.tutorialStep == 3) {
                 // 16711935 is 0xFF00FF in RGB.
                 graphics.setColor(16711935);
                 this.drawNumber(graphics,
@@ -2844,7 +2844,7 @@ public final class Game extends GameCanvas implements Runnable {
                     this.numberImages,
                     2 + this.deathFrames[0].getWidth() + this.numberImages[0].getWidth() * 8 + this.deathFrames[0].getWidth() * 6 - 3,
                     2, 5, 0);
-            } else if (this.countA == 4) {
+            } else if (this.tutorialStep == 4) {
                 graphics.setColor(16711935);
                 drawNumber(graphics,
                     String.valueOf(this.player.tec), 
@@ -2874,7 +2874,7 @@ public final class Game extends GameCanvas implements Runnable {
                     this.numberImages,
                     2 + this.deathFrames[0].getWidth() + this.numberImages[0].getWidth() * 6 + this.deathFrames[0].getWidth() * 4 + 4,
                     2 + this.deathFrames[0].getHeight() + 2, 4, 0);
-            } else if (this.countA == 5) {
+            } else if (this.tutorialStep == 5) {
                 graphics.setColor(16711935);
                 drawNumber(graphics,
                     String.valueOf(this.enemyFighter.tec), 
@@ -2901,7 +2901,7 @@ public final class Game extends GameCanvas implements Runnable {
                     String.valueOf(this.enemyFighter.mp),this.numberImages,
                     2 + this.deathFrames[0].getWidth() + this.numberImages[0].getWidth() * 14 + this.deathFrames[0].getWidth() * 12 - 15 - 6,
                     2 + this.deathFrames[0].getHeight() + 2, 4, 0);
-            } else if (this.countA == 7) {
+            } else if (this.tutorialStep == 7) {
                 graphics.setColor(16711935);
                 this.drawNumber(graphics,
                     String.valueOf(this.player.lp),
@@ -2918,7 +2918,7 @@ public final class Game extends GameCanvas implements Runnable {
             //画提示框
             if (gameState != 4 && gameState != 6
             && gameState != 10 && gameState != 20 
-            && countA != 3 && gameState != 23 
+            && tutorialStep != 3 && gameState != 23 
             && gameState != 24 
             && player.hp < 100 && player.hp > 0 
             && enemyFighter.hp > 0 && enemyFighter.hp < 100) {
@@ -3406,7 +3406,7 @@ public final class Game extends GameCanvas implements Runnable {
      * Last fallback when nothing was played: a random slot is passed on and the state becomes 10
      * rather than the 4 set by a played card.
      */
-    public final void dealCards(int[] array) {
+    public final void discardRandomCard(int[] array) {
         if (cardsDealt) {
             return;
         }
@@ -3420,7 +3420,7 @@ public final class Game extends GameCanvas implements Runnable {
      * Enemy turn by priority. Each step below only matters while cardsDealt is still false. Cards
      * 6 and 5 are tried early when hp or mp is 5 or less, and again near the end in any case.
      */
-    public final void handleTouches(int[] array) {
+    public final void playEnemyTurn(int[] array) {
         int[] sortedArray = sortDescending(array);
         computerPlayCard1(sortedArray);
         computerPlayCard2(sortedArray);
@@ -3442,7 +3442,7 @@ public final class Game extends GameCanvas implements Runnable {
         computerPlayCard6(sortedArray);
         computerPlayCard5(sortedArray);
         pickCards(sortedArray);
-        dealCards(sortedArray);
+        discardRandomCard(sortedArray);
     }
 
     /**
@@ -4417,10 +4417,10 @@ public final class Game extends GameCanvas implements Runnable {
 		g.setColor(0x000000);
 		g.fillRect(0, 0, screenWidth, screenHeight);
 		paintScreen(g);
-		if (flagA) {
+		if (bubbleShown) {
 			this.paintFramedRect(g, bubbleX, bubbleY - 20, bubbleWidth, bubbleHeight - 5);
 			g.setColor(0);
-			drawWrappedText(g, string8, bubbleX + 2, bubbleY + 5 - 20, screenWidth - 10, 150);
+			drawWrappedText(g, teacherText, bubbleX + 2, bubbleY + 5 - 20, screenWidth - 10, 150);
 		}
 		// A startTime of 0 means the timer is not running, so it starts on the first paint.
 		if (startTime == 0) {
@@ -4451,26 +4451,26 @@ public final class Game extends GameCanvas implements Runnable {
 	 * Cases 1–5 leave bubbleX and bubbleY as set by an earlier stage, and case 1 also keeps case
 	 * 0's size. The stage order therefore decides where those bubbles sit.
 	 */
-	public final void loadStage2(int stage) {
+	public final void loadTutorialStep(int stage) {
 		switch (stage) {
 			case 0:
 				bubbleX = 0;
 				bubbleY = 60;
-				flagA = true;
+				bubbleShown = true;
 				bubbleWidth = screenWidth;
 				bubbleHeight = font.getHeight() * 4;
-				string3 = readTaggedResource("word.txt", "teacher" + stage, "UTF-8");
+				teacherData = readTaggedResource("word.txt", "teacher" + stage, "UTF-8");
 				try {
-					// If the lookup or trim throws, string8 keeps the previous stage's text.
-					string8 = getValueForKey(string3, "word0").trim();
+					// If the lookup or trim throws, teacherText keeps the previous stage's text.
+					teacherText = getValueForKey(teacherData, "word0").trim();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				break;
 			case 1:
-				string3 = readTaggedResource("word.txt", "teacher" + stage, "UTF-8");
+				teacherData = readTaggedResource("word.txt", "teacher" + stage, "UTF-8");
 				try {
-					string8 = getValueForKey(string3, "word0").trim();
+					teacherText = getValueForKey(teacherData, "word0").trim();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -4478,9 +4478,9 @@ public final class Game extends GameCanvas implements Runnable {
 			case 2:
 				bubbleWidth = screenWidth;
 				bubbleHeight = font.getHeight() * 6;
-				string3 = readTaggedResource("word.txt", "teacher" + stage, "UTF-8");
+				teacherData = readTaggedResource("word.txt", "teacher" + stage, "UTF-8");
 				try {
-					string8 = getValueForKey(string3, "word0").trim();
+					teacherText = getValueForKey(teacherData, "word0").trim();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -4488,9 +4488,9 @@ public final class Game extends GameCanvas implements Runnable {
 			case 3:
 				bubbleWidth = screenWidth;
 				bubbleHeight = font.getHeight() * 6;
-				string3 = readTaggedResource("word.txt", "teacher" + stage, "UTF-8");
+				teacherData = readTaggedResource("word.txt", "teacher" + stage, "UTF-8");
 				try {
-					string8 = getValueForKey(string3, "word0").trim();
+					teacherText = getValueForKey(teacherData, "word0").trim();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -4498,9 +4498,9 @@ public final class Game extends GameCanvas implements Runnable {
 			case 4:
 				bubbleWidth = screenWidth;
 				bubbleHeight = font.getHeight() * 7;
-				string3 = readTaggedResource("word.txt", "teacher" + stage, "UTF-8");
+				teacherData = readTaggedResource("word.txt", "teacher" + stage, "UTF-8");
 				try {
-					string8 = getValueForKey(string3, "word0").trim();
+					teacherText = getValueForKey(teacherData, "word0").trim();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -4508,9 +4508,9 @@ public final class Game extends GameCanvas implements Runnable {
 			case 5:
 				bubbleWidth = screenWidth;
 				bubbleHeight = font.getHeight() * 7;
-				string3 = readTaggedResource("word.txt", "teacher" + stage, "UTF-8");
+				teacherData = readTaggedResource("word.txt", "teacher" + stage, "UTF-8");
 				try {
-					string8 = getValueForKey(string3, "word0").trim();
+					teacherText = getValueForKey(teacherData, "word0").trim();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -4520,9 +4520,9 @@ public final class Game extends GameCanvas implements Runnable {
 				bubbleY = 20;
 				bubbleWidth = screenWidth;
 				bubbleHeight = font.getHeight() * 7;
-				string3 = readTaggedResource("word.txt", "teacher" + stage, "UTF-8");
+				teacherData = readTaggedResource("word.txt", "teacher" + stage, "UTF-8");
 				try {
-					string8 = getValueForKey(string3, "word0").trim();
+					teacherText = getValueForKey(teacherData, "word0").trim();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -4532,9 +4532,9 @@ public final class Game extends GameCanvas implements Runnable {
 				bubbleY = 20;
 				bubbleWidth = screenWidth;
 				bubbleHeight = font.getHeight() * 7;
-				string3 = readTaggedResource("word.txt", "teacher" + stage, "UTF-8");
+				teacherData = readTaggedResource("word.txt", "teacher" + stage, "UTF-8");
 				try {
-					string8 = getValueForKey(string3, "word0").trim();
+					teacherText = getValueForKey(teacherData, "word0").trim();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -4544,9 +4544,9 @@ public final class Game extends GameCanvas implements Runnable {
 				bubbleY = 20;
 				bubbleWidth = screenWidth;
 				bubbleHeight = font.getHeight() * 7;
-				string3 = readTaggedResource("word.txt", "teacher" + stage, "UTF-8");
+				teacherData = readTaggedResource("word.txt", "teacher" + stage, "UTF-8");
 				try {
-					string8 = getValueForKey(string3, "word0").trim();
+					teacherText = getValueForKey(teacherData, "word0").trim();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -4746,17 +4746,17 @@ public final class Game extends GameCanvas implements Runnable {
 					handCursor--;
 				}
 				loadCard();
-				// countA is the tutorial step. In step 0, countB counts one right move and then
+				// tutorialStep is the tutorial step. In step 0, tutorialMoves counts one right move and then
 				// one left move. A left move made first does nothing, and only after both does
 				// step 1 begin.
-				switch (countA) {
+				switch (tutorialStep) {
 					case 0:
-						if (countB == 1) {
-							countB++;
+						if (tutorialMoves == 1) {
+							tutorialMoves++;
 						}
-						if (countB == 2) {
-							countA = 1;
-							loadStage2(countA);
+						if (tutorialMoves == 2) {
+							tutorialStep = 1;
+							loadTutorialStep(tutorialStep);
 						}
 						break;
 					default:
@@ -4772,14 +4772,14 @@ public final class Game extends GameCanvas implements Runnable {
 					handCursor++;
 				}
 				loadCard();
-				switch (countA) {
+				switch (tutorialStep) {
 					case 0:
-						if (countB == 0) {
-							countB++;
+						if (tutorialMoves == 0) {
+							tutorialMoves++;
 						}
-						if (countB == 2) {
-							countA = 1;
-							loadStage2(countA);
+						if (tutorialMoves == 2) {
+							tutorialStep = 1;
+							loadTutorialStep(tutorialStep);
 						}
 						break;
 					default:
@@ -4789,7 +4789,7 @@ public final class Game extends GameCanvas implements Runnable {
 			case 20:// 选择
 			case 22:
 			case Canvas.KEY_NUM5:
-				switch (countA) {
+				switch (tutorialStep) {
 					case 1:
 						// 战斗选择卡牌
 						if (handCursor == 3) {
@@ -4809,24 +4809,24 @@ public final class Game extends GameCanvas implements Runnable {
 					// Steps 2–5 and 7 advance one step per select. Step 6 ignores select and
 					// advances only through KEY_NUM9, and step 8 ends the tutorial.
 					case 2:
-						countA = 3;
-						loadStage2(countA);
+						tutorialStep = 3;
+						loadTutorialStep(tutorialStep);
 						break;
 					case 3:
-						countA = 4;
-						loadStage2(countA);
+						tutorialStep = 4;
+						loadTutorialStep(tutorialStep);
 						break;
 					case 4:
-						countA = 5;
-						loadStage2(countA);
+						tutorialStep = 5;
+						loadTutorialStep(tutorialStep);
 						break;
 					case 5:
-						countA = 6;
-						loadStage2(countA);
+						tutorialStep = 6;
+						loadTutorialStep(tutorialStep);
 						break;
 					case 7:
-						countA = 8;
-						loadStage2(countA);
+						tutorialStep = 8;
+						loadTutorialStep(tutorialStep);
 						break;
 					case 8:
 						gameState = 13;
@@ -4838,7 +4838,7 @@ public final class Game extends GameCanvas implements Runnable {
 				}
 				break;
 			case 21: // 跳过
-				countA = 8;
+				tutorialStep = 8;
 				// Skipping marks this story entry as done. mapPoint must lie in 0–9 to index
 				// flags.
 				flags[this.mapPoint] = 1;
@@ -4848,10 +4848,10 @@ public final class Game extends GameCanvas implements Runnable {
 			case Canvas.KEY_NUM9:
 				// Step 6 advances only when slot 3 is highlighted, and that card is discarded from
 				// the hand.
-				if (countA == 6 && handCursor == 3) {
+				if (tutorialStep == 6 && handCursor == 3) {
 					shiftArrayLeft(player, handCursor, handCards);
-					countA = 7;
-					loadStage2(countA);
+					tutorialStep = 7;
+					loadTutorialStep(tutorialStep);
 				}
 				break;
 			default:
@@ -4859,33 +4859,33 @@ public final class Game extends GameCanvas implements Runnable {
 		}
 	}
 
-	public final void handleKey2(int keyCode) {
+	public final void handleSelectKey(int keyCode) {
 		switch (keyCode) {
 		case 2:
 		case Canvas.KEY_NUM4:
 			// When not cycling, left moves within the row and wraps: 0 goes to 2 and 3 goes to 5.
-			if (!flagB) {
-				if (countC == 0 || countC == 3) {
-					countC += 2;
-					if (countC <= 2)
-						loadHero(heroPool[countC]);
+			if (!cyclingHero) {
+				if (selectCursor == 0 || selectCursor == 3) {
+					selectCursor += 2;
+					if (selectCursor <= 2)
+						loadHero(heroPool[selectCursor]);
 					else
-						loadHero(heroSlots[countC - 3]);
+						loadHero(heroSlots[selectCursor - 3]);
 				} else {
-					countC--;
-					if (countC <= 2)
-						loadHero(heroPool[countC]);
+					selectCursor--;
+					if (selectCursor <= 2)
+						loadHero(heroPool[selectCursor]);
 					else
-						loadHero(heroSlots[countC - 3]);
+						loadHero(heroSlots[selectCursor - 3]);
 				}
 				return;
 			}
 			// Stepping down from id 1 or 0 wraps to 7, so this direction never selects id 0;
 			// stepping up covers 0 to 7.
-			if (heroSlots[countC - 3] - 1 <= 0)
-				heroSlots[countC - 3] = 7;
+			if (heroSlots[selectCursor - 3] - 1 <= 0)
+				heroSlots[selectCursor - 3] = 7;
 			else
-				heroSlots[countC - 3]--;
+				heroSlots[selectCursor - 3]--;
 			// loadHero overwrites heroTexts, so every slot name is refreshed here, then the
 			// selected hero is loaded last so heroTexts shows it.
 			for (int i2 = 0; i2 <= 2; i2++) {
@@ -4893,20 +4893,20 @@ public final class Game extends GameCanvas implements Runnable {
 				heroSlotNames[i2] = heroTexts[0];
 			}
 
-			loadHero(heroSlots[countC - 3]);
+			loadHero(heroSlots[selectCursor - 3]);
 			return;
 
 		case 6:
 		case Canvas.KEY_NUM2:
 			// This switches rows while keeping the column. It is ignored while a slot is being
 			// cycled.
-			if (!flagB)
-				if (countC >= 3) {
-					countC -= 3;
-					loadHero(heroPool[countC]);
+			if (!cyclingHero)
+				if (selectCursor >= 3) {
+					selectCursor -= 3;
+					loadHero(heroPool[selectCursor]);
 				} else {
-					countC += 3;
-					loadHero(heroSlots[countC - 3]);
+					selectCursor += 3;
+					loadHero(heroSlots[selectCursor - 3]);
 				}
 			return;
 
@@ -4914,55 +4914,55 @@ public final class Game extends GameCanvas implements Runnable {
 		case Canvas.KEY_NUM5:
 			// The fire key only toggles cycling on the lower row; on the upper row it does
 			// nothing.
-			if (countC >= 3 && !flagB) {
-				flagB = true;
+			if (selectCursor >= 3 && !cyclingHero) {
+				cyclingHero = true;
 				return;
 			}
-			if (countC >= 3 && flagB) {
-				flagB = false;
+			if (selectCursor >= 3 && cyclingHero) {
+				cyclingHero = false;
 				return;
 			}
 			break;
 
 		case 5:
 		case Canvas.KEY_NUM6:
-			if (!flagB) {
-				if (countC == 2 || countC == 5) {
-					countC -= 2;
-					if (countC <= 2)
-						loadHero(heroPool[countC]);
+			if (!cyclingHero) {
+				if (selectCursor == 2 || selectCursor == 5) {
+					selectCursor -= 2;
+					if (selectCursor <= 2)
+						loadHero(heroPool[selectCursor]);
 					else
-						loadHero(heroSlots[countC - 3]);
+						loadHero(heroSlots[selectCursor - 3]);
 				} else {
-					countC++;
-					if (countC <= 2)
-						loadHero(heroPool[countC]);
+					selectCursor++;
+					if (selectCursor <= 2)
+						loadHero(heroPool[selectCursor]);
 					else
-						loadHero(heroSlots[countC - 3]);
+						loadHero(heroSlots[selectCursor - 3]);
 				}
 				return;
 			}
-			if (heroSlots[countC - 3] + 1 >= 8)
-				heroSlots[countC - 3] = 0;
+			if (heroSlots[selectCursor - 3] + 1 >= 8)
+				heroSlots[selectCursor - 3] = 0;
 			else
-				heroSlots[countC - 3]++;
+				heroSlots[selectCursor - 3]++;
 			for (int i = 0; i <= 2; i++) {
 				loadHero(heroSlots[i]);
 				heroSlotNames[i] = heroTexts[0];
 			}
 
-			loadHero(heroSlots[countC - 3]);
+			loadHero(heroSlots[selectCursor - 3]);
 			return;
 
 		case 1:
 		case Canvas.KEY_NUM8:
-			if (!flagB)
-				if (countC <= 2) {
-					countC += 3;
-					loadHero(heroSlots[countC - 3]);
+			if (!cyclingHero)
+				if (selectCursor <= 2) {
+					selectCursor += 3;
+					loadHero(heroSlots[selectCursor - 3]);
 				} else {
-					countC -= 3;
-					loadHero(heroPool[countC]);
+					selectCursor -= 3;
+					loadHero(heroPool[selectCursor]);
 				}
 			return;
 
@@ -4971,8 +4971,8 @@ public final class Game extends GameCanvas implements Runnable {
 			if (heroSlots[0] != heroSlots[1]
 					&& heroSlots[1] != heroSlots[2]
 					&& heroSlots[2] != heroSlots[0]) {
-				flagB = false;
-				countC = 0;
+				cyclingHero = false;
+				selectCursor = 0;
 				// paintSelect tests heroTexts[0] against helpMessage by reference, so the help
 				// text appears only after this exact assignment.
 				heroTexts[0] = helpMessage;
@@ -5096,8 +5096,8 @@ public final class Game extends GameCanvas implements Runnable {
 
 		if (handImage == null)
 			handImage = loadImage("/hand.PNG");
-		drawImageOrPlaceholder(g, handImage, cellPositions[countC][0],
-				cellPositions[countC][1], 0);
+		drawImageOrPlaceholder(g, handImage, cellPositions[selectCursor][0],
+				cellPositions[selectCursor][1], 0);
 		if (startTime == 0L)
 			startTime = System.currentTimeMillis();
 		// after one second show the outlined start label
@@ -5536,7 +5536,7 @@ public final class Game extends GameCanvas implements Runnable {
 			clearArray(battleLog);
 			gameState = 6;
 			startTime = 0L;
-			handleTouches(slots);
+			playEnemyTurn(slots);
 			handCursor = 0;
 			cardImage = null;
 			return;
@@ -5941,7 +5941,7 @@ public final class Game extends GameCanvas implements Runnable {
             // Wrapping onto a full page pauses the reveal until currentState is nonzero. The next
             // page then resumes from the character before charIndex.
             if (this.lineIndex == rows) {
-              this.flagD = true;
+              this.pageFull = true;
               this.autoAdvance = false;
               return false;
             }
@@ -5949,10 +5949,10 @@ public final class Game extends GameCanvas implements Runnable {
           if (x1 > rows - 1)
             return done;
         }
-        if ((this.flagD) && (currentState != 0)) {
+        if ((this.pageFull) && (currentState != 0)) {
           this.lineIndex = 0;
           this.pageStart = (this.charIndex - 1);
-          this.flagD = false;
+          this.pageFull = false;
           this.autoAdvance = true;
           return false;
         }

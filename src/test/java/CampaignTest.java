@@ -51,10 +51,10 @@ public class CampaignTest {
 		assertEquals(3, d.game.dialogCount);
 		assertArrayEquals(new int[] {0, 1, 0}, d.game.updownFlags);
 		Thread.sleep(2000);
-		assertTrue(d.game.flagD);
+		assertTrue(d.game.pageFull);
 		assertEquals(0, d.game.offsetX);
 		d.press("SELECT");
-		assertFalse(d.game.flagD);
+		assertFalse(d.game.pageFull);
 		Thread.sleep(1500);
 		d.press("SELECT");
 		assertEquals(1, d.game.offsetX);
@@ -71,16 +71,16 @@ public class CampaignTest {
 	public void heroSelectionMovesTheHandCyclesASlotAndStartsOnlyWithThreeDifferentHeroes() throws Exception {
 		GameDriver d = toHeroSelection();
 		d.press("RIGHT");
-		assertEquals(1, d.game.countC);
+		assertEquals(1, d.game.selectCursor);
 		assertEquals("周瑜", d.game.heroNames[0]);
 		assertEquals(d.game.heroNames[1], d.game.heroTexts[0]);
 		d.press("LEFT");
 		d.press("LEFT");
-		assertEquals(2, d.game.countC);
+		assertEquals(2, d.game.selectCursor);
 		d.press("DOWN");
 		d.press("LEFT");
 		d.press("LEFT");
-		assertEquals(3, d.game.countC);
+		assertEquals(3, d.game.selectCursor);
 		assertEquals("刘备", d.game.heroTexts[0]);
 		d.press("SELECT");
 		d.press("RIGHT");
@@ -91,7 +91,7 @@ public class CampaignTest {
 		d.press("RIGHT");
 		d.press("RIGHT");
 		d.press("SELECT");
-		assertEquals(3, d.game.countC);
+		assertEquals(3, d.game.selectCursor);
 		assertArrayEquals(new int[] {3, 1, 2}, d.game.heroSlots);
 		d.press("SOFT2");
 		assertSame(d.game.helpMessage, d.game.heroTexts[0]);

@@ -9,7 +9,7 @@ public class TutorialTest {
 		d.press("SELECT");
 		d.press("SELECT");
 		d.waitForState(21, 8000);
-		assertEquals(0, d.game.countA);
+		assertEquals(0, d.game.tutorialStep);
 		return d;
 	}
 
@@ -26,10 +26,10 @@ public class TutorialTest {
 	public void stepsRunAsTheTeacherSaysToTheWinAndBackToTheMap() throws Exception {
 		GameDriver d = toTutorial();
 		d.press("LEFT");
-		assertEquals(0, d.game.countA);
+		assertEquals(0, d.game.tutorialStep);
 		d.press("RIGHT");
 		d.press("LEFT");
-		assertEquals(1, d.game.countA);
+		assertEquals(1, d.game.tutorialStep);
 		while (d.game.handCursor != 3) {
 			d.press("RIGHT");
 		}
@@ -41,17 +41,17 @@ public class TutorialTest {
 		d.press("SELECT");
 		d.waitForState(21, 1000);
 		for (int step = 2; step <= 5; step++) {
-			assertEquals(step, d.game.countA);
+			assertEquals(step, d.game.tutorialStep);
 			d.press("SELECT");
 		}
 		d.press("SELECT");
-		assertEquals(6, d.game.countA);
+		assertEquals(6, d.game.tutorialStep);
 		int next = d.game.handCards[4];
 		d.press("9");
-		assertEquals(7, d.game.countA);
+		assertEquals(7, d.game.tutorialStep);
 		assertEquals(next, d.game.handCards[3]);
 		d.press("SELECT");
-		assertEquals(8, d.game.countA);
+		assertEquals(8, d.game.tutorialStep);
 		d.press("SELECT");
 		endsOnTheMapWithPointZeroDone(d);
 	}
@@ -60,7 +60,7 @@ public class TutorialTest {
 	public void softKeySkipsTheTutorialToTheSameEnd() throws Exception {
 		GameDriver d = toTutorial();
 		d.press("SOFT1");
-		assertEquals(8, d.game.countA);
+		assertEquals(8, d.game.tutorialStep);
 		endsOnTheMapWithPointZeroDone(d);
 	}
 }
