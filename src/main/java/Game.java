@@ -44,7 +44,7 @@ public final class Game extends GameCanvas implements Runnable {
 			{150, 130}, {20, 170}};
 	public int mapPoint = 0;
 	public int[] flags = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-	public int cursor = 0;
+	public int cardEffectId = 0;
 	public int cursor0 = 0;
 	public static int currentState;
 	public Image backgroundImage = null;
@@ -246,7 +246,7 @@ public final class Game extends GameCanvas implements Runnable {
     public Image battleImage;
     public int attackCount = 0;
     public int slideX = screenWidth;
-    public int pending = 0;
+    public int confirmChoice = 0;
     public int status = 0;
     public int iconIndex;
     public int allyCount = 0;
@@ -364,51 +364,51 @@ public final class Game extends GameCanvas implements Runnable {
 
 	}
 
-	public final void setCategory(int p1) {
+	public final void setCategory(int slot) {
 		// Card ids up to 10 cost mode 0, ids 11..21 cost mode 1, and ids above 21 cost mode 2. Id
 		// 34, the empty slot, leaves costText and costMode unchanged.
-		if (this.handCards[p1] <= 10) {
+		if (this.handCards[slot] <= 10) {
 			this.costText = "材料";
 			this.costMode = 0;
-		} else if (this.handCards[p1] <= 21
-				&& this.handCards[p1] > 10) {
+		} else if (this.handCards[slot] <= 21
+				&& this.handCards[slot] > 10) {
 			this.costText = "兵力";
 			this.costMode = 1;
-		} else if (this.handCards[p1] > 21 && this.handCards[p1] != 34) {
+		} else if (this.handCards[slot] > 21 && this.handCards[slot] != 34) {
 			this.costText = "法力";
 			this.costMode = 2;
 		}
 
 	}
 
-	// Removes the card at p2 and leaves an empty slot (34) at the end.
-	public final void shiftArrayLeft(Player2 p1, int p2, int[] p3) {
-		// Number of moves needed to shift the tail down one place. For length 8 and p2 3, last is
-		// 3, so entries 4..7 move into 3..6. When p2 is the last index, last is -1 and only the
+	// Removes the card at index and leaves an empty slot (34) at the end.
+	public final void shiftArrayLeft(Player2 owner, int index, int[] cards) {
+		// Number of moves needed to shift the tail down one place. For length 8 and index 3, last is
+		// 3, so entries 4..7 move into 3..6. When index is the last index, last is -1 and only the
 		// end slot is set.
-		int last = p3.length - p2 - 1 - 1;
+		int last = cards.length - index - 1 - 1;
 		for (int i = 0; i <= last; ++i) {
-			p3[p2] = p3[p2 + 1];
-			++p2;
+			cards[index] = cards[index + 1];
+			++index;
 		}
 
-		p3[p3.length - 1] = 34;
+		cards[cards.length - 1] = 34;
 	}
 
 	public final void ensureRecordStore() {
 		try {
-			RecordStore p1 = RecordStore.openRecordStore("test", true);
+			RecordStore store = RecordStore.openRecordStore("test", true);
 			// Only a new, empty store gets a placeholder record (a single int 0), so it becomes
 			// record 1.
-			if (p1.getNumRecords() == 0) {
-				ByteArrayOutputStream p2 = new ByteArrayOutputStream();
-				DataOutputStream p3 = new DataOutputStream(p2);
-				p3.writeInt(0);
-				byte[] b = p2.toByteArray();
-				p1.addRecord(b, 0, b.length);
-				p3.close();
+			if (store.getNumRecords() == 0) {
+				ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+				DataOutputStream dataStream = new DataOutputStream(byteStream);
+				dataStream.writeInt(0);
+				byte[] b = byteStream.toByteArray();
+				store.addRecord(b, 0, b.length);
+				dataStream.close();
 			}
-			p1.closeRecordStore();
+			store.closeRecordStore();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -553,9 +553,9 @@ public final class Game extends GameCanvas implements Runnable {
 		return this.cardKind;
 	}
 
-	public final void clearArray(int[] p1) {
-		for (int i = 0; i <= p1.length - 1; ++i) {
-			p1[i] = 0;
+	public final void clearArray(int[] values) {
+		for (int i = 0; i <= values.length - 1; ++i) {
+			values[i] = 0;
 		}
 
 	}
@@ -630,14 +630,14 @@ public final class Game extends GameCanvas implements Runnable {
 
 	}
 
-	public final void paintState(Graphics p1) throws Exception {
+	public final void paintState(Graphics g) throws Exception {
 		switch (this.gameState) {
 			case 1:
-				this.drawMusicPrompt(p1);
+				this.drawMusicPrompt(g);
 				break;
 			case 2:
-				p1.setColor(16777215);
-				p1.fillRect(0, 0, 240, 320);
+				g.setColor(16777215);
+				g.fillRect(0, 0, 240, 320);
 				if (this.logoImage == null) {
 					this.logoImage = this.loadImage("/logo.png");
 				}
@@ -654,15 +654,15 @@ public final class Game extends GameCanvas implements Runnable {
 					// The logo image is released once it is no longer shown.
 					this.logoImage = null;
 				} else {
-					p1.drawImage(this.logoImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(this.logoImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 				}
 				break;
 			case 3:
-				this.drawTitleScreen(p1);
+				this.drawTitleScreen(g);
 				break;
 			case 4:
 				try {
-					this.paintFrame(p1);
+					this.paintFrame(g);
 				} catch (Exception expn) {
 					// Paint failures in states 4, 20, 23 and 24 all reset the current fighter and
 					// fall back to the round screen (state 10).
@@ -676,41 +676,41 @@ public final class Game extends GameCanvas implements Runnable {
 				break;
 			case 5:
 				try {
-					this.paintTitle(p1);
+					this.paintTitle(g);
 				} catch (Exception expn) {
-					this.drawDebugScreen(p1, "drawPCtrl");
+					this.drawDebugScreen(g, "drawPCtrl");
 				}
 				break;
 			case 6:
 				try {
-					this.paintResult(p1);
+					this.paintResult(g);
 				} catch (Exception expn) {
-					this.drawDebugScreen(p1, "drawCCtrl");
+					this.drawDebugScreen(g, "drawCCtrl");
 				}
 				break;
 			case 8:
 				try {
-					this.paintSlideOut(p1);
+					this.paintSlideOut(g);
 				} catch (Exception expn) {
-					this.drawDebugScreen(p1, "drawCatchCard");
+					this.drawDebugScreen(g, "drawCatchCard");
 				}
 				break;
 			case 10:
 				try {
-					this.paintBattle(p1);
+					this.paintBattle(g);
 				} catch (Exception expn) {
-					this.drawDebugScreen(p1, "drawRound");
+					this.drawDebugScreen(g, "drawRound");
 				}
 				break;
 			case 11:
-				this.drawStoryScreen(p1);
+				this.drawStoryScreen(g);
 				break;
 			case 13:
 				if (this.roundImage == null) {
 					this.roundImage = this.loadImage("/w.PNG");
 				}
 
-				drawImageOrPlaceholder(p1, this.roundImage, this.screenWidth / 2 - this.roundImage.getWidth() / 2,
+				drawImageOrPlaceholder(g, this.roundImage, this.screenWidth / 2 - this.roundImage.getWidth() / 2,
 						this.screenHeight / 2 - this.roundImage.getHeight(), 0);
 				// The 800 ms timer only starts once a key is held. When tutorialStep is 8, a key press
 				// goes to the loadSequence 4 loading sequence at once.
@@ -761,7 +761,7 @@ public final class Game extends GameCanvas implements Runnable {
 					this.finishImage = this.loadImage("/f.PNG");
 				}
 
-				drawImageOrPlaceholder(p1, this.finishImage, this.screenWidth / 2 - this.finishImage.getWidth() / 2,
+				drawImageOrPlaceholder(g, this.finishImage, this.screenWidth / 2 - this.finishImage.getWidth() / 2,
 						this.screenHeight / 2 - this.finishImage.getHeight(), 0);
 				if (currentState != 0) {
 					if (this.startTime == 0) {
@@ -785,32 +785,32 @@ public final class Game extends GameCanvas implements Runnable {
 					if (this.frameIndex == this.cycleEnd) {
 						this.frameIndex = 1;
 					} else {
-						this.drawLoading(p1);
+						this.drawLoading(g);
 						++this.frameIndex;
 					}
 				} catch (Exception expn) {
 				}
 				break;
 			case 16:
-				this.drawCityMap(p1);
+				this.drawCityMap(g);
 				break;
 			case 17:
 				try {
-					this.drawWordPuzzle(p1);
+					this.drawWordPuzzle(g);
 				} catch (Exception expn) {
 					this.loadSequence = 0;
 					this.gameState = 15;
 				}
 				break;
 			case 18:
-				this.paintSelect(p1);
+				this.paintSelect(g);
 				break;
 			case 19:
-				this.drawWordPuzzleDone(p1);
+				this.drawWordPuzzleDone(g);
 				break;
 			case 20:
 				try {
-					this.runMenus(p1);
+					this.runMenus(g);
 				} catch (Exception expn) {
 					if (this.currentFighter != null) {
 						this.currentFighter.reset();
@@ -821,11 +821,11 @@ public final class Game extends GameCanvas implements Runnable {
 				}
 				break;
 			case 21:
-				this.paintHint(p1);
+				this.paintHint(g);
 				break;
 			case 23:
 				try {
-					this.paintScreen2(p1);
+					this.paintScreen2(g);
 				} catch (Exception expn) {
 					if (this.currentFighter != null) {
 						this.currentFighter.reset();
@@ -837,7 +837,7 @@ public final class Game extends GameCanvas implements Runnable {
 				break;
 			case 24:
 				try {
-					this.drawStatusLabels(p1);
+					this.drawStatusLabels(g);
 				} catch (Exception expn) {
 					if (this.currentFighter != null) {
 						this.currentFighter.reset();
@@ -848,23 +848,23 @@ public final class Game extends GameCanvas implements Runnable {
 				}
 				break;
 			case 25:
-				this.drawIntro(p1);
+				this.drawIntro(g);
 				break;
 			case 26:
-				this.drawTitleMenu(p1);
+				this.drawTitleMenu(g);
 				break;
 			case 27:
-				this.drawHelp(p1);
+				this.drawHelp(g);
 				break;
 			case 28:
-				this.drawReadError(p1);
+				this.drawReadError(g);
 				break;
 			case 31:
-				this.drawStory(p1);
+				this.drawStory(g);
 				break;
 			case 32:
-				p1.setColor(16777215);
-				p1.fillRect(0, 0, 240, 320);
+				g.setColor(16777215);
+				g.fillRect(0, 0, 240, 320);
 				if (this.logoStartTime == 0) {
 					this.logoStartTime = System.currentTimeMillis();
 				}
@@ -875,19 +875,19 @@ public final class Game extends GameCanvas implements Runnable {
 					this.logoStartTime = 0;
 					this.dialogImage = null;
 				} else {
-					p1.drawImage(this.dialogImage, 0, 0, 0);
+					g.drawImage(this.dialogImage, 0, 0, 0);
 				}
 				break;
 			case 33:
-				this.drawExitDialog(p1);
+				this.drawExitDialog(g);
 		}
 
 	}
 
-	public final void loadStage(int p1) {
+	public final void loadStage(int step) {
 		// Step 1 of every sequence first frees effectFrames to make room for what the sequence
 		// loads.
-		if (p1 == 1) {
+		if (step == 1) {
 			this.effectFrames = null;
 			System.gc();
 		}
@@ -897,35 +897,35 @@ public final class Game extends GameCanvas implements Runnable {
 			switch (this.loadSequence) {
 				case 0:
 					System.out.println("0LoadStorytoSelect");
-					this.loadStoryToSelect(p1);
+					this.loadStoryToSelect(step);
 					break;
 				case 1:
 					System.out.println("1LoadSelecttoShowRound");
-					this.loadBattle(p1);
+					this.loadBattle(step);
 					break;
 				case 2:
 					System.out.println("2LoadShowRoundtoStory");
-					this.loadShowRoundToStory(p1);
+					this.loadShowRoundToStory(step);
 					break;
 				case 3:
 					System.out.println("3LoadMaptoTeacher");
-					this.loadBattle(p1);
+					this.loadBattle(step);
 					break;
 				case 4:
 					System.out.println("4LoadTeachertoMap");
-					this.loadTeacherToMap(p1);
+					this.loadTeacherToMap(step);
 					break;
 				case 5:
 					System.out.println("5LoadGameStorytoMap");
-					this.loadGameStoryToMap(p1);
+					this.loadGameStoryToMap(step);
 					break;
 				case 6:
 					System.out.println("6");
-					this.prepareStage(p1);
+					this.prepareStage(step);
 					break;
 				case 7:
 					System.out.println("7");
-					this.loadResource(p1);
+					this.loadResource(step);
 					break;
 				case 8:
 					System.out.println("8");
@@ -936,8 +936,8 @@ public final class Game extends GameCanvas implements Runnable {
 
 	}
 
-	private void loadResource(int p1) {
-		switch (p1) {
+	private void loadResource(int step) {
+		switch (step) {
 			case 1:
 				break;
 			case 2:
@@ -2008,29 +2008,29 @@ public final class Game extends GameCanvas implements Runnable {
         switch (key) {
         case 2:
         case Canvas.KEY_NUM4:
-            // 2/52 and 5/54 both toggle pending between 0 and 1, so either key flips the two-way
+            // 2/52 and 5/54 both toggle confirmChoice between 0 and 1, so either key flips the two-way
             // choice.
-            if (pending == 0) {
-                pending = 1;
+            if (confirmChoice == 0) {
+                confirmChoice = 1;
             } else {
-                pending = 0;
+                confirmChoice = 0;
             }
             break;
         case 5:
         case Canvas.KEY_NUM6:
-            if (pending == 0) {
-                pending = 1;
+            if (confirmChoice == 0) {
+                confirmChoice = 1;
             } else {
-                pending = 0;
+                confirmChoice = 0;
             }
             break;
         case 20:
         case 22:
         case Canvas.KEY_NUM5:
-            // With pending 0, head.img is loaded only if not already held. Map point 0 goes to
+            // With confirmChoice 0, head.img is loaded only if not already held. Map point 0 goes to
             // state 15 with loadSequence 3, a point whose flag is 0 loads its scene and goes to 17,
             // and any other point goes to 15 with loadSequence 0. Pending 1 goes to 16.
-            if (pending == 0) {
+            if (confirmChoice == 0) {
                 headImage = null;
                 System.gc();
                 if (headImages == null) {
@@ -2124,7 +2124,7 @@ public final class Game extends GameCanvas implements Runnable {
             break;
         case 20:
         case Canvas.KEY_NUM5:
-            pending = 0;
+            confirmChoice = 0;
             gameState = 33;
             break;
         case 21:
@@ -2415,7 +2415,7 @@ public final class Game extends GameCanvas implements Runnable {
     }
 
     public final void paintFramePanel(Graphics g, int x, int y) throws Exception {
-        int n2 = 0;
+        int tile = 0;
         g.setColor(0xffffff);
         // The panel is three font lines tall, and its right-hand pieces sit at the screen's right
         // edge whatever x is.
@@ -2426,17 +2426,17 @@ public final class Game extends GameCanvas implements Runnable {
         drawImageOrPlaceholder(g, frameImages[3], screenWidth - frameImages[2].getWidth(), font.getHeight() * 3 - frameImages[1].getHeight() + y, 0);
         // Side tile count is (3 × font height − top corner − bottom corner) / tile height, e.g.
         // (42 − 6 − 6) / 6 = 5.
-        final int n3 = -(y + frameImages[0].getHeight() - (font.getHeight() * 3 - frameImages[2].getHeight() + y)) / frameImages[4].getHeight();
-        for (n2 = 0; n2 <= n3 - 1; ++n2) {
-            drawImageOrPlaceholder(g, frameImages[4], x, y + frameImages[0].getHeight() + frameImages[4].getHeight() * n2, 0);
+        final int sideTiles = -(y + frameImages[0].getHeight() - (font.getHeight() * 3 - frameImages[2].getHeight() + y)) / frameImages[4].getHeight();
+        for (tile = 0; tile <= sideTiles - 1; ++tile) {
+            drawImageOrPlaceholder(g, frameImages[4], x, y + frameImages[0].getHeight() + frameImages[4].getHeight() * tile, 0);
         }
-        for (n2 = 0; n2 <= n3 - 1; ++n2) {
-            drawImageOrPlaceholder(g, frameImages[5], screenWidth - frameImages[5].getWidth(), y + frameImages[0].getHeight() + frameImages[4].getHeight() * n2, 0);
+        for (tile = 0; tile <= sideTiles - 1; ++tile) {
+            drawImageOrPlaceholder(g, frameImages[5], screenWidth - frameImages[5].getWidth(), y + frameImages[0].getHeight() + frameImages[4].getHeight() * tile, 0);
         }
-        final int n4 = (screenWidth - frameImages[2].getWidth() * 2) / frameImages[6].getWidth();
-        for (n2 = 0; n2 <= n4 - 1; ++n2) {
-            drawImageOrPlaceholder(g, frameImages[6], frameImages[0].getWidth() + x + frameImages[6].getWidth() * n2, y, 0);
-            drawImageOrPlaceholder(g, frameImages[7], frameImages[0].getWidth() + x + frameImages[6].getWidth() * n2, font.getHeight() * 3 - frameImages[7].getHeight() + y, 0);
+        final int edgeTiles = (screenWidth - frameImages[2].getWidth() * 2) / frameImages[6].getWidth();
+        for (tile = 0; tile <= edgeTiles - 1; ++tile) {
+            drawImageOrPlaceholder(g, frameImages[6], frameImages[0].getWidth() + x + frameImages[6].getWidth() * tile, y, 0);
+            drawImageOrPlaceholder(g, frameImages[7], frameImages[0].getWidth() + x + frameImages[6].getWidth() * tile, font.getHeight() * 3 - frameImages[7].getHeight() + y, 0);
         }
     }
 
@@ -2469,7 +2469,7 @@ public final class Game extends GameCanvas implements Runnable {
     }
 
     public final void paintFramedRect(Graphics g, int posx, int posy, int width, int height) throws Exception {
-        int n2 = 0;
+        int tile = 0;
         g.setColor(0xffffff);
         g.fillRect(posx + 2, posy, width - 4, height);
         drawImageOrPlaceholder(g, frameImages[0], posx, posy, 0);
@@ -2477,45 +2477,44 @@ public final class Game extends GameCanvas implements Runnable {
         drawImageOrPlaceholder(g, frameImages[2], posx + width - frameImages[2].getWidth(), posy, 0);
         drawImageOrPlaceholder(g, frameImages[3], posx + width - frameImages[2].getWidth(), height - frameImages[1].getHeight() + posy, 0);
         // Same count as in paintFramePanel with height in place of three lines, but these loops
-        // draw n3 + 1 tiles.
-        final int n3 = -(posy + frameImages[0].getHeight() - (height - frameImages[2].getHeight() + posy)) / frameImages[4].getHeight();
-        for (n2 = 0; n2 <= n3; ++n2) {
-            drawImageOrPlaceholder(g, frameImages[4], posx, posy + frameImages[0].getHeight() + frameImages[4].getHeight() * n2, 0);
+        // draw sideTiles + 1 tiles.
+        final int sideTiles = -(posy + frameImages[0].getHeight() - (height - frameImages[2].getHeight() + posy)) / frameImages[4].getHeight();
+        for (tile = 0; tile <= sideTiles; ++tile) {
+            drawImageOrPlaceholder(g, frameImages[4], posx, posy + frameImages[0].getHeight() + frameImages[4].getHeight() * tile, 0);
         }
-        for (n2 = 0; n2 <= n3; ++n2) {
-            drawImageOrPlaceholder(g, frameImages[5], posx + width - frameImages[5].getWidth(), posy + frameImages[0].getHeight() + frameImages[4].getHeight() * n2, 0);
+        for (tile = 0; tile <= sideTiles; ++tile) {
+            drawImageOrPlaceholder(g, frameImages[5], posx + width - frameImages[5].getWidth(), posy + frameImages[0].getHeight() + frameImages[4].getHeight() * tile, 0);
         }
-        final int n4 = (width - frameImages[2].getWidth() * 2) / frameImages[6].getWidth();
-        for (n2 = 0; n2 <= n4 - 1; ++n2) {
-            drawImageOrPlaceholder(g, frameImages[6], frameImages[0].getWidth() + posx + frameImages[6].getWidth() * n2, posy, 0);
-            drawImageOrPlaceholder(g, frameImages[7], frameImages[0].getWidth() + posx + frameImages[6].getWidth() * n2, height - frameImages[7].getHeight() + posy, 0);
+        final int edgeTiles = (width - frameImages[2].getWidth() * 2) / frameImages[6].getWidth();
+        for (tile = 0; tile <= edgeTiles - 1; ++tile) {
+            drawImageOrPlaceholder(g, frameImages[6], frameImages[0].getWidth() + posx + frameImages[6].getWidth() * tile, posy, 0);
+            drawImageOrPlaceholder(g, frameImages[7], frameImages[0].getWidth() + posx + frameImages[6].getWidth() * tile, height - frameImages[7].getHeight() + posy, 0);
         }
     }
 
-    public final void drawWrappedText(Graphics g, String s, int affectedText, int win, int numWords, int textnumber) throws Exception {
-        int n10 = textnumber;
-        // Line count is (textnumber − 8) / (font height + 4), e.g. 100 with a 14 px font gives 5
+    public final void drawWrappedText(Graphics g, String s, int x, int y, int width, int height) throws Exception {
+        // Line count is (height − 8) / (font height + 4), e.g. 100 with a 14 px font gives 5
         // lines.
-        int n13 = (n10 - 8) / (font.getHeight() + 4);
+        int lines = (height - 8) / (font.getHeight() + 4);
         
         int textLength = s.length();
         
-        int n15 = affectedText + 5;
-        int txtPos = win + 5;
+        int textX = x + 5;
+        int txtPos = y + 5;
         
-        int n17 = 0;
-        for (int i = 0; i < n13; i++) {
+        int start = 0;
+        for (int i = 0; i < lines; i++) {
             int length = 0;
-            int n21 = 0;
-            // A line takes characters while its running width stays below numWords − 14 − n15.
-            // With numWords 176 and affectedText 0 that is under 162 px. If a single character is
+            int lineWidth = 0;
+            // A line takes characters while its running width stays below width − 14 − x.
+            // With width 176 and x 0 that is under 162 px. If a single character is
             // already too wide, the line is empty and later lines do not advance.
-            while (n17 + length < textLength && (n21 += font.charWidth(s.charAt(n17 + length))) < numWords - 2 - 2 - n15 - 5) {
+            while (start + length < textLength && (lineWidth += font.charWidth(s.charAt(start + length))) < width - 2 - 2 - textX - 5) {
                 ++length;
             }            
             // Once the text runs out, the remaining lines draw empty strings.
-            g.drawString(s.substring(n17, n17 + length), n15 + 1, txtPos - 2, 0);
-            n17 += length;
+            g.drawString(s.substring(start, start + length), textX + 1, txtPos - 2, 0);
+            start += length;
             txtPos += font.getHeight();
         }
     }
@@ -3636,8 +3635,8 @@ public final class Game extends GameCanvas implements Runnable {
         paintBorderedBox(g, screenWidth / 2 - 40, 65, font.stringWidth("是否进入关卡") + 15, 30);
         g.setColor(0);
         g.drawString("是否进入关卡", screenWidth / 2 - 40 + 5, 72, 0);
-        // pending 0 marks the yes box in magenta and pending 1 marks the no box.
-        if (pending == 0) {
+        // confirmChoice 0 marks the yes box in magenta and confirmChoice 1 marks the no box.
+        if (confirmChoice == 0) {
             g.setColor(0x00ff00ff);
         } else {
             g.setColor(0x00ffffff);
@@ -3648,7 +3647,7 @@ public final class Game extends GameCanvas implements Runnable {
         paintBorderedBox(g, screenWidth / 2 - 40 + (screenWidth / 2 - 40) / 4 - 20 - 5, 65 + font.stringWidth("是") + 15 + 15, font.stringWidth("是") + 25, 30);
         g.setColor(0);
         g.drawString("是", screenWidth / 2 - 40 + (screenWidth / 2 - 40) / 4 + 10 - 20 - 5, 65 + font.stringWidth("是") + 15 + 10 - 3 + 15, 0);
-        if (pending == 1) {
+        if (confirmChoice == 1) {
             g.setColor(0x00ff00ff);
         } else {
             g.setColor(0x00ffffff);
@@ -4276,7 +4275,7 @@ public final class Game extends GameCanvas implements Runnable {
 		// Player moves use onSizeChanged 1–3 and enemy moves use 4–6. Cursor values without a case
 		// only paint the screen.
 		if (currentFighter == player) {
-			switch (cursor) {
+			switch (cardEffectId) {
 				case 0:
 					closeEffect.paint(g, 80, 90);
 					if (closeEffect.isSequenceEnd()) {
@@ -4345,7 +4344,7 @@ public final class Game extends GameCanvas implements Runnable {
 					break;
 			}
 		} else {
-			switch (cursor) {
+			switch (cardEffectId) {
 				case 0:
 					closeEffect.paint(g, 80, 90);
 					if (closeEffect.isSequenceEnd()) {
@@ -4888,9 +4887,9 @@ public final class Game extends GameCanvas implements Runnable {
 				heroSlots[selectCursor - 3]--;
 			// loadHero overwrites heroTexts, so every slot name is refreshed here, then the
 			// selected hero is loaded last so heroTexts shows it.
-			for (int i2 = 0; i2 <= 2; i2++) {
-				loadHero(heroSlots[i2]);
-				heroSlotNames[i2] = heroTexts[0];
+			for (int i = 0; i <= 2; i++) {
+				loadHero(heroSlots[i]);
+				heroSlotNames[i] = heroTexts[0];
 			}
 
 			loadHero(heroSlots[selectCursor - 3]);
@@ -4976,8 +4975,8 @@ public final class Game extends GameCanvas implements Runnable {
 				// paintSelect tests heroTexts[0] against helpMessage by reference, so the help
 				// text appears only after this exact assignment.
 				heroTexts[0] = helpMessage;
-				for (int i2 = 1; i2 <= 2; i2++)
-					heroTexts[i2] = null;
+				for (int i = 1; i <= 2; i++)
+					heroTexts[i] = null;
 
 				// These are dropped so the collection below can reclaim them. paintSelect reloads
 				// the banner if this screen is shown again.
@@ -5897,8 +5896,8 @@ public final class Game extends GameCanvas implements Runnable {
     // example pageStart 10, columns 8, rows 3 gives 34.
     int endIndex = startIndex + columns * rows > chars.length ? chars.length : startIndex + columns * rows;
 
-    int spaceBetweenWords = 0;
-    int x1 = 0;
+    int column = 0;
+    int row = 0;
 
     int currentIndex = this.charIndex < endIndex ? this.charIndex : endIndex;
     // Once charIndex is past the last character, the text counts as finished and charIndex no
@@ -5913,8 +5912,8 @@ public final class Game extends GameCanvas implements Runnable {
       // A '\r' ends a row. When the rows reach the page height, the next page starts just after
       // this '\r', and the call returns false without finishing.
       if (chars[i] == '\r') {
-        x1 += 1;
-        if (this.lineIndex < x1) {
+        row += 1;
+        if (this.lineIndex < row) {
           this.lineIndex += 1;
           if (this.lineIndex == rows) {
             this.lineIndex = 0;
@@ -5923,20 +5922,20 @@ public final class Game extends GameCanvas implements Runnable {
             return false;
           }
         }
-        spaceBetweenWords = 0;
-        if (x1 > rows - 1)
+        column = 0;
+        if (row > rows - 1)
           return done;
       }
       else if (chars[i] == '\n') {
-        spaceBetweenWords = 0;
+        column = 0;
       } else {
-        // The column is the count modulo columns, and the row is x1.
-        g.drawChar(chars[i], x + spacing * (spaceBetweenWords % columns), y + lineSpacing * x1, Graphics.TOP | Graphics.LEFT);
+        // The character goes in cell column % columns of row.
+        g.drawChar(chars[i], x + spacing * (column % columns), y + lineSpacing * row, Graphics.TOP | Graphics.LEFT);
 
-        spaceBetweenWords++;
-        if ((spaceBetweenWords % columns == 0) && (spaceBetweenWords != 0)) {
-          x1++;
-          if (this.lineIndex < x1) {
+        column++;
+        if ((column % columns == 0) && (column != 0)) {
+          row++;
+          if (this.lineIndex < row) {
             this.lineIndex += 1;
             // Wrapping onto a full page pauses the reveal until currentState is nonzero. The next
             // page then resumes from the character before charIndex.
@@ -5946,7 +5945,7 @@ public final class Game extends GameCanvas implements Runnable {
               return false;
             }
           }
-          if (x1 > rows - 1)
+          if (row > rows - 1)
             return done;
         }
         if ((this.pageFull) && (currentState != 0)) {

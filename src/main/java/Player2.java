@@ -679,7 +679,7 @@ public final class Player2
 
             // This is the copy applyUsings reads, so applyUsings must run on the same instance.
             this.usingAmounts = new int[this.game.cardUsCount];
-            this.game.cursor = Integer.parseInt(Game.getValueForKey(this.game.cardData, "CardEffect").trim());
+            this.game.cardEffectId = Integer.parseInt(Game.getValueForKey(this.game.cardData, "CardEffect").trim());
 
             // Tags 1 and 12 shift only the player's bonus, by +1 and -1; together they cancel.
             if (this.game.tags.contains("1") && actor == this.game.player)

@@ -35,7 +35,7 @@ public class CampaignTest {
 		d.press("SELECT");
 		d.waitForState(33, 1000);
 		d.press("RIGHT");
-		assertEquals(1, d.game.pending);
+		assertEquals(1, d.game.confirmChoice);
 		d.press("SELECT");
 		d.waitForState(16, 1000);
 	}
