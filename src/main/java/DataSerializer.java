@@ -57,61 +57,61 @@ public final class DataSerializer {
                                 case(7): ret.put(key,new Boolean(dis.readBoolean()));break;
                                 case(3):
                                         // Unit 4 because each element is a 4-byte int.
-                                        int size1=checkedLength(dis,dis.readInt(),4);
-                                        int num1s[]=new int[size1];
-                                        for(int i=0;i<size1;i++)
+                                        int intCount=checkedLength(dis,dis.readInt(),4);
+                                        int ints[]=new int[intCount];
+                                        for(int i=0;i<intCount;i++)
                                         {
-                                                num1s[i]=dis.readInt();
+                                                ints[i]=dis.readInt();
                                         }
-                                         ret.put(key,new IntArray(num1s));
+                                         ret.put(key,new IntArray(ints));
                                          break;
                                 case(11):
-                                        int size25=checkedLength(dis,dis.readInt(),1);
-                                        boolean num25s[]=new boolean[size25];
-                                        for(int i=0;i<size25;i++)
+                                        int flagCount=checkedLength(dis,dis.readInt(),1);
+                                        boolean flags[]=new boolean[flagCount];
+                                        for(int i=0;i<flagCount;i++)
                                         {
-                                                num25s[i]=dis.readBoolean();
+                                                flags[i]=dis.readBoolean();
                                         }
-                                         ret.put(key,new FlagArray(num25s));
+                                         ret.put(key,new FlagArray(flags));
                                          break;
                                 case(5):
-                                        int size2=checkedLength(dis,dis.readInt(),1);
-                                        byte num2s[]=new byte[size2];
-                                        for(int i=0;i<size2;i++)
+                                        int byteCount=checkedLength(dis,dis.readInt(),1);
+                                        byte bytes[]=new byte[byteCount];
+                                        for(int i=0;i<byteCount;i++)
                                         {
-                                                num2s[i]=dis.readByte();
+                                                bytes[i]=dis.readByte();
                                         }
-                                         ret.put(key,num2s);
+                                         ret.put(key,bytes);
                                          break;
                                 case(8):
-                                        int ff=dis.readInt();
+                                        int nestedCount=dis.readInt();
                                         Vector v=new Vector();
-                                        for(int j=0;j<ff;j++)
+                                        for(int j=0;j<nestedCount;j++)
                                         {
                                           // Each element is a length-prefixed nested record,
                                           // parsed recursively into its own NamedData.
-                                          int size3=checkedLength(dis,dis.readInt(),1);
-                                          byte num3s[]=new byte[size3];
-                                          dis.read(num3s);
-                                          v.addElement(parseData(num3s));
+                                          int nestedLength=checkedLength(dis,dis.readInt(),1);
+                                          byte nestedBytes[]=new byte[nestedLength];
+                                          dis.read(nestedBytes);
+                                          v.addElement(parseData(nestedBytes));
                                         }
                                          ret.put(key,v);
                                         break;
                                 case(4):
                                         // Unit 4 for the rows because every row carries at least
                                         // its own 4-byte length.
-                                        int size4=checkedLength(dis,dis.readInt(),4);
-                                        int num4s[][]=new int[size4][];
-                                        for(int i=0;i<size4;i++)
+                                        int rowCount=checkedLength(dis,dis.readInt(),4);
+                                        int table[][]=new int[rowCount][];
+                                        for(int i=0;i<rowCount;i++)
                                         {
-                                                int s2=checkedLength(dis,dis.readInt(),4);
-                                                num4s[i] = new int[s2];
-                                                for(int o=0;o<s2;o++)
+                                                int rowLength=checkedLength(dis,dis.readInt(),4);
+                                                table[i] = new int[rowLength];
+                                                for(int o=0;o<rowLength;o++)
                                                 {
-                                                        num4s[i][o]=dis.readInt();
+                                                        table[i][o]=dis.readInt();
                                                 }
                                         }
-                                        ret.put(key,new IntTable(num4s));
+                                        ret.put(key,new IntTable(table));
                                         break;
                                 default: System.out.println("Unknown data type !!!"+key);break;
                          }
@@ -162,7 +162,7 @@ public final class DataSerializer {
                                 dos.writeByte(2);
                                 // writeUTF accepts at most 65535 encoded bytes; a longer string
                                 // throws and the whole result becomes null.
-                                dos.writeUTF(((String)o));
+                                dos.writeUTF((String)o);
                          }
                          else if(o instanceof IntArray)
                          {
