@@ -23,7 +23,7 @@ public final class Game extends GameCanvas implements Runnable {
 	public int[] menuValues;
 	public int menuCursor = 0;
 	public int menuOffset = 0;
-	public String playerName;
+	public String dialogData;
 	public StringBuffer textBuffer = new StringBuffer();
 	public byte gameState;
 	public Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -116,9 +116,9 @@ public final class Game extends GameCanvas implements Runnable {
 	public int scrollOffset = 0;
 	public boolean flag2 = false;
 	public boolean isPaused = false;
-	public String cardArchiveName;
-	public String heroesXml;
-	public String changjingArchiveName;
+	public String cardArchive;
+	public String heroArchive;
+	public String changjingArchive;
 	public Image maskImage;
 	public Image shadowImage;
 	public Image coverImage;
@@ -733,7 +733,7 @@ public final class Game extends GameCanvas implements Runnable {
 						this.handImage = null;
 						this.roundImage = null;
 						this.finishImage = null;
-						this.playerName = null;
+						this.dialogData = null;
 						this.titleImages = null;
 						this.headImages = null;
 						this.cardImage = null;
@@ -744,8 +744,8 @@ public final class Game extends GameCanvas implements Runnable {
 						this.logoImage = null;
 						this.dialogImage = null;
 						this.backgroundImage = null;
-						this.cardArchiveName = null;
-						this.heroesXml = null;
+						this.cardArchive = null;
+						this.heroArchive = null;
 						this.storyPath = null;
 						System.gc();
 						return;
@@ -965,8 +965,8 @@ public final class Game extends GameCanvas implements Runnable {
 
 				break;
 			case 8:
-				if (this.changjingArchiveName == null) {
-					this.changjingArchiveName = this.readTaggedResource("word.txt", "changjing", "UTF-8");
+				if (this.changjingArchive == null) {
+					this.changjingArchive = this.readTaggedResource("word.txt", "changjing", "UTF-8");
 				}
 				break;
 			case 9:
@@ -996,8 +996,8 @@ public final class Game extends GameCanvas implements Runnable {
 		case 1:
 			backgroundImage = null;
 			digitImages = null;
-			cardArchiveName = null;
-			heroesXml = null;
+			cardArchive = null;
+			heroArchive = null;
 			helpImage = null;
 			helpWordImage = null;
 			panelImage = null;
@@ -1008,7 +1008,7 @@ public final class Game extends GameCanvas implements Runnable {
 			handImage = null;
 			roundImage = null;
 			finishImage = null;
-			playerName = null;
+			dialogData = null;
 			numberImages = null;
 			hitFrames = null;
 			deathFrames = null;
@@ -1025,8 +1025,8 @@ public final class Game extends GameCanvas implements Runnable {
 			logoImage = null;
 			dialogImage = null;
 			backgroundImage = null;
-			cardArchiveName = null;
-			heroesXml = null;
+			cardArchive = null;
+			heroArchive = null;
 
 			textD = null;
 			System.gc();
@@ -1044,8 +1044,8 @@ public final class Game extends GameCanvas implements Runnable {
 			break;
 
 		case 5:// 场景信息
-			if (changjingArchiveName == null) {
-				changjingArchiveName = this.readTaggedResource("word.txt",
+			if (changjingArchive == null) {
+				changjingArchive = this.readTaggedResource("word.txt",
 						"changjing", "UTF-8");
 			}
 			break;
@@ -1094,7 +1094,7 @@ public final class Game extends GameCanvas implements Runnable {
 
 			storyWordImage = null;
 			storyImage = null;
-			playerName = null;
+			dialogData = null;
 			menuIndex = 0;
 
 			System.gc();
@@ -1115,8 +1115,8 @@ public final class Game extends GameCanvas implements Runnable {
 		case 6:
 			break;
 		case 7:// 场景信息
-			if (changjingArchiveName == null) {
-				changjingArchiveName = this.readTaggedResource("word.txt",
+			if (changjingArchive == null) {
+				changjingArchive = this.readTaggedResource("word.txt",
 						"changjing", "UTF-8");
 			}
 			break;
@@ -1156,7 +1156,7 @@ public final class Game extends GameCanvas implements Runnable {
 			handImage = null;
 			roundImage = null;
 			finishImage = null;
-			playerName = null;
+			dialogData = null;
 			numberImages = null;
 			hitFrames = null;
 			deathFrames = null;
@@ -1174,8 +1174,8 @@ public final class Game extends GameCanvas implements Runnable {
 			dialogImage = null;
 
 			backgroundImage = null;
-			cardArchiveName = null;
-			heroesXml = null;
+			cardArchive = null;
+			heroArchive = null;
 
 			textD = null;
 			System.gc();
@@ -1209,8 +1209,8 @@ public final class Game extends GameCanvas implements Runnable {
 			}
 			break;
 		case 9:
-			if (changjingArchiveName == null) {
-				changjingArchiveName = this.readTaggedResource("word.txt",
+			if (changjingArchive == null) {
+				changjingArchive = this.readTaggedResource("word.txt",
 						"changjing", "UTF-8");
 			}
 			// flags holds one entry per map point (ten entries), so mapPoint must stay in 0..9.
@@ -1259,8 +1259,8 @@ public final class Game extends GameCanvas implements Runnable {
 			handImage = null;
 			roundImage = null;
 			finishImage = null;
-			playerName = null;
-			changjingArchiveName = null;
+			dialogData = null;
+			changjingArchive = null;
 			titleImages = null;
 
 			headImages = null;
@@ -1326,15 +1326,15 @@ public final class Game extends GameCanvas implements Runnable {
 			break;
 
 		case 5:
-			if (cardArchiveName == null) {
-				cardArchiveName = this.readTaggedResource("word.txt", "card",
+			if (cardArchive == null) {
+				cardArchive = this.readTaggedResource("word.txt", "card",
 						"UTF-8");
 			}
 			break;
 		case 6:
 			// 英雄信息
-			if (heroesXml == null) {
-				heroesXml = this.readTaggedResource("word.txt", "hero",
+			if (heroArchive == null) {
+				heroArchive = this.readTaggedResource("word.txt", "hero",
 						"UTF-8");
 			}
 			break;
@@ -1381,8 +1381,8 @@ public final class Game extends GameCanvas implements Runnable {
 			handImage = null;
 			roundImage = null;
 			finishImage = null;
-			playerName = null;
-			changjingArchiveName = null;
+			dialogData = null;
+			changjingArchive = null;
 			titleImages = null;
 			cardImage = null;
 			storyImage = null;
@@ -1424,8 +1424,8 @@ public final class Game extends GameCanvas implements Runnable {
 		case 6:
 			break;
 		case 7:
-			if (heroesXml == null) {
-				heroesXml = this.readTaggedResource("word.txt", "hero",
+			if (heroArchive == null) {
+				heroArchive = this.readTaggedResource("word.txt", "hero",
 						"UTF-8");
 			}
 			break;
@@ -1547,8 +1547,8 @@ public final class Game extends GameCanvas implements Runnable {
 		case 1: {
 			backgroundImage = null;
 			digitImages = null;
-			cardArchiveName = null;
-			heroesXml = null;
+			cardArchive = null;
+			heroArchive = null;
 
 			helpImage = null;
 			helpWordImage = null;
@@ -1561,7 +1561,7 @@ public final class Game extends GameCanvas implements Runnable {
 			handImage = null;
 			roundImage = null;
 			finishImage = null;
-			playerName = null;
+			dialogData = null;
 			numberImages = null;
 			hitFrames = null;
 			deathFrames = null;
@@ -1579,8 +1579,8 @@ public final class Game extends GameCanvas implements Runnable {
 			dialogImage = null;
 
 			backgroundImage = null;
-			cardArchiveName = null;
-			heroesXml = null;
+			cardArchive = null;
+			heroArchive = null;
 
 			textD = null;
 			backgroundImage = null;
@@ -1588,8 +1588,8 @@ public final class Game extends GameCanvas implements Runnable {
 		}
 			break;
 		case 2: {
-			cardArchiveName = null;
-			heroesXml = null;
+			cardArchive = null;
+			heroArchive = null;
 		}
 			break;
 		case 3: {
@@ -1603,7 +1603,7 @@ public final class Game extends GameCanvas implements Runnable {
 			break;
 		case 5: {
 			// 读取场景信息
-			changjingArchiveName = this.readTaggedResource("word.txt",
+			changjingArchive = this.readTaggedResource("word.txt",
 					"changjing", "UTF-8");
 		}
 			break;
@@ -1816,7 +1816,7 @@ public final class Game extends GameCanvas implements Runnable {
 
 				// A new story reads the text for the current storyNumber, clears every visited
 				// flag and starts again at map point 0.
-				playerName = (this.readTaggedResource("word.txt", "story"
+				dialogData = (this.readTaggedResource("word.txt", "story"
 						+ storyNumber, "UTF-8")).trim();
 				for (int index = 0; index <= (flags.length - 1); index++) {
 					flags[index] = 0;
@@ -2345,7 +2345,7 @@ public final class Game extends GameCanvas implements Runnable {
             // 21 uses mp. Id 34 matches none and stays 0.
             if (handCards[i] <= 10) {
                 n = player.mat;
-                cardData = extractTagged(cardArchiveName, ("card" + handCards[i]), "UTF-8");
+                cardData = extractTagged(cardArchive, ("card" + handCards[i]), "UTF-8");
                 try {
                     cardConsum = Integer.parseInt(getValueForKey(cardData, "CardConsum"));
                     // The reduction from flag "4" is floored at 0 before flag "9" adds 2. Cost 1
@@ -2375,7 +2375,7 @@ public final class Game extends GameCanvas implements Runnable {
                 }
             } else if (handCards[i] <= 21 && handCards[i] > 10) {
                 n = player.end;
-                cardData = extractTagged(cardArchiveName, ("card" + handCards[i]), "UTF-8");
+                cardData = extractTagged(cardArchive, ("card" + handCards[i]), "UTF-8");
                 try {
                     cardConsum = Integer.parseInt(getValueForKey(cardData, "CardConsum"));
                     if (cardConsum + cardConsumption >= 0) {
@@ -2393,7 +2393,7 @@ public final class Game extends GameCanvas implements Runnable {
                 }
             } else if (handCards[i] > 21 && handCards[i] != 34) {
                 n = player.mp;
-                cardData = extractTagged(cardArchiveName, ("card" + handCards[i]), "UTF-8");
+                cardData = extractTagged(cardArchive, ("card" + handCards[i]), "UTF-8");
                 try {
                     cardConsum = Integer.parseInt(getValueForKey(cardData, "CardConsum"));
                     if (cardConsum + cardConsumption >= 0) {
@@ -3102,7 +3102,7 @@ public final class Game extends GameCanvas implements Runnable {
     					// as played. cardConsum keeps its previous value, and so does cardData if
     					// the read itself failed.
     					try {
-    						this.cardData = extractTagged(this.cardArchiveName, "card" + String.valueOf(cards[index]), "UTF-8");
+    						this.cardData = extractTagged(this.cardArchive, "card" + String.valueOf(cards[index]), "UTF-8");
     						this.cardConsum = Integer.parseInt(getValueForKey(this.cardData, "CardConsum"));
     					} catch (Exception e) {
     						e.printStackTrace();
@@ -3142,7 +3142,7 @@ public final class Game extends GameCanvas implements Runnable {
     				this.enemyFighter.playCard(cards[index], this.enemyFighter, this.player);
     				this.currentCard = cards[index];
     				try {
-    					this.cardData = extractTagged(this.cardArchiveName, "card" + String.valueOf(cards[index]), "UTF-8");
+    					this.cardData = extractTagged(this.cardArchive, "card" + String.valueOf(cards[index]), "UTF-8");
     					this.cardConsum = Integer.parseInt(getValueForKey(this.cardData, "CardConsum"));
     				} catch (Exception e) {
     					e.printStackTrace();
@@ -3175,7 +3175,7 @@ public final class Game extends GameCanvas implements Runnable {
     				this.enemyFighter.playCard(cards[index], this.enemyFighter, this.player);
     				this.currentCard = cards[index];
     				try {
-    					this.cardData = extractTagged(this.cardArchiveName, "card" + String.valueOf(cards[index]), "UTF-8");
+    					this.cardData = extractTagged(this.cardArchive, "card" + String.valueOf(cards[index]), "UTF-8");
     					this.cardConsum = Integer.parseInt(getValueForKey(this.cardData, "CardConsum"));
     				} catch (Exception e) {
     					e.printStackTrace();
@@ -3207,7 +3207,7 @@ public final class Game extends GameCanvas implements Runnable {
     				this.enemyFighter.playCard(cards[index], this.enemyFighter, this.player);
     				this.currentCard = cards[index];
     				try {
-    					this.cardData = extractTagged(this.cardArchiveName, "card" + String.valueOf(cards[index]), "UTF-8");
+    					this.cardData = extractTagged(this.cardArchive, "card" + String.valueOf(cards[index]), "UTF-8");
     					this.cardConsum = Integer.parseInt(getValueForKey(this.cardData, "CardConsum"));
     				} catch (Exception e) {
     					e.printStackTrace();
@@ -3239,7 +3239,7 @@ public final class Game extends GameCanvas implements Runnable {
     				this.enemyFighter.playCard(cards[index], this.enemyFighter, this.player);
     				this.currentCard = cards[index];
     				try {
-    					this.cardData = extractTagged(this.cardArchiveName, "card" + String.valueOf(cards[index]), "UTF-8");
+    					this.cardData = extractTagged(this.cardArchive, "card" + String.valueOf(cards[index]), "UTF-8");
     					this.cardConsum = Integer.parseInt(getValueForKey(this.cardData, "CardConsum"));
     				} catch (Exception e) {
     					e.printStackTrace();
@@ -3273,7 +3273,7 @@ public final class Game extends GameCanvas implements Runnable {
     				this.enemyFighter.playCard(cards[index], this.enemyFighter, this.player);
     				this.currentCard = cards[index];
     				try {
-    					this.cardData = extractTagged(this.cardArchiveName, "card" + String.valueOf(cards[index]), "UTF-8");
+    					this.cardData = extractTagged(this.cardArchive, "card" + String.valueOf(cards[index]), "UTF-8");
     					this.cardConsum = Integer.parseInt(getValueForKey(this.cardData, "CardConsum"));
     				} catch (Exception e) {
     					e.printStackTrace();
@@ -3311,7 +3311,7 @@ public final class Game extends GameCanvas implements Runnable {
     					this.enemyFighter.playCard(cards[index], this.enemyFighter, this.player);
     					this.currentCard = cards[index];
     					try {
-    						this.cardData = extractTagged(this.cardArchiveName, "card" + String.valueOf(cards[index]), "UTF-8");
+    						this.cardData = extractTagged(this.cardArchive, "card" + String.valueOf(cards[index]), "UTF-8");
     						this.cardConsum = Integer.parseInt(getValueForKey(this.cardData, "CardConsum"));
     					} catch (Exception e) {
     						e.printStackTrace();
@@ -3348,7 +3348,7 @@ public final class Game extends GameCanvas implements Runnable {
     				this.enemyFighter.playCard(cards[index], this.enemyFighter, this.player);
     				this.currentCard = cards[index];
     				try {
-    					this.cardData = extractTagged(this.cardArchiveName, "card" + String.valueOf(cards[index]), "UTF-8");
+    					this.cardData = extractTagged(this.cardArchive, "card" + String.valueOf(cards[index]), "UTF-8");
     					this.cardConsum = Integer.parseInt(getValueForKey(this.cardData, "CardConsum"));
     				} catch (Exception e) {
     					e.printStackTrace();
@@ -3380,7 +3380,7 @@ public final class Game extends GameCanvas implements Runnable {
                 enemyFighter.playCard(array[i], enemyFighter, player);
                 currentCard = array[i];
                 try {
-                    cardData = extractTagged(cardArchiveName, new StringBuffer().append("card").append(array[i]).toString(), "UTF-8");
+                    cardData = extractTagged(cardArchive, new StringBuffer().append("card").append(array[i]).toString(), "UTF-8");
                     // If the card block or its CardConsum value fails to load, the error is
                     // printed and cardConsum keeps its previous value.
                     cardConsum = Integer.parseInt(getValueForKey(cardData, "CardConsum"));
@@ -3452,15 +3452,15 @@ public final class Game extends GameCanvas implements Runnable {
         dialogDone = false;
         autoAdvance = true;
         try {
-            playerName = readTaggedResource("word.txt", "end", "UTF-8");
+            dialogData = readTaggedResource("word.txt", "end", "UTF-8");
             // If "num" fails to parse, dialogCount keeps its previous value and the arrays are not
             // replaced.
-            dialogCount = Integer.parseInt(getValueForKey(playerName, "num").trim());
+            dialogCount = Integer.parseInt(getValueForKey(dialogData, "num").trim());
             dialogChars = new char[dialogCount][];
             dialogLines = new String[dialogCount];
             for (int i = 0; i <= dialogCount - 1; i++) {
-                dialogChars[i] = getValueForKey(playerName, new StringBuffer().append("word").append(i).toString()).toCharArray();
-                dialogLines[i] = getValueForKey(playerName, new StringBuffer().append("word").append(i).toString());
+                dialogChars[i] = getValueForKey(dialogData, new StringBuffer().append("word").append(i).toString()).toCharArray();
+                dialogLines[i] = getValueForKey(dialogData, new StringBuffer().append("word").append(i).toString());
             }
         } catch (Exception exception) {
             System.out.println(new StringBuffer().append("Exception").append(enemyCards).toString());
@@ -3476,8 +3476,8 @@ public final class Game extends GameCanvas implements Runnable {
         dialogDone = false;
         autoAdvance = true;
         try {
-            playerName = extractTagged(changjingArchiveName, new StringBuffer().append("changjing").append(sceneNumber).toString(), "UTF-8");
-            dialogCount = Integer.parseInt(getValueForKey(playerName, "num").trim());
+            dialogData = extractTagged(changjingArchive, new StringBuffer().append("changjing").append(sceneNumber).toString(), "UTF-8");
+            dialogCount = Integer.parseInt(getValueForKey(dialogData, "num").trim());
             dialogChars = new char[dialogCount][];
             dialogLines = new String[dialogCount];
             headLocations = new int[dialogCount];
@@ -3485,10 +3485,10 @@ public final class Game extends GameCanvas implements Runnable {
             for (int j = 0; j <= dialogCount - 1; j++) {
                 // headLocations index headImages, so each head value must be a valid image
                 // index.
-                headLocations[j] = Integer.parseInt(getValueForKey(playerName, new StringBuffer().append("head").append(j).toString()).trim());
-                dialogChars[j] = getValueForKey(playerName, new StringBuffer().append("word").append(j).toString()).toCharArray();
-                dialogLines[j] = getValueForKey(playerName, new StringBuffer().append("word").append(j).toString());
-                updownFlags[j] = Integer.parseInt(getValueForKey(playerName, new StringBuffer().append("updown").append(j).toString()).trim());
+                headLocations[j] = Integer.parseInt(getValueForKey(dialogData, new StringBuffer().append("head").append(j).toString()).trim());
+                dialogChars[j] = getValueForKey(dialogData, new StringBuffer().append("word").append(j).toString()).toCharArray();
+                dialogLines[j] = getValueForKey(dialogData, new StringBuffer().append("word").append(j).toString());
+                updownFlags[j] = Integer.parseInt(getValueForKey(dialogData, new StringBuffer().append("updown").append(j).toString()).trim());
             }
 
         } catch (Exception exception) {
@@ -5023,7 +5023,7 @@ public final class Game extends GameCanvas implements Runnable {
 	 * Fills heroTexts with the name, the stats line and the description for the given id.
 	 */
 	public final void loadHero(int heroIndex) {
-		heroData = extractTagged(heroesXml, (new StringBuffer()).append("hero")
+		heroData = extractTagged(heroArchive, (new StringBuffer()).append("hero")
 				.append(heroIndex).toString(), "UTF-8");
 		try {
 			heroTexts[0] = getValueForKey(heroData, "HeroName").trim();
@@ -5275,11 +5275,11 @@ public final class Game extends GameCanvas implements Runnable {
 			// In state 4 on the player's turn the card comes from currentCard. Otherwise it is the
 			// hand card under handCursor.
 			if (gameState == 4 && currentFighter == player)
-				cardData = extractTagged(cardArchiveName, (new StringBuffer())
+				cardData = extractTagged(cardArchive, (new StringBuffer())
 						.append("card").append(currentCard).toString(),
 						"UTF-8");
 			else
-				cardData = extractTagged(cardArchiveName, (new StringBuffer())
+				cardData = extractTagged(cardArchive, (new StringBuffer())
 						.append("card").append(handCards[handCursor]).toString(),
 						"UTF-8");
 			cardName = getValueForKey(cardData, "CardName").trim();

@@ -18,7 +18,7 @@
 		{
 		
 			this.heroId = heroId;
-			heroData = game.extractTagged (game.heroesXml, "hero" + heroId, "UTF-8");
+			heroData = game.extractTagged (game.heroArchive, "hero" + heroId, "UTF-8");
 			
 		
 			try

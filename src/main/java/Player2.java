@@ -653,7 +653,7 @@ public final class Player2
 
         try
         {
-            this.game.cardData = this.game.extractTagged(this.game.cardArchiveName, "card" + cardId, "UTF-8");
+            this.game.cardData = this.game.extractTagged(this.game.cardArchive, "card" + cardId, "UTF-8");
             this.game.cardName = Game.getValueForKey(this.game.cardData, "CardName").trim();
             Game.getValueForKey(this.game.cardData, "CardDes").trim();
             Integer.parseInt(Game.getValueForKey(this.game.cardData, "CardCate").trim());
@@ -1181,7 +1181,7 @@ public final class Player2
     public final boolean payCost(Player2 payer, Player2 target, int cardId)
     {
         int costModifier = 0;
-        this.game.cardData = this.game.extractTagged(this.game.cardArchiveName, "card" + cardId, "UTF-8");
+        this.game.cardData = this.game.extractTagged(this.game.cardArchive, "card" + cardId, "UTF-8");
         // Tag 4 cuts every player card by 2, tag 8 cuts enemy cards 0..10 by 2, and tag 9 raises
         // player cards 0..10 by 2. costTags and extraTags may be null, in which case their
         // modifiers stay 0.

@@ -88,7 +88,7 @@ public class BattleTest {
 	public void everyCardThatDealsDamageHasItAsItsOnlyEntrySoThePanelShowsIt() throws Exception {
 		GameDriver d = toBattle();
 		for (int card = 0; card < 34; card++) {
-			String data = d.game.extractTagged(d.game.cardArchiveName, "card" + card, "UTF-8");
+			String data = d.game.extractTagged(d.game.cardArchive, "card" + card, "UTF-8");
 			int count = Integer.parseInt(Game.getValueForKey(data, "CardUSNum"));
 			for (int i = 0; i < count; i++) {
 				if (Game.getValueForKey(data, "CardUS" + i).equals("LHP")) {
