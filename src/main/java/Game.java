@@ -46,7 +46,7 @@ public final class Game extends GameCanvas implements Runnable {
 	public int[] flags = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 	public int cardEffectId = 0;
 	public int cursor0 = 0;
-	public static int currentState;
+	public static int currentKey;
 	public Image backgroundImage = null;
 	public Image[] digitImages;
 	public Image[] cardFaceImages;
@@ -561,12 +561,12 @@ public final class Game extends GameCanvas implements Runnable {
 	}
 
 	public final void update() {
-		// The key state is kept in the static currentState so paintState() can read this frame's
+		// The key state is kept in the static currentKey so paintState() can read this frame's
 		// keys in states 13 and 14. It is read before the per-state clear below.
-		currentState = this.getAbsKeyState();
+		currentKey = this.getAbsKeyState();
 		switch (this.gameState) {
 			case 1:
-				this.handleStart(currentState);
+				this.handleStart(currentKey);
 				// Clearing after handling makes each press act only once. States 2, 6, 14 and any
 				// unlisted state keep the key state.
 				this.setKeyState(0);
@@ -576,19 +576,19 @@ public final class Game extends GameCanvas implements Runnable {
 			default:
 				break;
 			case 3:
-				this.handleNav(currentState);
+				this.handleNav(currentKey);
 				this.setKeyState(0);
 				break;
 			case 4:
-				this.handleFire(currentState);
+				this.handleFire(currentKey);
 				this.setKeyState(0);
 				break;
 			case 5:
-				this.handleCardKey(currentState);
+				this.handleCardKey(currentKey);
 				this.setKeyState(0);
 				break;
 			case 11:
-				this.handleBack(currentState);
+				this.handleBack(currentKey);
 				this.setKeyState(0);
 				break;
 			case 13:
@@ -599,32 +599,32 @@ public final class Game extends GameCanvas implements Runnable {
 				this.setKeyState(0);
 				break;
 			case 16:
-				this.handleMenuKey(currentState);
+				this.handleMapKey(currentKey);
 				this.setKeyState(0);
 				break;
 			case 18:
-				this.handleSelectKey(currentState);
+				this.handleSelectKey(currentKey);
 				this.setKeyState(0);
 				break;
 			case 21:
-				this.handleListKey(currentState);
+				this.handleTutorialKey(currentKey);
 				this.setKeyState(0);
 				break;
 			case 25:
 			case 26:
-				this.handleSideKey(currentState);
+				this.handleMenuKey(currentKey);
 				this.setKeyState(0);
 				break;
 			case 27:
-				this.handleScrollKey(currentState);
+				this.handleScrollKey(currentKey);
 				this.setKeyState(0);
 				break;
 			case 28:
-				this.handleRelease(currentState);
+				this.handleReadErrorKey(currentKey);
 				this.setKeyState(0);
 				break;
 			case 33:
-				this.handleKey(currentState);
+				this.handleConfirmKey(currentKey);
 				this.setKeyState(0);
 		}
 
@@ -714,7 +714,7 @@ public final class Game extends GameCanvas implements Runnable {
 						this.screenHeight / 2 - this.roundImage.getHeight(), 0);
 				// The 800 ms timer only starts once a key is held. When tutorialStep is 8, a key press
 				// goes to the loadSequence 4 loading sequence at once.
-				if (currentState != 0 && this.tutorialStep != 8) {
+				if (currentKey != 0 && this.tutorialStep != 8) {
 					if (this.startTime == 0) {
 						this.startTime = System.currentTimeMillis();
 					}
@@ -750,7 +750,7 @@ public final class Game extends GameCanvas implements Runnable {
 						System.gc();
 						return;
 					}
-				} else if (currentState != 0 && this.tutorialStep == 8) {
+				} else if (currentKey != 0 && this.tutorialStep == 8) {
 					this.loadSequence = 4;
 					this.gameState = 15;
 					return;
@@ -763,7 +763,7 @@ public final class Game extends GameCanvas implements Runnable {
 
 				drawImageOrPlaceholder(g, this.finishImage, this.screenWidth / 2 - this.finishImage.getWidth() / 2,
 						this.screenHeight / 2 - this.finishImage.getHeight(), 0);
-				if (currentState != 0) {
+				if (currentKey != 0) {
 					if (this.startTime == 0) {
 						this.startTime = System.currentTimeMillis();
 					}
@@ -1694,7 +1694,7 @@ public final class Game extends GameCanvas implements Runnable {
 	 * 
 	 * @param key
 	 */
-	public final void handleRelease(int key) {
+	public final void handleReadErrorKey(int key) {
 
 		switch (key) {
 		// The same three codes act as select in handleNav.
@@ -2004,7 +2004,7 @@ public final class Game extends GameCanvas implements Runnable {
 
     }
 
-    public final void handleKey(int key) {
+    public final void handleConfirmKey(int key) {
         switch (key) {
         case 2:
         case Canvas.KEY_NUM4:
@@ -2055,7 +2055,7 @@ public final class Game extends GameCanvas implements Runnable {
         }
     }
 
-    public final void handleMenuKey(int key) {
+    public final void handleMapKey(int key) {
         switch (key) {
         case 1:
         case Canvas.KEY_NUM8:
@@ -2163,7 +2163,7 @@ public final class Game extends GameCanvas implements Runnable {
             helpImage = null;
             helpWordImage = null;
             System.gc();
-            // Returns to menuState, which key 22 sets to 25 in handleMenuKey and to 26 in
+            // Returns to menuState, which key 22 sets to 25 in handleMapKey and to 26 in
             // handleCardKey. The help images are dropped first so they can be collected.
             gameState = menuState;
             break;
@@ -3518,12 +3518,12 @@ public final class Game extends GameCanvas implements Runnable {
             g.setColor(0);
             drawImageOrPlaceholder(g, headImages[headLocations[offsetX]], 2, 7, 0);
             // Text starts right of the portrait using headImages[0]'s width, so every head image
-            // should be that wide. A line advances only once typing has finished and currentState
+            // should be that wide. A line advances only once typing has finished and currentKey
             // is nonzero.
             if (drawTypewriterText(g, dialogChars[offsetX], (byte) 9, (byte) 2, headImages[0].getWidth() + 7, 12, 15, 18)
-                    && currentState != 0) {
+                    && currentKey != 0) {
                 offsetX++;
-                currentState = 0;
+                currentKey = 0;
                 // Resets the typewriter position so the next line types from its first character.
                 charIndex = 0;
                 lineIndex = 0;
@@ -3545,9 +3545,9 @@ public final class Game extends GameCanvas implements Runnable {
             g.setColor(0);
             drawImageOrPlaceholder(g, headImages[headLocations[offsetX]], 2, screenHeight - font.getHeight() * 3 + 2 + 5, 0);
             if (drawTypewriterText(g, dialogChars[offsetX], (byte) 9, (byte) 2, headImages[0].getWidth() + 7, screenHeight - font.getHeight() * 3 + 2 + 5 + 5, 15, 18)
-                    && currentState != 0) {
+                    && currentKey != 0) {
                 offsetX++;
-                currentState = 0;
+                currentKey = 0;
                 charIndex = 0;
                 lineIndex = 0;
                 pageStart = 0;
@@ -3572,9 +3572,9 @@ public final class Game extends GameCanvas implements Runnable {
             g.setColor(0);
             drawImageOrPlaceholder(g, headImages[headLocations[offsetX]], 2, 7, 0);
             if (drawTypewriterText(g, dialogChars[offsetX], (byte) 9, (byte) 2, headImages[0].getWidth() + 7, 12, 15, 18)
-                    && currentState != 0) {
+                    && currentKey != 0) {
                 offsetX++;
-                currentState = 0;
+                currentKey = 0;
                 charIndex = 0;
                 lineIndex = 0;
                 pageStart = 0;
@@ -3603,9 +3603,9 @@ public final class Game extends GameCanvas implements Runnable {
             g.setColor(0);
             drawImageOrPlaceholder(g, headImages[headLocations[offsetX]], 2, screenHeight - font.getHeight() * 3 + 2 + 5, 0);
             if (drawTypewriterText(g, dialogChars[offsetX], (byte) 9, (byte) 2, headImages[0].getWidth() + 7, screenHeight - font.getHeight() * 3 + 7 + 5, 15, 18)
-                    && currentState != 0) {
+                    && currentKey != 0) {
                 offsetX++;
-                currentState = 0;
+                currentKey = 0;
                 charIndex = 0;
                 lineIndex = 0;
                 pageStart = 0;
@@ -3674,9 +3674,9 @@ public final class Game extends GameCanvas implements Runnable {
         drawTypewriterText(g, dialogChars[offsetX], (byte) 10, (byte) 7, 10, screenHeight / 2 - font.getHeight() - 30 + 1, 15, 15);
         drawTypewriterText(g, dialogChars[offsetX], (byte) 10, (byte) 7, 10, screenHeight / 2 - font.getHeight() - 30 - 1, 15, 15);
         g.setColor(0x00ffffff);
-        if (drawTypewriterText(g, dialogChars[offsetX], (byte) 10, (byte) 7, 10, screenHeight / 2 - font.getHeight() - 30, 15, 15) && currentState != 0) {
+        if (drawTypewriterText(g, dialogChars[offsetX], (byte) 10, (byte) 7, 10, screenHeight / 2 - font.getHeight() - 30, 15, 15) && currentKey != 0) {
             offsetX++;
-            currentState = 0;
+            currentKey = 0;
             charIndex = 0;
             lineIndex = 0;
             pageStart = 0;
@@ -4577,7 +4577,7 @@ public final class Game extends GameCanvas implements Runnable {
 		panelImage = null;
 	}
 
-	public final void handleSideKey(int keyCode) {
+	public final void handleMenuKey(int keyCode) {
 		switch (keyCode) {
 			case 1:
 			case Canvas.KEY_NUM2:
@@ -4733,7 +4733,7 @@ public final class Game extends GameCanvas implements Runnable {
 		}
 	}
 
-	public final void handleListKey(int keyCode) {
+	public final void handleTutorialKey(int keyCode) {
 		switch (keyCode) {
 			case 2:
 			case Canvas.KEY_NUM4:
@@ -4830,7 +4830,7 @@ public final class Game extends GameCanvas implements Runnable {
 					case 8:
 						gameState = 13;
 						// The press is used up here, so the win screen waits for a key of its own.
-						currentState = 0;
+						currentKey = 0;
 						break;
 					default:
 						break;
@@ -4842,7 +4842,7 @@ public final class Game extends GameCanvas implements Runnable {
 				// flags.
 				flags[this.mapPoint] = 1;
 				gameState = 13;
-				currentState = 0;
+				currentKey = 0;
 				break;
 			case Canvas.KEY_NUM9:
 				// Step 6 advances only when slot 3 is highlighted, and that card is discarded from
@@ -5937,7 +5937,7 @@ public final class Game extends GameCanvas implements Runnable {
           row++;
           if (this.lineIndex < row) {
             this.lineIndex += 1;
-            // Wrapping onto a full page pauses the reveal until currentState is nonzero. The next
+            // Wrapping onto a full page pauses the reveal until currentKey is nonzero. The next
             // page then resumes from the character before charIndex.
             if (this.lineIndex == rows) {
               this.pageFull = true;
@@ -5948,7 +5948,7 @@ public final class Game extends GameCanvas implements Runnable {
           if (row > rows - 1)
             return done;
         }
-        if ((this.pageFull) && (currentState != 0)) {
+        if ((this.pageFull) && (currentKey != 0)) {
           this.lineIndex = 0;
           this.pageStart = (this.charIndex - 1);
           this.pageFull = false;
