@@ -460,7 +460,7 @@ public final class Game extends GameCanvas implements Runnable {
 				this.mapPoint = data.getInt("mappoint");
 				dataStream.close();
 				// Restarts the loading sequence with loadSequence 7, so the next frames run
-				// loadResource().
+				// loadSaveToMap().
 				this.loadSequence = 7;
 				this.gameState = 15;
 			} else {
@@ -921,11 +921,11 @@ public final class Game extends GameCanvas implements Runnable {
 					break;
 				case 6:
 					System.out.println("6");
-					this.prepareStage(step);
+					this.loadToTitle(step);
 					break;
 				case 7:
 					System.out.println("7");
-					this.loadResource(step);
+					this.loadSaveToMap(step);
 					break;
 				case 8:
 					System.out.println("8");
@@ -936,7 +936,7 @@ public final class Game extends GameCanvas implements Runnable {
 
 	}
 
-	private void loadResource(int step) {
+	private void loadSaveToMap(int step) {
 		switch (step) {
 			case 1:
 				break;
@@ -988,7 +988,7 @@ public final class Game extends GameCanvas implements Runnable {
 	 * 
 	 * @param stage
 	 */
-	private void prepareStage(int stage) {
+	private void loadToTitle(int stage) {
 		// Step 1 drops references and runs System.gc() before anything is loaded. Steps 3 and 5
 		// load only when the field is still null, so an asset kept from an earlier screen is
 		// reused.
@@ -1541,9 +1541,9 @@ public final class Game extends GameCanvas implements Runnable {
 
 	}
 
-	private void loadShowRoundToStory(int gdata) {
+	private void loadShowRoundToStory(int stage) {
 		System.out.println("load show round to story");
-		switch (gdata) {
+		switch (stage) {
 		case 1: {
 			backgroundImage = null;
 			digitImages = null;
