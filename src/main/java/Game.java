@@ -68,7 +68,7 @@ public final class Game extends GameCanvas implements Runnable {
 	public Image frameImage;
 	public Image headImage;
 	public Image arrowImage;
-	public Image[] effectFrames;
+	public Image[] riseIcons;
 	public int[] cardOrder = null;
 	public String costText;
 	public int handSize = 0;
@@ -176,7 +176,7 @@ public final class Game extends GameCanvas implements Runnable {
 	public Random random = new Random(System.currentTimeMillis());
 	public boolean soundOn = true;
 	public boolean exitConfirm = false;
-	public int offsetX;
+	public int dialogIndex;
 	public int offsetY;
 	public int offsetStep;
 	public long lastTick = 0L;
@@ -188,8 +188,8 @@ public final class Game extends GameCanvas implements Runnable {
 	public Image buttonImage;
 	public Image[] frameImages;
 	public Image[] hitFrames;
-	public Image[] deathFrames;
-	public Image[] castFrames;
+	public Image[] statIcons;
+	public Image[] cardNameImages;
 	public Image boardImage;
 	/** 菜单偏移量 */
 	public int[] menuOffsets = { 19, 19, 20, 20, 21, 29, 29, 29 };
@@ -250,14 +250,14 @@ public final class Game extends GameCanvas implements Runnable {
     public int status = 0;
     public int iconIndex;
     public int allyCount = 0;
-    public int elfCount = 0;
+    public int enemyCount = 0;
     public int cardCostLeft = 0;
     public String[] cardUsNames;
     public int[] cardUsValues;
     public String label;
     public int extraValue = 0;
 
-    public int energy = 0;
+    public int panelX = 0;
     public int barY = 0;
     public boolean cardsDealt = false;
     public String hintText = null;
@@ -885,10 +885,10 @@ public final class Game extends GameCanvas implements Runnable {
 	}
 
 	public final void loadStage(int step) {
-		// Step 1 of every sequence first frees effectFrames to make room for what the sequence
+		// Step 1 of every sequence first frees riseIcons to make room for what the sequence
 		// loads.
 		if (step == 1) {
-			this.effectFrames = null;
+			this.riseIcons = null;
 			System.gc();
 		}
 
@@ -1011,8 +1011,8 @@ public final class Game extends GameCanvas implements Runnable {
 			dialogData = null;
 			numberImages = null;
 			hitFrames = null;
-			deathFrames = null;
-			castFrames = null;
+			statIcons = null;
+			cardNameImages = null;
 			titleImages = null;
 			percentDigitImages = null;
 			headImages = null;
@@ -1021,7 +1021,7 @@ public final class Game extends GameCanvas implements Runnable {
 			headImage = null;
 			arrowImage = null;
 			boardImage = null;
-			effectFrames = null;
+			riseIcons = null;
 			logoImage = null;
 			dialogImage = null;
 			backgroundImage = null;
@@ -1159,8 +1159,8 @@ public final class Game extends GameCanvas implements Runnable {
 			dialogData = null;
 			numberImages = null;
 			hitFrames = null;
-			deathFrames = null;
-			castFrames = null;
+			statIcons = null;
+			cardNameImages = null;
 			titleImages = null;
 			percentDigitImages = null;
 			headImages = null;
@@ -1169,7 +1169,7 @@ public final class Game extends GameCanvas implements Runnable {
 			headImage = null;
 			arrowImage = null;
 			boardImage = null;
-			effectFrames = null;
+			riseIcons = null;
 			logoImage = null;
 			dialogImage = null;
 
@@ -1254,7 +1254,7 @@ public final class Game extends GameCanvas implements Runnable {
 			backgroundImage = null;
 			digitImages = null;
 			// Unlike the other step 1 blocks, this one keeps cardImages, numberImages, hitFrames,
-			// deathFrames, castFrames, effectFrames, frameImages and both text archives. The null
+			// statIcons, cardNameImages, riseIcons, frameImages and both text archives. The null
 			// checks in steps 3 to 6 then reuse them across battles.
 			handImage = null;
 			roundImage = null;
@@ -1307,20 +1307,20 @@ public final class Game extends GameCanvas implements Runnable {
 						null);
 			}
 
-			if (deathFrames == null) {
-				this.deathFrames = this.loadImageArray("/shuxin.img", -1,
+			if (statIcons == null) {
+				this.statIcons = this.loadImageArray("/shuxin.img", -1,
 						null);
 			}
 			if (frameImages == null) {
 				this.frameImages = this.loadImageArray("/say2.img", -1,
 						null);
 			}
-			if (castFrames == null) { 
-				this.castFrames = this.loadImageArray("/cardN.img", -1,
+			if (cardNameImages == null) { 
+				this.cardNameImages = this.loadImageArray("/cardN.img", -1,
 						null);
 			}
-			if (effectFrames == null) {
-				this.effectFrames = this.loadImageArray("/NumRise.img", -1,
+			if (riseIcons == null) {
+				this.riseIcons = this.loadImageArray("/NumRise.img", -1,
 						null);
 			}
 			break;
@@ -1388,7 +1388,7 @@ public final class Game extends GameCanvas implements Runnable {
 			storyImage = null;
 			headImage = null;
 			arrowImage = null;
-			effectFrames = null;
+			riseIcons = null;
 			logoImage=null;
 			dialogImage = null;
 			dialogChars = (char[][]) null;
@@ -1414,7 +1414,7 @@ public final class Game extends GameCanvas implements Runnable {
 			break;
 
 		case 5:
-			offsetX = 0;
+			dialogIndex = 0;
 			dialogChars = (char[][]) null;
 			dialogLines = null;
 			headLocations = null;
@@ -1564,8 +1564,8 @@ public final class Game extends GameCanvas implements Runnable {
 			dialogData = null;
 			numberImages = null;
 			hitFrames = null;
-			deathFrames = null;
-			castFrames = null;
+			statIcons = null;
+			cardNameImages = null;
 			titleImages = null;
 			percentDigitImages = null;
 			headImages = null;
@@ -1574,7 +1574,7 @@ public final class Game extends GameCanvas implements Runnable {
 			headImage = null;
 			arrowImage = null;
 			boardImage = null;
-			effectFrames = null;
+			riseIcons = null;
 			logoImage =null;
 			dialogImage = null;
 
@@ -1999,7 +1999,7 @@ public final class Game extends GameCanvas implements Runnable {
                 startTime = 0;
             }
             drawImageOrPlaceholder(g, battleImage, (screenWidth / 2) - (battleImage.getWidth() / 2), (screenHeight / 2) - (battleImage.getHeight() / 2), 0);
-            drawImageOrPlaceholder(g, castFrames[currentCard], (screenWidth / 2) - (battleImage.getWidth() / 2) + 7, (screenHeight / 2) - font.getHeight() + (battleImage.getHeight() / 2) + 3 + 2, 0);
+            drawImageOrPlaceholder(g, cardNameImages[currentCard], (screenWidth / 2) - (battleImage.getWidth() / 2) + 7, (screenHeight / 2) - font.getHeight() + (battleImage.getHeight() / 2) + 3 + 2, 0);
         }
 
     }
@@ -2531,7 +2531,7 @@ public final class Game extends GameCanvas implements Runnable {
         int columnX = x + 2 + this.font.stringWidth("我方");
         // Each value column is sized to fit one icon plus the text "材料+15". A longer label or
         // value runs into the next column.
-        int columnWidth = this.deathFrames[0].getWidth() + this.font.stringWidth("材料+15");
+        int columnWidth = this.statIcons[0].getWidth() + this.font.stringWidth("材料+15");
 
         g.setColor(0x0000FF);
         g.drawString(new StringBuffer().append(cardName).append(" :").toString(), x + 2, y + 2, 0);
@@ -2545,21 +2545,21 @@ public final class Game extends GameCanvas implements Runnable {
         switch (this.costMode) {
             case 0: {
                 // The icon sits 2 px after the end of the "消耗: " + costText string.
-                this.drawImageOrPlaceholder(g, this.deathFrames[3], x + 2 + this.font.stringWidth(new StringBuffer().append(costPrefix).append(this.costText).toString()) + 2, y + 2 + this.font.getHeight() + 2, 0);
+                this.drawImageOrPlaceholder(g, this.statIcons[3], x + 2 + this.font.stringWidth(new StringBuffer().append(costPrefix).append(this.costText).toString()) + 2, y + 2 + this.font.getHeight() + 2, 0);
                 break;
             }
             case 2: {
-                this.drawImageOrPlaceholder(g, this.deathFrames[7], x + 2 + this.font.stringWidth(new StringBuffer().append(costPrefix).append(this.costText).toString()) + 2, y + 2 + this.font.getHeight() + 2, 0);
+                this.drawImageOrPlaceholder(g, this.statIcons[7], x + 2 + this.font.stringWidth(new StringBuffer().append(costPrefix).append(this.costText).toString()) + 2, y + 2 + this.font.getHeight() + 2, 0);
                 break;
             }
             case 1: {
-                this.drawImageOrPlaceholder(g, this.deathFrames[5], x + 2 + this.font.stringWidth(new StringBuffer().append(costPrefix).append(this.costText).toString()) + 2, y + 2 + this.font.getHeight() + 2, 0);
+                this.drawImageOrPlaceholder(g, this.statIcons[5], x + 2 + this.font.stringWidth(new StringBuffer().append(costPrefix).append(this.costText).toString()) + 2, y + 2 + this.font.getHeight() + 2, 0);
             }
         }
 
         // This offset always uses the width of frame 3, whichever cost icon was drawn, so the cost
         // icons are laid out as if they all had that width.
-        g.drawString(new StringBuffer().append("-").append(this.cardCostLeft).toString(), x + 2 + this.font.stringWidth(new StringBuffer().append(costPrefix).append(this.costText).toString()) + 2 + this.deathFrames[3].getWidth() + 2, y + 2 + this.font.getHeight() + 2, 0);
+        g.drawString(new StringBuffer().append("-").append(this.cardCostLeft).toString(), x + 2 + this.font.stringWidth(new StringBuffer().append(costPrefix).append(this.costText).toString()) + 2 + this.statIcons[3].getWidth() + 2, y + 2 + this.font.getHeight() + 2, 0);
         // One or two ally entries get labelled columns on row 2. More than two use the compact
         // strip further down. Zero draws no ally row.
         if (this.allyCount != 0 && this.allyCount <= 2) {
@@ -2599,18 +2599,18 @@ public final class Game extends GameCanvas implements Runnable {
                 // Rows are spaced one font height apart, at y + 2 + row * fontHeight + 2. For
                 // example, with a font height of 12 and y = 0, row 2 is at 28 and row 3 at 40.
                 g.drawString(this.label, columnX + columnWidth * i, y + 2 + (this.font.getHeight() * 2) + 2, 0);
-                this.drawImageOrPlaceholder(g, this.deathFrames[this.iconIndex], columnX + columnWidth * i + this.font.stringWidth("材料"), y + 2 + (this.font.getHeight() * 2) + 2, 0);
+                this.drawImageOrPlaceholder(g, this.statIcons[this.iconIndex], columnX + columnWidth * i + this.font.stringWidth("材料"), y + 2 + (this.font.getHeight() * 2) + 2, 0);
                 // Positive values get an explicit "+". Zero and negative values print as they are,
                 // and a negative value already carries its own "-".
                 if (this.cardUsValues[i] > 0) {
-                    g.drawString(new StringBuffer().append("+").append(this.cardUsValues[i]).toString(), columnX + columnWidth * i + this.font.stringWidth("材料") + this.deathFrames[3].getWidth(), y + 2 + (this.font.getHeight() * 2) + 2, 0);
+                    g.drawString(new StringBuffer().append("+").append(this.cardUsValues[i]).toString(), columnX + columnWidth * i + this.font.stringWidth("材料") + this.statIcons[3].getWidth(), y + 2 + (this.font.getHeight() * 2) + 2, 0);
                 } else {
-                    g.drawString(new StringBuffer().append("").append(this.cardUsValues[i]).toString(), columnX + columnWidth * i + this.font.stringWidth("材料") + this.deathFrames[3].getWidth(), y + 2 + (this.font.getHeight() * 2) + 2, 0);
+                    g.drawString(new StringBuffer().append("").append(this.cardUsValues[i]).toString(), columnX + columnWidth * i + this.font.stringWidth("材料") + this.statIcons[3].getWidth(), y + 2 + (this.font.getHeight() * 2) + 2, 0);
                 }
             }
         }
 
-        if (this.elfCount != 0 && this.elfCount <= 2) {
+        if (this.enemyCount != 0 && this.enemyCount <= 2) {
             // 没有我方条目时，敌方行上移一行
             int rowShift = 0;
             if (this.allyCount == 0) {
@@ -2620,8 +2620,8 @@ public final class Game extends GameCanvas implements Runnable {
             g.setColor(0xFF0000);
             g.drawString("敌方", x + 2, y + 2 + (this.font.getHeight() * 3) - this.font.getHeight() * rowShift + 2, 0);
 
-            // The elfCount entries that follow the ally entries are drawn.
-            for (int i = 0; i <= this.elfCount - 1; ++i) {
+            // The enemyCount entries that follow the ally entries are drawn.
+            for (int i = 0; i <= this.enemyCount - 1; ++i) {
                 g.setColor(0xFF00FF);
                 if (this.cardUsNames[i + this.allyCount].equals("e_Tec")) {
                     this.label = "技术";
@@ -2650,11 +2650,11 @@ public final class Game extends GameCanvas implements Runnable {
                 }
 
                 g.drawString(this.label, columnX + columnWidth * i, y + 2 + (this.font.getHeight() * 3) - this.font.getHeight() * rowShift + 2, 0);
-                this.drawImageOrPlaceholder(g, this.deathFrames[this.iconIndex], columnX + columnWidth * i + this.font.stringWidth("材料"), y + 2 + (this.font.getHeight() * 3) - this.font.getHeight() * rowShift + 2, 0);
+                this.drawImageOrPlaceholder(g, this.statIcons[this.iconIndex], columnX + columnWidth * i + this.font.stringWidth("材料"), y + 2 + (this.font.getHeight() * 3) - this.font.getHeight() * rowShift + 2, 0);
                 if (this.cardUsValues[i + this.allyCount] > 0) {
-                    g.drawString(new StringBuffer().append("+").append(this.cardUsValues[i + this.allyCount]).toString(), columnX + columnWidth * i + this.font.stringWidth("材料") + this.deathFrames[3].getWidth(), y + 2 + (this.font.getHeight() * 3) - this.font.getHeight() * rowShift + 2, 0);
+                    g.drawString(new StringBuffer().append("+").append(this.cardUsValues[i + this.allyCount]).toString(), columnX + columnWidth * i + this.font.stringWidth("材料") + this.statIcons[3].getWidth(), y + 2 + (this.font.getHeight() * 3) - this.font.getHeight() * rowShift + 2, 0);
                 } else {
-                    g.drawString(new StringBuffer().append("").append(this.cardUsValues[i + this.allyCount]).toString(), columnX + columnWidth * i + this.font.stringWidth("材料") + this.deathFrames[3].getWidth(), y + 2 + (this.font.getHeight() * 3) - this.font.getHeight() * rowShift + 2, 0);
+                    g.drawString(new StringBuffer().append("").append(this.cardUsValues[i + this.allyCount]).toString(), columnX + columnWidth * i + this.font.stringWidth("材料") + this.statIcons[3].getWidth(), y + 2 + (this.font.getHeight() * 3) - this.font.getHeight() * rowShift + 2, 0);
                 }
             }
         }
@@ -2665,7 +2665,7 @@ public final class Game extends GameCanvas implements Runnable {
         if (this.allyCount == 0) {
             for (int i = 0; i <= this.cardUsNames.length - 1; ++i) {
                 if (this.cardUsNames[i].equals("LHP")) {
-                    g.drawString(new StringBuffer().append("对敌人造成伤害").append(this.cardUsValues[i]).toString(), x + 2, y + 2 + (this.font.getHeight() * (this.elfCount == 0 ? 2 : 3)) + 2, 0);
+                    g.drawString(new StringBuffer().append("对敌人造成伤害").append(this.cardUsValues[i]).toString(), x + 2, y + 2 + (this.font.getHeight() * (this.enemyCount == 0 ? 2 : 3)) + 2, 0);
                 }
             }
         }
@@ -2708,16 +2708,16 @@ public final class Game extends GameCanvas implements Runnable {
                 // These x positions start from the panel's x plus the width of the "我方资源" text
                 // plus 5.
                 int prefixWidth = x + this.font.stringWidth("我方资源");
-                this.drawImageOrPlaceholder(g, this.deathFrames[this.iconIndex], prefixWidth + i * (this.deathFrames[3].getWidth() + 2) + 5, y + 2 + (this.font.getHeight() * 2) + 2, 0);
+                this.drawImageOrPlaceholder(g, this.statIcons[this.iconIndex], prefixWidth + i * (this.statIcons[3].getWidth() + 2) + 5, y + 2 + (this.font.getHeight() * 2) + 2, 0);
                 if (this.cardUsValues[i] > 0) {
-                    g.drawString(new StringBuffer().append("+").append(this.cardUsValues[i]).toString(), prefixWidth + this.allyCount * (this.deathFrames[3].getWidth() + 2) + 1 + 5, y + 2 + (this.font.getHeight() * 2) + 2, 0);
+                    g.drawString(new StringBuffer().append("+").append(this.cardUsValues[i]).toString(), prefixWidth + this.allyCount * (this.statIcons[3].getWidth() + 2) + 1 + 5, y + 2 + (this.font.getHeight() * 2) + 2, 0);
                 } else {
-                    g.drawString(new StringBuffer().append("").append(this.cardUsValues[i]).toString(), prefixWidth + this.allyCount * (this.deathFrames[3].getWidth() + 2) + 1 + 5, y + 2 + (this.font.getHeight() * 2) + 2, 0);
+                    g.drawString(new StringBuffer().append("").append(this.cardUsValues[i]).toString(), prefixWidth + this.allyCount * (this.statIcons[3].getWidth() + 2) + 1 + 5, y + 2 + (this.font.getHeight() * 2) + 2, 0);
                 }
             }
         }
 
-        if (this.elfCount > 2) {
+        if (this.enemyCount > 2) {
             // 没有我方条目时，敌方行上移一行
             int rowShift = 0;
             if (this.allyCount == 0) {
@@ -2729,7 +2729,7 @@ public final class Game extends GameCanvas implements Runnable {
             g.drawString("敌方资源", x + 2, y + 2 + (this.font.getHeight() * 3) - this.font.getHeight() * rowShift + 2, 0);
             g.setColor(0x0000FF);
 
-            for (int i = 0; i <= this.elfCount - 1; ++i) {
+            for (int i = 0; i <= this.enemyCount - 1; ++i) {
                 if (this.cardUsNames[i + this.allyCount].equals("e_Tec")) {
                     this.label = "技术";
                     this.iconIndex = 2;
@@ -2759,11 +2759,11 @@ public final class Game extends GameCanvas implements Runnable {
                 // The strip is measured from the panel's x plus the width of "我方资源", with the
                 // same stride as the ally strip, so both strips line up.
                 int prefixWidth = x + this.font.stringWidth("我方资源");
-                this.drawImageOrPlaceholder(g, this.deathFrames[this.iconIndex], prefixWidth + i * (this.deathFrames[3].getWidth() + 2) + 5, y + 2 + (this.font.getHeight() * 3) - this.font.getHeight() * rowShift + 2, 0);
+                this.drawImageOrPlaceholder(g, this.statIcons[this.iconIndex], prefixWidth + i * (this.statIcons[3].getWidth() + 2) + 5, y + 2 + (this.font.getHeight() * 3) - this.font.getHeight() * rowShift + 2, 0);
                 if (this.cardUsValues[i + this.allyCount] > 0) {
-                    g.drawString(new StringBuffer().append("+").append(this.cardUsValues[i + this.allyCount]).toString(), prefixWidth + this.elfCount * (this.deathFrames[3].getWidth() + 2) + 5, y + 2 + (this.font.getHeight() * 3) - this.font.getHeight() * rowShift + 2, 0);
+                    g.drawString(new StringBuffer().append("+").append(this.cardUsValues[i + this.allyCount]).toString(), prefixWidth + this.enemyCount * (this.statIcons[3].getWidth() + 2) + 5, y + 2 + (this.font.getHeight() * 3) - this.font.getHeight() * rowShift + 2, 0);
                 } else {
-                    g.drawString(new StringBuffer().append("").append(this.cardUsValues[i + this.allyCount]).toString(), prefixWidth + this.elfCount * (this.deathFrames[3].getWidth() + 2) + 5, y + 2 + (this.font.getHeight() * 3) - this.font.getHeight() * rowShift + 2, 0);
+                    g.drawString(new StringBuffer().append("").append(this.cardUsValues[i + this.allyCount]).toString(), prefixWidth + this.enemyCount * (this.statIcons[3].getWidth() + 2) + 5, y + 2 + (this.font.getHeight() * 3) - this.font.getHeight() * rowShift + 2, 0);
                 }
             }
         }
@@ -2836,82 +2836,82 @@ public final class Game extends GameCanvas implements Runnable {
                 this.drawNumber(graphics,
                     String.valueOf(this.player.hp), 
                     this.numberImages, 
-                    2 + this.deathFrames[0].getWidth() + 1,
+                    2 + this.statIcons[0].getWidth() + 1,
                     2, 5, 0);
                 this.drawNumber(graphics,
                     String.valueOf(this.enemyFighter.hp),
                     this.numberImages,
-                    2 + this.deathFrames[0].getWidth() + this.numberImages[0].getWidth() * 8 + this.deathFrames[0].getWidth() * 6 - 3,
+                    2 + this.statIcons[0].getWidth() + this.numberImages[0].getWidth() * 8 + this.statIcons[0].getWidth() * 6 - 3,
                     2, 5, 0);
             } else if (this.tutorialStep == 4) {
                 graphics.setColor(16711935);
                 drawNumber(graphics,
                     String.valueOf(this.player.tec), 
                     this.numberImages,
-                    2 + this.deathFrames[0].getWidth() + this.numberImages[0].getWidth() * 2 + 7 + this.deathFrames[0].getWidth(),
+                    2 + this.statIcons[0].getWidth() + this.numberImages[0].getWidth() * 2 + 7 + this.statIcons[0].getWidth(),
                     2, 5, 0);
                 drawNumber(graphics,
                     String.valueOf(this.player.mat), this.numberImages,
-                    2 + this.deathFrames[0].getWidth() + this.numberImages[0].getWidth() * 2 + 7 + this.deathFrames[0].getWidth(),
-                    2 + this.deathFrames[0].getHeight() + 2, 5, 0);
+                    2 + this.statIcons[0].getWidth() + this.numberImages[0].getWidth() * 2 + 7 + this.statIcons[0].getWidth(),
+                    2 + this.statIcons[0].getHeight() + 2, 5, 0);
                 drawNumber(graphics,
                     String.valueOf(this.player.str), 
                     this.numberImages,
-                    2 + this.deathFrames[0].getWidth() + this.numberImages[0].getWidth() * 4 + 12 + this.deathFrames[0].getWidth() * 2,
+                    2 + this.statIcons[0].getWidth() + this.numberImages[0].getWidth() * 4 + 12 + this.statIcons[0].getWidth() * 2,
                     2, 5, 0);
                 drawNumber(graphics,
                     String.valueOf(this.player.end), this.numberImages,
-                    2 + this.deathFrames[0].getWidth() + this.numberImages[0].getWidth() * 4 + 12 + this.deathFrames[0].getWidth() * 2,
-                    2 + this.deathFrames[0].getHeight() + 2, 5, 0);
+                    2 + this.statIcons[0].getWidth() + this.numberImages[0].getWidth() * 4 + 12 + this.statIcons[0].getWidth() * 2,
+                    2 + this.statIcons[0].getHeight() + 2, 5, 0);
                     drawNumber(graphics,
                     String.valueOf(this.player.intel), 
                     this.numberImages,
-                    2 + this.deathFrames[0].getWidth() + this.numberImages[0].getWidth() * 6 + this.deathFrames[0].getWidth() * 4 + 4,
+                    2 + this.statIcons[0].getWidth() + this.numberImages[0].getWidth() * 6 + this.statIcons[0].getWidth() * 4 + 4,
                     2, 4, 0);
                     drawNumber(graphics,
                     String.valueOf(this.player.mp), 
                     this.numberImages,
-                    2 + this.deathFrames[0].getWidth() + this.numberImages[0].getWidth() * 6 + this.deathFrames[0].getWidth() * 4 + 4,
-                    2 + this.deathFrames[0].getHeight() + 2, 4, 0);
+                    2 + this.statIcons[0].getWidth() + this.numberImages[0].getWidth() * 6 + this.statIcons[0].getWidth() * 4 + 4,
+                    2 + this.statIcons[0].getHeight() + 2, 4, 0);
             } else if (this.tutorialStep == 5) {
                 graphics.setColor(16711935);
                 drawNumber(graphics,
                     String.valueOf(this.enemyFighter.tec), 
                     this.numberImages,
-                    2 + this.deathFrames[0].getWidth() + this.numberImages[0].getWidth() * 10 + this.deathFrames[0].getWidth() * 8 - 9,
+                    2 + this.statIcons[0].getWidth() + this.numberImages[0].getWidth() * 10 + this.statIcons[0].getWidth() * 8 - 9,
                     2, 5, 0);
                 drawNumber(graphics,
                     String.valueOf(this.enemyFighter.mat),this.numberImages,
-                    2 + this.deathFrames[0].getWidth() + this.numberImages[0].getWidth() * 10 + this.deathFrames[0].getWidth() * 8 - 9,
-                    2 + this.deathFrames[0].getHeight() + 2, 5, 0);
+                    2 + this.statIcons[0].getWidth() + this.numberImages[0].getWidth() * 10 + this.statIcons[0].getWidth() * 8 - 9,
+                    2 + this.statIcons[0].getHeight() + 2, 5, 0);
                 drawNumber(graphics,
                     String.valueOf(this.enemyFighter.str),this.numberImages,
-                    2 + this.deathFrames[0].getWidth() + this.numberImages[0].getWidth() * 12 + this.deathFrames[0].getWidth() * 10 - 12 - 2,
+                    2 + this.statIcons[0].getWidth() + this.numberImages[0].getWidth() * 12 + this.statIcons[0].getWidth() * 10 - 12 - 2,
                     2, 5, 0);
                 drawNumber(graphics,
                     String.valueOf(this.enemyFighter.end), this.numberImages,
-                    2 + this.deathFrames[0].getWidth() + this.numberImages[0].getWidth() * 12 + this.deathFrames[0].getWidth() * 10 - 12 - 2,
-                    2 + this.deathFrames[0].getHeight() + 2, 5, 0);
+                    2 + this.statIcons[0].getWidth() + this.numberImages[0].getWidth() * 12 + this.statIcons[0].getWidth() * 10 - 12 - 2,
+                    2 + this.statIcons[0].getHeight() + 2, 5, 0);
                     drawNumber(graphics,
                     String.valueOf(this.enemyFighter.intel), this.numberImages,
-                    2 + this.deathFrames[0].getWidth() + this.numberImages[0].getWidth() * 14 + this.deathFrames[0].getWidth() * 12 - 15 - 6,
+                    2 + this.statIcons[0].getWidth() + this.numberImages[0].getWidth() * 14 + this.statIcons[0].getWidth() * 12 - 15 - 6,
                     2, 4, 0);
                     drawNumber(graphics,
                     String.valueOf(this.enemyFighter.mp),this.numberImages,
-                    2 + this.deathFrames[0].getWidth() + this.numberImages[0].getWidth() * 14 + this.deathFrames[0].getWidth() * 12 - 15 - 6,
-                    2 + this.deathFrames[0].getHeight() + 2, 4, 0);
+                    2 + this.statIcons[0].getWidth() + this.numberImages[0].getWidth() * 14 + this.statIcons[0].getWidth() * 12 - 15 - 6,
+                    2 + this.statIcons[0].getHeight() + 2, 4, 0);
             } else if (this.tutorialStep == 7) {
                 graphics.setColor(16711935);
                 this.drawNumber(graphics,
                     String.valueOf(this.player.lp),
                     this.numberImages, 
-                    2 + this.deathFrames[0].getWidth() + 1,
-                    2 + this.deathFrames[0].getHeight() + 2, 5, 0);
+                    2 + this.statIcons[0].getWidth() + 1,
+                    2 + this.statIcons[0].getHeight() + 2, 5, 0);
                 this.drawNumber(graphics,
                     String.valueOf(this.enemyFighter.lp), 
                     this.numberImages,
-                    2 + this.deathFrames[0].getWidth() + this.numberImages[0].getWidth() * 8 + this.deathFrames[0].getWidth() * 6 - 3,
-                    2 + this.deathFrames[0].getHeight() + 2, 5, 0);
+                    2 + this.statIcons[0].getWidth() + this.numberImages[0].getWidth() * 8 + this.statIcons[0].getWidth() * 6 - 3,
+                    2 + this.statIcons[0].getHeight() + 2, 5, 0);
             }
         } else {
             //画提示框
@@ -2929,90 +2929,90 @@ public final class Game extends GameCanvas implements Runnable {
                 // hand row. The text below it is inset 2 px from the left edge and 5 px from the
                 // top edge.
                 this.paintFramedRect(graphics, 
-                    this.energy,
+                    this.panelX,
                     this.barY - 10 - 5, 
                     super.screenWidth,
                     super.screenHeight - this.cardImages[0].getHeight() - this.barY + 15);
-                this.drawPanel(graphics, this.cardName, this.energy + 2, this.barY - 10);
+                this.drawPanel(graphics, this.cardName, this.panelX + 2, this.barY - 10);
             }
             // The full redraw uses the same x and y formulas as the partial redraws above, so a
             // layout change has to be made in both places.
             this.drawNumber(graphics,
                 String.valueOf(this.player.hp), 
                 this.numberImages,
-                2 + this.deathFrames[0].getWidth() + 1,
+                2 + this.statIcons[0].getWidth() + 1,
                 2, 5, 0);
             this.drawNumber(graphics,
                 String.valueOf(this.player.lp), 
                 this.numberImages,
-                2 + this.deathFrames[0].getWidth() + 1,
-                2 + this.deathFrames[0].getHeight() + 2, 5, 0);
+                2 + this.statIcons[0].getWidth() + 1,
+                2 + this.statIcons[0].getHeight() + 2, 5, 0);
                 this.drawNumber(graphics,
                 String.valueOf(this.player.tec), 
                 this.numberImages,
-                2 + this.deathFrames[0].getWidth() + this.numberImages[0].getWidth() * 2 + 7 + this.deathFrames[0].getWidth(),
+                2 + this.statIcons[0].getWidth() + this.numberImages[0].getWidth() * 2 + 7 + this.statIcons[0].getWidth(),
                 2, 5, 0);
                 drawNumber(graphics,
                 String.valueOf(this.player.mat), this.numberImages,
-                2 + this.deathFrames[0].getWidth() + this.numberImages[0].getWidth() * 2 + 7 + this.deathFrames[0].getWidth(),
-                2 + this.deathFrames[0].getHeight() + 2, 5, 0);
+                2 + this.statIcons[0].getWidth() + this.numberImages[0].getWidth() * 2 + 7 + this.statIcons[0].getWidth(),
+                2 + this.statIcons[0].getHeight() + 2, 5, 0);
                 this.drawNumber(graphics,
                 String.valueOf(this.player.str), 
                 this.numberImages,
-                2 + this.deathFrames[0].getWidth() + this.numberImages[0].getWidth() * 4 + 12 + this.deathFrames[0].getWidth() * 2,
+                2 + this.statIcons[0].getWidth() + this.numberImages[0].getWidth() * 4 + 12 + this.statIcons[0].getWidth() * 2,
                 2, 5, 0);
                 this.drawNumber(graphics,
                 String.valueOf(this.player.end),
                 this.numberImages,
-                2 + this.deathFrames[0].getWidth() + this.numberImages[0].getWidth() * 4 + 12 + this.deathFrames[0].getWidth() * 2,
-                2 + this.deathFrames[0].getHeight() + 2, 5, 0);
+                2 + this.statIcons[0].getWidth() + this.numberImages[0].getWidth() * 4 + 12 + this.statIcons[0].getWidth() * 2,
+                2 + this.statIcons[0].getHeight() + 2, 5, 0);
                 this.drawNumber(graphics,
                 String.valueOf(this.player.intel), 
                 this.numberImages,
-                2 + this.deathFrames[0].getWidth() + this.numberImages[0].getWidth() * 6 + this.deathFrames[0].getWidth() * 4 + 4,
+                2 + this.statIcons[0].getWidth() + this.numberImages[0].getWidth() * 6 + this.statIcons[0].getWidth() * 4 + 4,
                 2, 4, 0);
                 this.drawNumber(graphics,
                 String.valueOf(this.player.mp), 
                 this.numberImages,
-                2 + this.deathFrames[0].getWidth() + this.numberImages[0].getWidth() * 6 + this.deathFrames[0].getWidth() * 4 + 4,
-                2 + this.deathFrames[0].getHeight() + 2, 4, 0);
+                2 + this.statIcons[0].getWidth() + this.numberImages[0].getWidth() * 6 + this.statIcons[0].getWidth() * 4 + 4,
+                2 + this.statIcons[0].getHeight() + 2, 4, 0);
                 this.drawNumber(graphics,
                 String.valueOf(this.enemyFighter.hp),
                 this.numberImages,
-                2 + this.deathFrames[0].getWidth() + this.numberImages[0].getWidth() * 8 + this.deathFrames[0].getWidth() * 6 - 3,
+                2 + this.statIcons[0].getWidth() + this.numberImages[0].getWidth() * 8 + this.statIcons[0].getWidth() * 6 - 3,
                 2, 5, 0);
                 this.drawNumber(graphics,
                 String.valueOf(this.enemyFighter.lp), 
                 this.numberImages,
-                2 + this.deathFrames[0].getWidth() + this.numberImages[0].getWidth() * 8 + this.deathFrames[0].getWidth() * 6 - 3,
-                2 + this.deathFrames[0].getHeight() + 2, 5, 0);
+                2 + this.statIcons[0].getWidth() + this.numberImages[0].getWidth() * 8 + this.statIcons[0].getWidth() * 6 - 3,
+                2 + this.statIcons[0].getHeight() + 2, 5, 0);
                 this.drawNumber(graphics,
                 String.valueOf(this.enemyFighter.tec), 
                 this.numberImages,
-                2 + this.deathFrames[0].getWidth() + this.numberImages[0].getWidth() * 10 + this.deathFrames[0].getWidth() * 8 - 9,
+                2 + this.statIcons[0].getWidth() + this.numberImages[0].getWidth() * 10 + this.statIcons[0].getWidth() * 8 - 9,
                 2, 5, 0);
                 this.drawNumber(graphics,
                 String.valueOf(this.enemyFighter.mat),this.numberImages,
-                2 + this.deathFrames[0].getWidth() + this.numberImages[0].getWidth() * 10 + this.deathFrames[0].getWidth() * 8 - 9,
-                2 + this.deathFrames[0].getHeight() + 2, 5, 0);
+                2 + this.statIcons[0].getWidth() + this.numberImages[0].getWidth() * 10 + this.statIcons[0].getWidth() * 8 - 9,
+                2 + this.statIcons[0].getHeight() + 2, 5, 0);
                 this.drawNumber(graphics,
                 String.valueOf(this.enemyFighter.str),this.numberImages,
-                2 + this.deathFrames[0].getWidth() + this.numberImages[0].getWidth() * 12 + this.deathFrames[0].getWidth() * 10 - 12 - 2,
+                2 + this.statIcons[0].getWidth() + this.numberImages[0].getWidth() * 12 + this.statIcons[0].getWidth() * 10 - 12 - 2,
                 2, 5, 0);
                 this.drawNumber(graphics,
                 String.valueOf(this.enemyFighter.end), this.numberImages,
-                2 + this.deathFrames[0].getWidth() + this.numberImages[0].getWidth() * 12 + this.deathFrames[0].getWidth() * 10 - 12 - 2,
-                2 + this.deathFrames[0].getHeight() + 2, 5, 0);
+                2 + this.statIcons[0].getWidth() + this.numberImages[0].getWidth() * 12 + this.statIcons[0].getWidth() * 10 - 12 - 2,
+                2 + this.statIcons[0].getHeight() + 2, 5, 0);
                 this.drawNumber(graphics,
                 String.valueOf(this.enemyFighter.intel), 
                 this.numberImages,
-                2 + this.deathFrames[0].getWidth() + this.numberImages[0].getWidth() * 14 + this.deathFrames[0].getWidth() * 12 - 15 - 6,
+                2 + this.statIcons[0].getWidth() + this.numberImages[0].getWidth() * 14 + this.statIcons[0].getWidth() * 12 - 15 - 6,
                 2, 4, 0);
                 this.drawNumber(graphics,
                 String.valueOf(this.enemyFighter.mp),
                 this.numberImages,
-                2 + this.deathFrames[0].getWidth() + this.numberImages[0].getWidth() * 14 + this.deathFrames[0].getWidth() * 12 - 15 - 6,
-                2 + this.deathFrames[0].getHeight() + 2, 4, 0);
+                2 + this.statIcons[0].getWidth() + this.numberImages[0].getWidth() * 14 + this.statIcons[0].getWidth() * 12 - 15 - 6,
+                2 + this.statIcons[0].getHeight() + 2, 4, 0);
         }
         // 画人物面板框
         int frameShift = 0;
@@ -3023,24 +3023,24 @@ public final class Game extends GameCanvas implements Runnable {
         // over any digits that overlap them.
         for (int index = 0; index <= 7; ++index) {
             if (index <= 3) {
-                drawImageOrPlaceholder(graphics, this.deathFrames[frameShift], 
-                2 + this.deathFrames[0].getWidth() * index + this.numberImages[0].getWidth() * 2 * index + 5 * index, 
+                drawImageOrPlaceholder(graphics, this.statIcons[frameShift], 
+                2 + this.statIcons[0].getWidth() * index + this.numberImages[0].getWidth() * 2 * index + 5 * index, 
                 2, 0);
                 // The second icon row is at y = frame height + 4, the same row used by the lp,
                 // mat, end and mp values.
-                drawImageOrPlaceholder(graphics, this.deathFrames[frameShift + 1], 
-                2 + this.deathFrames[0].getWidth() * index + this.numberImages[0].getWidth() * 2 * index + 5 * index,
-                2 + this.deathFrames[0].getHeight() + 2, 0);
+                drawImageOrPlaceholder(graphics, this.statIcons[frameShift + 1], 
+                2 + this.statIcons[0].getWidth() * index + this.numberImages[0].getWidth() * 2 * index + 5 * index,
+                2 + this.statIcons[0].getHeight() + 2, 0);
             } else {
-                drawImageOrPlaceholder(graphics, this.deathFrames[frameShift],
-                this.deathFrames[0].getWidth() * index + this.numberImages[0].getWidth() * 2 * index + 5 * index - 3,
+                drawImageOrPlaceholder(graphics, this.statIcons[frameShift],
+                this.statIcons[0].getWidth() * index + this.numberImages[0].getWidth() * 2 * index + 5 * index - 3,
                 2, 0);
-                drawImageOrPlaceholder(graphics, this.deathFrames[frameShift + 1], 
-                this.deathFrames[0].getWidth() * index + this.numberImages[0].getWidth() * 2 * index + 5 * index - 3,
-                2 + this.deathFrames[0].getHeight() + 2, 0);
+                drawImageOrPlaceholder(graphics, this.statIcons[frameShift + 1], 
+                this.statIcons[0].getWidth() * index + this.numberImages[0].getWidth() * 2 * index + 5 * index - 3,
+                2 + this.statIcons[0].getHeight() + 2, 0);
             }
             // frameShift runs 0, 2, 4, 6, 0, 2, 4, 6. The enemy columns therefore reuse the
-            // player's icon pairs, and deathFrames must hold at least 8 images.
+            // player's icon pairs, and statIcons must hold at least 8 images.
             if (frameShift >= 6) {
                 frameShift = 0;
             } else {
@@ -3470,7 +3470,7 @@ public final class Game extends GameCanvas implements Runnable {
     }
 
     /**
-     * Each line j of changjing<n> needs head j, word j and updown j. offsetX is not reset here.
+     * Each line j of changjing<n> needs head j, word j and updown j. dialogIndex is not reset here.
      */
     public final void loadScene(int sceneNumber) {
         dialogDone = false;
@@ -3513,24 +3513,24 @@ public final class Game extends GameCanvas implements Runnable {
         drawDialogScene(g);
         // updown 0 puts the box at the top; any other value puts it in a three-line band at the
         // bottom.
-        if (updownFlags[offsetX] == 0) {
+        if (updownFlags[dialogIndex] == 0) {
             paintFramePanel(g, 0, 0);
             g.setColor(0);
-            drawImageOrPlaceholder(g, headImages[headLocations[offsetX]], 2, 7, 0);
+            drawImageOrPlaceholder(g, headImages[headLocations[dialogIndex]], 2, 7, 0);
             // Text starts right of the portrait using headImages[0]'s width, so every head image
             // should be that wide. A line advances only once typing has finished and currentKey
             // is nonzero.
-            if (drawTypewriterText(g, dialogChars[offsetX], (byte) 9, (byte) 2, headImages[0].getWidth() + 7, 12, 15, 18)
+            if (drawTypewriterText(g, dialogChars[dialogIndex], (byte) 9, (byte) 2, headImages[0].getWidth() + 7, 12, 15, 18)
                     && currentKey != 0) {
-                offsetX++;
+                dialogIndex++;
                 currentKey = 0;
                 // Resets the typewriter position so the next line types from its first character.
                 charIndex = 0;
                 lineIndex = 0;
                 pageStart = 0;
-                // After the last line, offsetX stays equal to dialogCount and the arrays stay
+                // After the last line, dialogIndex stays equal to dialogCount and the arrays stay
                 // loaded.
-                if (offsetX == dialogCount) {
+                if (dialogIndex == dialogCount) {
                     dialogDone = true;
                     autoAdvance = false;
                     loadSequence = 0;
@@ -3543,15 +3543,15 @@ public final class Game extends GameCanvas implements Runnable {
             // and the text at 184.
             paintFramePanel(g, 0, screenHeight - font.getHeight() * 3);
             g.setColor(0);
-            drawImageOrPlaceholder(g, headImages[headLocations[offsetX]], 2, screenHeight - font.getHeight() * 3 + 2 + 5, 0);
-            if (drawTypewriterText(g, dialogChars[offsetX], (byte) 9, (byte) 2, headImages[0].getWidth() + 7, screenHeight - font.getHeight() * 3 + 2 + 5 + 5, 15, 18)
+            drawImageOrPlaceholder(g, headImages[headLocations[dialogIndex]], 2, screenHeight - font.getHeight() * 3 + 2 + 5, 0);
+            if (drawTypewriterText(g, dialogChars[dialogIndex], (byte) 9, (byte) 2, headImages[0].getWidth() + 7, screenHeight - font.getHeight() * 3 + 2 + 5 + 5, 15, 18)
                     && currentKey != 0) {
-                offsetX++;
+                dialogIndex++;
                 currentKey = 0;
                 charIndex = 0;
                 lineIndex = 0;
                 pageStart = 0;
-                if (offsetX == dialogCount) {
+                if (dialogIndex == dialogCount) {
                     dialogDone = true;
                     autoAdvance = false;
                     loadSequence = 0;
@@ -3563,22 +3563,22 @@ public final class Game extends GameCanvas implements Runnable {
 
     /**
      * Same as drawWordPuzzle, except that the end of the dialogue frees the arrays and resets
-     * offsetX.
+     * dialogIndex.
      */
     public final void drawWordPuzzleDone(Graphics g) throws Exception {
         drawDialogScene(g);
-        if (updownFlags[offsetX] == 0) {
+        if (updownFlags[dialogIndex] == 0) {
             paintFramePanel(g, 0, 0);
             g.setColor(0);
-            drawImageOrPlaceholder(g, headImages[headLocations[offsetX]], 2, 7, 0);
-            if (drawTypewriterText(g, dialogChars[offsetX], (byte) 9, (byte) 2, headImages[0].getWidth() + 7, 12, 15, 18)
+            drawImageOrPlaceholder(g, headImages[headLocations[dialogIndex]], 2, 7, 0);
+            if (drawTypewriterText(g, dialogChars[dialogIndex], (byte) 9, (byte) 2, headImages[0].getWidth() + 7, 12, 15, 18)
                     && currentKey != 0) {
-                offsetX++;
+                dialogIndex++;
                 currentKey = 0;
                 charIndex = 0;
                 lineIndex = 0;
                 pageStart = 0;
-                if (offsetX == dialogCount) {
+                if (dialogIndex == dialogCount) {
                     dialogDone = true;
                     autoAdvance = false;
 
@@ -3586,7 +3586,7 @@ public final class Game extends GameCanvas implements Runnable {
                     dialogLines = null;
                     headLocations = null;
                     updownFlags = null;
-                    offsetX = 0;
+                    dialogIndex = 0;
                     // loadWords does not fill headLocations or updownFlags, so on this path both
                     // stay null.
                     if (flags[5] == 1) {
@@ -3601,15 +3601,15 @@ public final class Game extends GameCanvas implements Runnable {
         } else {
             paintFramePanel(g, 0, screenHeight - font.getHeight() * 3);
             g.setColor(0);
-            drawImageOrPlaceholder(g, headImages[headLocations[offsetX]], 2, screenHeight - font.getHeight() * 3 + 2 + 5, 0);
-            if (drawTypewriterText(g, dialogChars[offsetX], (byte) 9, (byte) 2, headImages[0].getWidth() + 7, screenHeight - font.getHeight() * 3 + 7 + 5, 15, 18)
+            drawImageOrPlaceholder(g, headImages[headLocations[dialogIndex]], 2, screenHeight - font.getHeight() * 3 + 2 + 5, 0);
+            if (drawTypewriterText(g, dialogChars[dialogIndex], (byte) 9, (byte) 2, headImages[0].getWidth() + 7, screenHeight - font.getHeight() * 3 + 7 + 5, 15, 18)
                     && currentKey != 0) {
-                offsetX++;
+                dialogIndex++;
                 currentKey = 0;
                 charIndex = 0;
                 lineIndex = 0;
                 pageStart = 0;
-                if (offsetX == dialogCount) {
+                if (dialogIndex == dialogCount) {
                     dialogDone = true;
                     autoAdvance = false;
 
@@ -3617,7 +3617,7 @@ public final class Game extends GameCanvas implements Runnable {
                     dialogLines = null;
                     headLocations = null;
                     updownFlags = null;
-                    offsetX = 0;
+                    dialogIndex = 0;
                     if (flags[5] == 1) {
                         loadWords();
                         gameState = 31;
@@ -3666,21 +3666,21 @@ public final class Game extends GameCanvas implements Runnable {
         drawImageOrPlaceholder(g, storyImage, 0, 0, 0);
         g.setColor(0);
         // 四个方向偏移绘制作为文字描边
-        drawTypewriterText(g, dialogChars[offsetX], (byte) 10, (byte) 7, 11, screenHeight / 2 - font.getHeight() - 30, 15, 15);
+        drawTypewriterText(g, dialogChars[dialogIndex], (byte) 10, (byte) 7, 11, screenHeight / 2 - font.getHeight() - 30, 15, 15);
 
         // Only the last, white pass decides whether the line advances; the four black passes are
         // outline only.
-        drawTypewriterText(g, dialogChars[offsetX], (byte) 10, (byte) 7, 9, screenHeight / 2 - font.getHeight() - 30, 15, 15);
-        drawTypewriterText(g, dialogChars[offsetX], (byte) 10, (byte) 7, 10, screenHeight / 2 - font.getHeight() - 30 + 1, 15, 15);
-        drawTypewriterText(g, dialogChars[offsetX], (byte) 10, (byte) 7, 10, screenHeight / 2 - font.getHeight() - 30 - 1, 15, 15);
+        drawTypewriterText(g, dialogChars[dialogIndex], (byte) 10, (byte) 7, 9, screenHeight / 2 - font.getHeight() - 30, 15, 15);
+        drawTypewriterText(g, dialogChars[dialogIndex], (byte) 10, (byte) 7, 10, screenHeight / 2 - font.getHeight() - 30 + 1, 15, 15);
+        drawTypewriterText(g, dialogChars[dialogIndex], (byte) 10, (byte) 7, 10, screenHeight / 2 - font.getHeight() - 30 - 1, 15, 15);
         g.setColor(0x00ffffff);
-        if (drawTypewriterText(g, dialogChars[offsetX], (byte) 10, (byte) 7, 10, screenHeight / 2 - font.getHeight() - 30, 15, 15) && currentKey != 0) {
-            offsetX++;
+        if (drawTypewriterText(g, dialogChars[dialogIndex], (byte) 10, (byte) 7, 10, screenHeight / 2 - font.getHeight() - 30, 15, 15) && currentKey != 0) {
+            dialogIndex++;
             currentKey = 0;
             charIndex = 0;
             lineIndex = 0;
             pageStart = 0;
-            if (offsetX == dialogCount) {
+            if (dialogIndex == dialogCount) {
                 dialogDone = true;
                 autoAdvance = false;
 
@@ -3688,7 +3688,7 @@ public final class Game extends GameCanvas implements Runnable {
                 dialogLines = null;
                 headLocations = null;
                 updownFlags = null;
-                offsetX = 0;
+                dialogIndex = 0;
                 // Finishing the story clears the current map point's flag and steps mapPoint back
                 // by one. loadSequence = 6 here, against 0 after a dialogue scene.
                 flags[mapPoint] = 0;
@@ -3770,8 +3770,8 @@ public final class Game extends GameCanvas implements Runnable {
     public final void drawStatusLabels(Graphics g) throws Exception {
         // Loaded once and then reused on later calls. At least 8 frames are needed, and frame k is
         // the icon for stat k in battleLog order (HP, LP, Tec, Mat, Str, End, Int, MP).
-        if (effectFrames == null) {
-            effectFrames = loadImageArray("/NumRise.img", -1, null);
+        if (riseIcons == null) {
+            riseIcons = loadImageArray("/NumRise.img", -1, null);
         }
        
         // The screen is painted first so that the icons and numbers drawn below land on top of it.
@@ -3786,24 +3786,24 @@ public final class Game extends GameCanvas implements Runnable {
             if (cardUsNames[i].equals("e_HP")) {
                 g.setColor(0xff0000);
                 if (currentFighter == player) {
-                    // The text x is the slot x plus the width of deathFrames[0], so deathFrames
+                    // The text x is the slot x plus the width of statIcons[0], so statIcons
                     // must already be loaded. Example: slot (40, 100) with labelRise 6 puts this row
                     // at y 100 - 28 - 6 = 66.
-                    g.drawString(battleLog[8] + "", slotPositions[1][0] + deathFrames[0].getWidth(), slotPositions[1][1] - 28 - labelRise, 0);
-                    drawImageOrPlaceholder(g, effectFrames[0], slotPositions[1][0], slotPositions[1][1] - 28 - labelRise, 0);
+                    g.drawString(battleLog[8] + "", slotPositions[1][0] + statIcons[0].getWidth(), slotPositions[1][1] - 28 - labelRise, 0);
+                    drawImageOrPlaceholder(g, riseIcons[0], slotPositions[1][0], slotPositions[1][1] - 28 - labelRise, 0);
                 } else {
-                    g.drawString(battleLog[0] + "", slotPositions[4][0] + deathFrames[0].getWidth(), slotPositions[4][1] - 28 - labelRise, 0);
-                    drawImageOrPlaceholder(g, effectFrames[0], slotPositions[4][0], slotPositions[4][1] - 28 - labelRise, 0);
+                    g.drawString(battleLog[0] + "", slotPositions[4][0] + statIcons[0].getWidth(), slotPositions[4][1] - 28 - labelRise, 0);
+                    drawImageOrPlaceholder(g, riseIcons[0], slotPositions[4][0], slotPositions[4][1] - 28 - labelRise, 0);
                 }
             } else if (cardUsNames[i].equals("e_LP")) {
                 g.setColor(0xff0000);
                 if (currentFighter == player) {
                     g.drawString(battleLog[9] + "",
-                            slotPositions[1][0] + deathFrames[0].getWidth(), slotPositions[1][1] - 28 + deathFrames[0].getHeight() - labelRise, 0);
-                    drawImageOrPlaceholder(g, effectFrames[1], slotPositions[1][0], slotPositions[1][1] - 28 + deathFrames[0].getHeight() - labelRise, 0);
+                            slotPositions[1][0] + statIcons[0].getWidth(), slotPositions[1][1] - 28 + statIcons[0].getHeight() - labelRise, 0);
+                    drawImageOrPlaceholder(g, riseIcons[1], slotPositions[1][0], slotPositions[1][1] - 28 + statIcons[0].getHeight() - labelRise, 0);
                 } else {
-                    g.drawString(battleLog[1] + "", slotPositions[4][0] + deathFrames[0].getWidth(), slotPositions[4][1] - 28 + deathFrames[0].getHeight() - labelRise, 0);
-                    drawImageOrPlaceholder(g, effectFrames[1], slotPositions[4][0], slotPositions[4][1] - 28 + deathFrames[0].getHeight() - labelRise, 0);
+                    g.drawString(battleLog[1] + "", slotPositions[4][0] + statIcons[0].getWidth(), slotPositions[4][1] - 28 + statIcons[0].getHeight() - labelRise, 0);
+                    drawImageOrPlaceholder(g, riseIcons[1], slotPositions[4][0], slotPositions[4][1] - 28 + statIcons[0].getHeight() - labelRise, 0);
                 }
             } else if (cardUsNames[i].equals("LHP")) {
                 if (currentFighter == player) {
@@ -3811,61 +3811,61 @@ public final class Game extends GameCanvas implements Runnable {
                     if (battleLog[9] <= 0) {
                        
                         if (battleLog[8] != 0) {
-                            drawImageOrPlaceholder(g, effectFrames[0], slotPositions[1][0], slotPositions[1][1] - 28 - labelRise, 0);
+                            drawImageOrPlaceholder(g, riseIcons[0], slotPositions[1][0], slotPositions[1][1] - 28 - labelRise, 0);
                         }
-                        drawImageOrPlaceholder(g, effectFrames[1], slotPositions[1][0], slotPositions[1][1] - 28 + deathFrames[0].getHeight() - labelRise + 5, 0);
+                        drawImageOrPlaceholder(g, riseIcons[1], slotPositions[1][0], slotPositions[1][1] - 28 + statIcons[0].getHeight() - labelRise + 5, 0);
                         g.setColor(0xff0000);
                         if (battleLog[8] != 0) {
-                            g.drawString(battleLog[8] + "", slotPositions[1][0] + deathFrames[0].getWidth(), slotPositions[1][1] - 28 - labelRise, 0);
+                            g.drawString(battleLog[8] + "", slotPositions[1][0] + statIcons[0].getWidth(), slotPositions[1][1] - 28 - labelRise, 0);
                         }
-                        g.drawString(battleLog[9] + "", slotPositions[1][0] + deathFrames[0].getWidth(), slotPositions[1][1] - 28 + deathFrames[0].getHeight() - labelRise + 5, 0);
+                        g.drawString(battleLog[9] + "", slotPositions[1][0] + statIcons[0].getWidth(), slotPositions[1][1] - 28 + statIcons[0].getHeight() - labelRise + 5, 0);
                     } else {
-                        drawImageOrPlaceholder(g, effectFrames[1], slotPositions[1][0], slotPositions[1][1] - 28 + deathFrames[0].getHeight() - labelRise, 0);
+                        drawImageOrPlaceholder(g, riseIcons[1], slotPositions[1][0], slotPositions[1][1] - 28 + statIcons[0].getHeight() - labelRise, 0);
                         g.setColor(0xff0000);
-                        g.drawString(battleLog[9] + "", slotPositions[1][0] + deathFrames[0].getWidth(), slotPositions[1][1] - 28 + deathFrames[0].getHeight() - labelRise, 0);
+                        g.drawString(battleLog[9] + "", slotPositions[1][0] + statIcons[0].getWidth(), slotPositions[1][1] - 28 + statIcons[0].getHeight() - labelRise, 0);
                     }
                 } else {
                   
                     // This mirrors the branch above, using the player's indices 0 and 1 at slot 4.
                     if (battleLog[1] <= 0) {
                         if (battleLog[0] != 0) {
-                          drawImageOrPlaceholder(g, effectFrames[0], slotPositions[4][0], slotPositions[4][1] - 28 - labelRise, 0);
+                          drawImageOrPlaceholder(g, riseIcons[0], slotPositions[4][0], slotPositions[4][1] - 28 - labelRise, 0);
                           } 
-                        drawImageOrPlaceholder(g, effectFrames[1], slotPositions[4][0], slotPositions[4][1] - 28 + deathFrames[0].getHeight() - labelRise + 5, 0);
+                        drawImageOrPlaceholder(g, riseIcons[1], slotPositions[4][0], slotPositions[4][1] - 28 + statIcons[0].getHeight() - labelRise + 5, 0);
                         g.setColor(0xff0000);
                        if (battleLog[0] != 0) {
-                            g.drawString(battleLog[0] + "", slotPositions[4][0] + deathFrames[0].getWidth(), slotPositions[4][1] - 28 - labelRise, 0);
+                            g.drawString(battleLog[0] + "", slotPositions[4][0] + statIcons[0].getWidth(), slotPositions[4][1] - 28 - labelRise, 0);
                        } 
-                        g.drawString(battleLog[1] + "", slotPositions[4][0] + deathFrames[0].getWidth(), slotPositions[4][1] - 28 + deathFrames[0].getHeight() - labelRise + 5, 0);
+                        g.drawString(battleLog[1] + "", slotPositions[4][0] + statIcons[0].getWidth(), slotPositions[4][1] - 28 + statIcons[0].getHeight() - labelRise + 5, 0);
                     } else {
-                        drawImageOrPlaceholder(g, effectFrames[1], slotPositions[4][0], slotPositions[4][1] - 28 + deathFrames[0].getHeight() - labelRise, 0);
+                        drawImageOrPlaceholder(g, riseIcons[1], slotPositions[4][0], slotPositions[4][1] - 28 + statIcons[0].getHeight() - labelRise, 0);
                         g.setColor(0xff0000);
-                        g.drawString(battleLog[1] + "", slotPositions[4][0] + deathFrames[0].getWidth(), slotPositions[4][1] - 28 + deathFrames[0].getHeight() - labelRise, 0);
+                        g.drawString(battleLog[1] + "", slotPositions[4][0] + statIcons[0].getWidth(), slotPositions[4][1] - 28 + statIcons[0].getHeight() - labelRise, 0);
                     }
                 }
 
             } else if (cardUsNames[i].equals("m_HP")) {
                 if (currentFighter == player) {
                     if (player.hp <= 0) {
-                        drawImageOrPlaceholder(g, effectFrames[0], slotPositions[4][0], slotPositions[4][1] - 28 - labelRise, 0);
+                        drawImageOrPlaceholder(g, riseIcons[0], slotPositions[4][0], slotPositions[4][1] - 28 - labelRise, 0);
                         g.setColor(0x00ff00);
-                        // From here on, text x and row height come from effectFrames[0], not
-                        // deathFrames[0].
-                        g.drawString((battleLog[0]) + "", slotPositions[4][0] + effectFrames[0].getWidth(), slotPositions[4][1] - 28 - labelRise, 0);
+                        // From here on, text x and row height come from riseIcons[0], not
+                        // statIcons[0].
+                        g.drawString((battleLog[0]) + "", slotPositions[4][0] + riseIcons[0].getWidth(), slotPositions[4][1] - 28 - labelRise, 0);
                     } else {
-                        drawImageOrPlaceholder(g, effectFrames[0], slotPositions[4][0], slotPositions[4][1] - 28 - labelRise, 0);
+                        drawImageOrPlaceholder(g, riseIcons[0], slotPositions[4][0], slotPositions[4][1] - 28 - labelRise, 0);
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[0], slotPositions[4][0] + effectFrames[0].getWidth(), slotPositions[4][1] - 28 - labelRise, 0);
+                        g.drawString("+" + battleLog[0], slotPositions[4][0] + riseIcons[0].getWidth(), slotPositions[4][1] - 28 - labelRise, 0);
                     }
                 } else {
                     if (enemyFighter.hp <= 0) {
-                        drawImageOrPlaceholder(g, effectFrames[0], slotPositions[1][0], slotPositions[1][1] - 28 - labelRise, 0);
+                        drawImageOrPlaceholder(g, riseIcons[0], slotPositions[1][0], slotPositions[1][1] - 28 - labelRise, 0);
                         g.setColor(0x00ff00);
-                        g.drawString((battleLog[8]) + "", slotPositions[1][0] + effectFrames[0].getWidth(), slotPositions[1][1] - 28 - labelRise, 0);
+                        g.drawString((battleLog[8]) + "", slotPositions[1][0] + riseIcons[0].getWidth(), slotPositions[1][1] - 28 - labelRise, 0);
                     } else {
-                        drawImageOrPlaceholder(g, effectFrames[0], slotPositions[1][0], slotPositions[1][1] - 28 - labelRise, 0);
+                        drawImageOrPlaceholder(g, riseIcons[0], slotPositions[1][0], slotPositions[1][1] - 28 - labelRise, 0);
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[8], slotPositions[1][0] + effectFrames[0].getWidth(), slotPositions[1][1] - 28 - labelRise, 0);
+                        g.drawString("+" + battleLog[8], slotPositions[1][0] + riseIcons[0].getWidth(), slotPositions[1][1] - 28 - labelRise, 0);
                     }
                 }
 
@@ -3874,274 +3874,274 @@ public final class Game extends GameCanvas implements Runnable {
                 // slots 4–7. Otherwise it shows the enemy's change (index k + 8) near slots 0–3
                 // and 1.
                 if (currentFighter == player) {
-                    drawImageOrPlaceholder(g, effectFrames[1], slotPositions[4][0], slotPositions[4][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
+                    drawImageOrPlaceholder(g, riseIcons[1], slotPositions[4][0], slotPositions[4][1] - 28 + riseIcons[0].getHeight() - labelRise, 0);
                     if (battleLog[1] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[1], slotPositions[4][0] + effectFrames[0].getWidth(), slotPositions[4][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
+                        g.drawString("+" + battleLog[1], slotPositions[4][0] + riseIcons[0].getWidth(), slotPositions[4][1] - 28 + riseIcons[0].getHeight() - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[1]) + "", slotPositions[4][0] + effectFrames[0].getWidth(), slotPositions[4][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
+                        g.drawString((battleLog[1]) + "", slotPositions[4][0] + riseIcons[0].getWidth(), slotPositions[4][1] - 28 + riseIcons[0].getHeight() - labelRise, 0);
                     }
                 } else {
-                    drawImageOrPlaceholder(g, effectFrames[1], slotPositions[1][0], slotPositions[1][1] - 28 + effectFrames[0].getHeight() - labelRise,
+                    drawImageOrPlaceholder(g, riseIcons[1], slotPositions[1][0], slotPositions[1][1] - 28 + riseIcons[0].getHeight() - labelRise,
                             0);
                     if (battleLog[9] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[9], slotPositions[1][0] + effectFrames[0].getWidth(), slotPositions[1][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
+                        g.drawString("+" + battleLog[9], slotPositions[1][0] + riseIcons[0].getWidth(), slotPositions[1][1] - 28 + riseIcons[0].getHeight() - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[9]) + "", slotPositions[1][0] + effectFrames[0].getWidth(), slotPositions[1][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
+                        g.drawString((battleLog[9]) + "", slotPositions[1][0] + riseIcons[0].getWidth(), slotPositions[1][1] - 28 + riseIcons[0].getHeight() - labelRise, 0);
                     }
                 }
 
             } else if (cardUsNames[i].equals("m_Str")) {
                 if (currentFighter == player) {
-                    drawImageOrPlaceholder(g, effectFrames[4], slotPositions[6][0], slotPositions[6][1] - 28 - labelRise, 0);
+                    drawImageOrPlaceholder(g, riseIcons[4], slotPositions[6][0], slotPositions[6][1] - 28 - labelRise, 0);
                     if (battleLog[4] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[4], slotPositions[6][0] + effectFrames[0].getWidth(), slotPositions[6][1] - 28 - labelRise, 0);
+                        g.drawString("+" + battleLog[4], slotPositions[6][0] + riseIcons[0].getWidth(), slotPositions[6][1] - 28 - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[4]) + "", slotPositions[6][0] + effectFrames[0].getWidth(), slotPositions[6][1] - 28 - labelRise, 0);
+                        g.drawString((battleLog[4]) + "", slotPositions[6][0] + riseIcons[0].getWidth(), slotPositions[6][1] - 28 - labelRise, 0);
                     }
                 } else {
-                    drawImageOrPlaceholder(g, effectFrames[4], slotPositions[2][0], slotPositions[2][1] - 28 - labelRise, 0);
+                    drawImageOrPlaceholder(g, riseIcons[4], slotPositions[2][0], slotPositions[2][1] - 28 - labelRise, 0);
                     if (battleLog[12] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[12], slotPositions[2][0] + effectFrames[0].getWidth(), slotPositions[2][1] - 28 - labelRise, 0);
+                        g.drawString("+" + battleLog[12], slotPositions[2][0] + riseIcons[0].getWidth(), slotPositions[2][1] - 28 - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[12]) + "", slotPositions[2][0] + effectFrames[0].getWidth(), slotPositions[2][1] - 28 - labelRise, 0);
+                        g.drawString((battleLog[12]) + "", slotPositions[2][0] + riseIcons[0].getWidth(), slotPositions[2][1] - 28 - labelRise, 0);
                     }
                 }
             } else if (cardUsNames[i].equals("m_End")) {
                 if (currentFighter == player) {
-                    drawImageOrPlaceholder(g, effectFrames[5], slotPositions[6][0], slotPositions[6][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
+                    drawImageOrPlaceholder(g, riseIcons[5], slotPositions[6][0], slotPositions[6][1] - 28 + riseIcons[0].getHeight() - labelRise, 0);
                     if (battleLog[5] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[5], slotPositions[6][0] + effectFrames[0].getWidth(), slotPositions[6][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
+                        g.drawString("+" + battleLog[5], slotPositions[6][0] + riseIcons[0].getWidth(), slotPositions[6][1] - 28 + riseIcons[0].getHeight() - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[5]) + "", slotPositions[6][0] + effectFrames[0].getWidth(), slotPositions[6][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
+                        g.drawString((battleLog[5]) + "", slotPositions[6][0] + riseIcons[0].getWidth(), slotPositions[6][1] - 28 + riseIcons[0].getHeight() - labelRise, 0);
                     }
                 } else {
                     // Two rows down. Example: slot y 120, icon height 12, labelRise 0 gives 120 - 28
                     // + 24 = 116.
-                    drawImageOrPlaceholder(g, effectFrames[5], slotPositions[2][0], slotPositions[2][1] - 28 + effectFrames[0].getHeight() + effectFrames[0].getHeight() - labelRise, 0);
+                    drawImageOrPlaceholder(g, riseIcons[5], slotPositions[2][0], slotPositions[2][1] - 28 + riseIcons[0].getHeight() + riseIcons[0].getHeight() - labelRise, 0);
                     if (battleLog[13] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[13], slotPositions[2][0] + effectFrames[0].getWidth(), slotPositions[2][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
+                        g.drawString("+" + battleLog[13], slotPositions[2][0] + riseIcons[0].getWidth(), slotPositions[2][1] - 28 + riseIcons[0].getHeight() * 2 - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[13]) + "", slotPositions[2][0] + effectFrames[0].getWidth(), slotPositions[2][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
+                        g.drawString((battleLog[13]) + "", slotPositions[2][0] + riseIcons[0].getWidth(), slotPositions[2][1] - 28 + riseIcons[0].getHeight() * 2 - labelRise, 0);
                     }
                 }
             } else if (cardUsNames[i].equals("m_Tec")) {
                 if (currentFighter == player) {
-                    drawImageOrPlaceholder(g, effectFrames[2], slotPositions[5][0], slotPositions[5][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
+                    drawImageOrPlaceholder(g, riseIcons[2], slotPositions[5][0], slotPositions[5][1] - 28 + riseIcons[0].getHeight() - labelRise, 0);
                     if (battleLog[2] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[2], slotPositions[5][0] + effectFrames[0].getWidth(), slotPositions[5][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
+                        g.drawString("+" + battleLog[2], slotPositions[5][0] + riseIcons[0].getWidth(), slotPositions[5][1] - 28 + riseIcons[0].getHeight() - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[2]) + "", slotPositions[5][0] + effectFrames[0].getWidth(), slotPositions[5][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
+                        g.drawString((battleLog[2]) + "", slotPositions[5][0] + riseIcons[0].getWidth(), slotPositions[5][1] - 28 + riseIcons[0].getHeight() - labelRise, 0);
                     }
                 } else {
                     // The icon and the text use the same 10-pixel shift, so the text still starts
                     // one icon width right of the icon.
-                    drawImageOrPlaceholder(g, effectFrames[2], slotPositions[0][0] - 10, slotPositions[0][1] - 28 + effectFrames[0].getHeight() + effectFrames[0].getHeight() - labelRise, 0);
+                    drawImageOrPlaceholder(g, riseIcons[2], slotPositions[0][0] - 10, slotPositions[0][1] - 28 + riseIcons[0].getHeight() + riseIcons[0].getHeight() - labelRise, 0);
                     if (battleLog[10] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[10], slotPositions[0][0] + effectFrames[0].getWidth() - 10, slotPositions[0][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
+                        g.drawString("+" + battleLog[10], slotPositions[0][0] + riseIcons[0].getWidth() - 10, slotPositions[0][1] - 28 + riseIcons[0].getHeight() * 2 - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[10]) + "", slotPositions[0][0] + effectFrames[0].getWidth() - 10, slotPositions[0][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
+                        g.drawString((battleLog[10]) + "", slotPositions[0][0] + riseIcons[0].getWidth() - 10, slotPositions[0][1] - 28 + riseIcons[0].getHeight() * 2 - labelRise, 0);
                     }
                 }
             } else if (cardUsNames[i].equals("m_Mat")) {
                 if (currentFighter == player) {
-                    drawImageOrPlaceholder(g, effectFrames[3], slotPositions[5][0], slotPositions[5][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
+                    drawImageOrPlaceholder(g, riseIcons[3], slotPositions[5][0], slotPositions[5][1] - 28 + riseIcons[0].getHeight() - labelRise, 0);
                     if (battleLog[3] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[3], slotPositions[5][0] + effectFrames[0].getWidth(), slotPositions[5][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
+                        g.drawString("+" + battleLog[3], slotPositions[5][0] + riseIcons[0].getWidth(), slotPositions[5][1] - 28 + riseIcons[0].getHeight() - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[3]) + "", slotPositions[5][0] + effectFrames[0].getWidth(), slotPositions[5][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
+                        g.drawString((battleLog[3]) + "", slotPositions[5][0] + riseIcons[0].getWidth(), slotPositions[5][1] - 28 + riseIcons[0].getHeight() - labelRise, 0);
                     }
                 } else {
-                    drawImageOrPlaceholder(g, effectFrames[3], slotPositions[0][0] - 10, slotPositions[0][1] - 28 + effectFrames[0].getHeight() + effectFrames[0].getHeight() - labelRise, 0);
+                    drawImageOrPlaceholder(g, riseIcons[3], slotPositions[0][0] - 10, slotPositions[0][1] - 28 + riseIcons[0].getHeight() + riseIcons[0].getHeight() - labelRise, 0);
                     if (battleLog[11] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[11], slotPositions[0][0] + effectFrames[0].getWidth() - 10, slotPositions[0][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
+                        g.drawString("+" + battleLog[11], slotPositions[0][0] + riseIcons[0].getWidth() - 10, slotPositions[0][1] - 28 + riseIcons[0].getHeight() * 2 - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[11]) + "", slotPositions[0][0] + effectFrames[0].getWidth() - 10, slotPositions[0][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
+                        g.drawString((battleLog[11]) + "", slotPositions[0][0] + riseIcons[0].getWidth() - 10, slotPositions[0][1] - 28 + riseIcons[0].getHeight() * 2 - labelRise, 0);
                     }
                 }
             } else if (cardUsNames[i].equals("m_Int")) {
                 if (currentFighter == player) {
-                    drawImageOrPlaceholder(g, effectFrames[6], slotPositions[7][0], slotPositions[7][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
+                    drawImageOrPlaceholder(g, riseIcons[6], slotPositions[7][0], slotPositions[7][1] - 28 + riseIcons[0].getHeight() - labelRise, 0);
                     if (battleLog[6] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[6], slotPositions[7][0] + effectFrames[0].getWidth(), slotPositions[7][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
+                        g.drawString("+" + battleLog[6], slotPositions[7][0] + riseIcons[0].getWidth(), slotPositions[7][1] - 28 + riseIcons[0].getHeight() - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[6]) + "", slotPositions[7][0] + effectFrames[0].getWidth(), slotPositions[7][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
+                        g.drawString((battleLog[6]) + "", slotPositions[7][0] + riseIcons[0].getWidth(), slotPositions[7][1] - 28 + riseIcons[0].getHeight() - labelRise, 0);
                     }
                 } else {
-                    drawImageOrPlaceholder(g, effectFrames[6], slotPositions[3][0], slotPositions[3][1] - 28 + effectFrames[0].getHeight() + effectFrames[0].getHeight() - labelRise, 0);
+                    drawImageOrPlaceholder(g, riseIcons[6], slotPositions[3][0], slotPositions[3][1] - 28 + riseIcons[0].getHeight() + riseIcons[0].getHeight() - labelRise, 0);
                     if (battleLog[14] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[14], slotPositions[3][0] + effectFrames[0].getWidth(), slotPositions[3][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
+                        g.drawString("+" + battleLog[14], slotPositions[3][0] + riseIcons[0].getWidth(), slotPositions[3][1] - 28 + riseIcons[0].getHeight() * 2 - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[14]) + "", slotPositions[3][0] + effectFrames[0].getWidth(), slotPositions[3][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
+                        g.drawString((battleLog[14]) + "", slotPositions[3][0] + riseIcons[0].getWidth(), slotPositions[3][1] - 28 + riseIcons[0].getHeight() * 2 - labelRise, 0);
                     }
                 }
 
             } else if (cardUsNames[i].equals("m_MP")) {
                 if (currentFighter == player) {
-                    drawImageOrPlaceholder(g, effectFrames[7], slotPositions[7][0], slotPositions[7][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
+                    drawImageOrPlaceholder(g, riseIcons[7], slotPositions[7][0], slotPositions[7][1] - 28 + riseIcons[0].getHeight() - labelRise, 0);
                     if (battleLog[7] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[7], slotPositions[7][0] + effectFrames[0].getWidth(), slotPositions[7][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
+                        g.drawString("+" + battleLog[7], slotPositions[7][0] + riseIcons[0].getWidth(), slotPositions[7][1] - 28 + riseIcons[0].getHeight() - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[7]) + "", slotPositions[7][0] + effectFrames[0].getWidth(), slotPositions[7][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
+                        g.drawString((battleLog[7]) + "", slotPositions[7][0] + riseIcons[0].getWidth(), slotPositions[7][1] - 28 + riseIcons[0].getHeight() - labelRise, 0);
                     }
                 } else {
-                    drawImageOrPlaceholder(g, effectFrames[7], slotPositions[3][0], slotPositions[3][1] - 28 + effectFrames[0].getHeight() + effectFrames[0].getHeight() - labelRise, 0);
+                    drawImageOrPlaceholder(g, riseIcons[7], slotPositions[3][0], slotPositions[3][1] - 28 + riseIcons[0].getHeight() + riseIcons[0].getHeight() - labelRise, 0);
                     if (battleLog[15] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[15], slotPositions[3][0] + effectFrames[0].getWidth(), slotPositions[3][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
+                        g.drawString("+" + battleLog[15], slotPositions[3][0] + riseIcons[0].getWidth(), slotPositions[3][1] - 28 + riseIcons[0].getHeight() * 2 - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[15]) + "", slotPositions[3][0] + effectFrames[0].getWidth(), slotPositions[3][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
+                        g.drawString((battleLog[15]) + "", slotPositions[3][0] + riseIcons[0].getWidth(), slotPositions[3][1] - 28 + riseIcons[0].getHeight() * 2 - labelRise, 0);
                     }
                 }
 
             } else if (cardUsNames[i].equals("e_Str")) {
                 if (currentFighter == player) {
-                    drawImageOrPlaceholder(g, effectFrames[4], slotPositions[2][0], slotPositions[2][1] - 28 - labelRise, 0);
+                    drawImageOrPlaceholder(g, riseIcons[4], slotPositions[2][0], slotPositions[2][1] - 28 - labelRise, 0);
                     if (battleLog[12] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[12], slotPositions[2][0] + effectFrames[0].getWidth(), slotPositions[2][1] - 28 - labelRise, 0);
+                        g.drawString("+" + battleLog[12], slotPositions[2][0] + riseIcons[0].getWidth(), slotPositions[2][1] - 28 - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[12]) + "", slotPositions[2][0] + effectFrames[0].getWidth(), slotPositions[2][1] - 28 - labelRise, 0);
+                        g.drawString((battleLog[12]) + "", slotPositions[2][0] + riseIcons[0].getWidth(), slotPositions[2][1] - 28 - labelRise, 0);
                     }
                 } else {
-                    drawImageOrPlaceholder(g, effectFrames[4], slotPositions[6][0], slotPositions[6][1] - 28 - labelRise, 0);
+                    drawImageOrPlaceholder(g, riseIcons[4], slotPositions[6][0], slotPositions[6][1] - 28 - labelRise, 0);
                     if (battleLog[4] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[4], slotPositions[6][0] + effectFrames[0].getWidth(), slotPositions[6][1] - 28 - labelRise, 0);
+                        g.drawString("+" + battleLog[4], slotPositions[6][0] + riseIcons[0].getWidth(), slotPositions[6][1] - 28 - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[4]) + "", slotPositions[6][0] + effectFrames[0].getWidth(), slotPositions[6][1] - 28 - labelRise, 0);
+                        g.drawString((battleLog[4]) + "", slotPositions[6][0] + riseIcons[0].getWidth(), slotPositions[6][1] - 28 - labelRise, 0);
                     }
                 }
             } else if (cardUsNames[i].equals("e_End")) {
                 if (currentFighter == player) {
-                    drawImageOrPlaceholder(g, effectFrames[5], slotPositions[2][0], slotPositions[2][1] - 28 + effectFrames[0].getHeight() + effectFrames[0].getHeight() - labelRise, 0);
+                    drawImageOrPlaceholder(g, riseIcons[5], slotPositions[2][0], slotPositions[2][1] - 28 + riseIcons[0].getHeight() + riseIcons[0].getHeight() - labelRise, 0);
                     if (battleLog[13] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[13], slotPositions[2][0] + effectFrames[0].getWidth(), slotPositions[2][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
+                        g.drawString("+" + battleLog[13], slotPositions[2][0] + riseIcons[0].getWidth(), slotPositions[2][1] - 28 + riseIcons[0].getHeight() * 2 - labelRise, 0);
                     } else {
                         System.out.println("e_End!!!!!!!!!!!!!!!");
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[13]) + "", slotPositions[2][0] + effectFrames[0].getWidth(), slotPositions[2][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
+                        g.drawString((battleLog[13]) + "", slotPositions[2][0] + riseIcons[0].getWidth(), slotPositions[2][1] - 28 + riseIcons[0].getHeight() * 2 - labelRise, 0);
                     }
                 } else {
-                    drawImageOrPlaceholder(g, effectFrames[5], slotPositions[6][0], slotPositions[6][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
+                    drawImageOrPlaceholder(g, riseIcons[5], slotPositions[6][0], slotPositions[6][1] - 28 + riseIcons[0].getHeight() - labelRise, 0);
                     if (battleLog[5] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[5], slotPositions[6][0] + effectFrames[0].getWidth(), slotPositions[6][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
+                        g.drawString("+" + battleLog[5], slotPositions[6][0] + riseIcons[0].getWidth(), slotPositions[6][1] - 28 + riseIcons[0].getHeight() - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[5]) + "", slotPositions[6][0] + effectFrames[0].getWidth(), slotPositions[6][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
+                        g.drawString((battleLog[5]) + "", slotPositions[6][0] + riseIcons[0].getWidth(), slotPositions[6][1] - 28 + riseIcons[0].getHeight() - labelRise, 0);
                     }
                 }
 
             } else if (cardUsNames[i].equals("e_Tec")) {
                 if (currentFighter == player) {
-                    drawImageOrPlaceholder(g, effectFrames[2], slotPositions[0][0] - 10, slotPositions[0][1] - 28 + effectFrames[0].getHeight() + effectFrames[0].getHeight() - labelRise, 0);
+                    drawImageOrPlaceholder(g, riseIcons[2], slotPositions[0][0] - 10, slotPositions[0][1] - 28 + riseIcons[0].getHeight() + riseIcons[0].getHeight() - labelRise, 0);
                     if (battleLog[10] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[10], slotPositions[0][0] + effectFrames[0].getWidth() - 10, slotPositions[0][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
+                        g.drawString("+" + battleLog[10], slotPositions[0][0] + riseIcons[0].getWidth() - 10, slotPositions[0][1] - 28 + riseIcons[0].getHeight() * 2 - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[10]) + "", slotPositions[0][0] + effectFrames[0].getWidth() - 10, slotPositions[0][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
+                        g.drawString((battleLog[10]) + "", slotPositions[0][0] + riseIcons[0].getWidth() - 10, slotPositions[0][1] - 28 + riseIcons[0].getHeight() * 2 - labelRise, 0);
                     }
                 } else {
-                    drawImageOrPlaceholder(g, effectFrames[2], slotPositions[5][0], slotPositions[5][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
+                    drawImageOrPlaceholder(g, riseIcons[2], slotPositions[5][0], slotPositions[5][1] - 28 + riseIcons[0].getHeight() - labelRise, 0);
                     if (battleLog[2] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[2], slotPositions[5][0] + effectFrames[0].getWidth(), slotPositions[5][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
+                        g.drawString("+" + battleLog[2], slotPositions[5][0] + riseIcons[0].getWidth(), slotPositions[5][1] - 28 + riseIcons[0].getHeight() - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[2]) + "", slotPositions[5][0] + effectFrames[0].getWidth(), slotPositions[5][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
+                        g.drawString((battleLog[2]) + "", slotPositions[5][0] + riseIcons[0].getWidth(), slotPositions[5][1] - 28 + riseIcons[0].getHeight() - labelRise, 0);
                     }
                 }
 
             } else if (cardUsNames[i].equals("e_Mat")) {
                 if (currentFighter == player) {
-                    drawImageOrPlaceholder(g, effectFrames[3], slotPositions[0][0] - 10, slotPositions[0][1] - 28 + effectFrames[0].getHeight() + effectFrames[0].getHeight() - labelRise, 0);
+                    drawImageOrPlaceholder(g, riseIcons[3], slotPositions[0][0] - 10, slotPositions[0][1] - 28 + riseIcons[0].getHeight() + riseIcons[0].getHeight() - labelRise, 0);
                     if (battleLog[11] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[11], slotPositions[0][0] + effectFrames[0].getWidth() - 10, slotPositions[0][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
+                        g.drawString("+" + battleLog[11], slotPositions[0][0] + riseIcons[0].getWidth() - 10, slotPositions[0][1] - 28 + riseIcons[0].getHeight() * 2 - labelRise, 0);
 
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[11]) + "", slotPositions[0][0] + effectFrames[0].getWidth() - 10, slotPositions[0][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
+                        g.drawString((battleLog[11]) + "", slotPositions[0][0] + riseIcons[0].getWidth() - 10, slotPositions[0][1] - 28 + riseIcons[0].getHeight() * 2 - labelRise, 0);
                     }
                 } else {
-                    drawImageOrPlaceholder(g, effectFrames[3], slotPositions[5][0], slotPositions[5][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
+                    drawImageOrPlaceholder(g, riseIcons[3], slotPositions[5][0], slotPositions[5][1] - 28 + riseIcons[0].getHeight() - labelRise, 0);
                     if (battleLog[3] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[3], slotPositions[5][0] + effectFrames[0].getWidth(), slotPositions[5][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
+                        g.drawString("+" + battleLog[3], slotPositions[5][0] + riseIcons[0].getWidth(), slotPositions[5][1] - 28 + riseIcons[0].getHeight() - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[3]) + "", slotPositions[5][0] + effectFrames[0].getWidth(), slotPositions[5][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
+                        g.drawString((battleLog[3]) + "", slotPositions[5][0] + riseIcons[0].getWidth(), slotPositions[5][1] - 28 + riseIcons[0].getHeight() - labelRise, 0);
                     }
                 }
             } else if (cardUsNames[i].equals("e_Int")) {
                 if (currentFighter == player) {
-                    drawImageOrPlaceholder(g, effectFrames[6], slotPositions[3][0], slotPositions[3][1] - 28 + effectFrames[0].getHeight() + effectFrames[0].getHeight() - labelRise, 0);
+                    drawImageOrPlaceholder(g, riseIcons[6], slotPositions[3][0], slotPositions[3][1] - 28 + riseIcons[0].getHeight() + riseIcons[0].getHeight() - labelRise, 0);
                     if (battleLog[14] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[14], slotPositions[3][0] + effectFrames[0].getWidth(), slotPositions[3][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
+                        g.drawString("+" + battleLog[14], slotPositions[3][0] + riseIcons[0].getWidth(), slotPositions[3][1] - 28 + riseIcons[0].getHeight() * 2 - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[14]) + "", slotPositions[3][0] + effectFrames[0].getWidth(), slotPositions[3][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
+                        g.drawString((battleLog[14]) + "", slotPositions[3][0] + riseIcons[0].getWidth(), slotPositions[3][1] - 28 + riseIcons[0].getHeight() * 2 - labelRise, 0);
                     }
                 } else {
-                    drawImageOrPlaceholder(g, effectFrames[6], slotPositions[7][0], slotPositions[7][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
+                    drawImageOrPlaceholder(g, riseIcons[6], slotPositions[7][0], slotPositions[7][1] - 28 + riseIcons[0].getHeight() - labelRise, 0);
                     if (battleLog[6] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[6], slotPositions[7][0] + effectFrames[0].getWidth(), slotPositions[7][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
+                        g.drawString("+" + battleLog[6], slotPositions[7][0] + riseIcons[0].getWidth(), slotPositions[7][1] - 28 + riseIcons[0].getHeight() - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[6]) + "", slotPositions[7][0] + effectFrames[0].getWidth(), slotPositions[7][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
+                        g.drawString((battleLog[6]) + "", slotPositions[7][0] + riseIcons[0].getWidth(), slotPositions[7][1] - 28 + riseIcons[0].getHeight() - labelRise, 0);
                     }
                 }
             } else if (cardUsNames[i].equals("e_MP")) {
                 if (currentFighter == player) {
-                    drawImageOrPlaceholder(g, effectFrames[7], slotPositions[3][0], slotPositions[3][1] - 28 + effectFrames[0].getHeight() + effectFrames[0].getHeight() - labelRise, 0);
+                    drawImageOrPlaceholder(g, riseIcons[7], slotPositions[3][0], slotPositions[3][1] - 28 + riseIcons[0].getHeight() + riseIcons[0].getHeight() - labelRise, 0);
                     if (battleLog[15] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[15], slotPositions[3][0] + effectFrames[0].getWidth(), slotPositions[3][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
+                        g.drawString("+" + battleLog[15], slotPositions[3][0] + riseIcons[0].getWidth(), slotPositions[3][1] - 28 + riseIcons[0].getHeight() * 2 - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[15]) + "", slotPositions[3][0] + effectFrames[0].getWidth(), slotPositions[3][1] - 28 + effectFrames[0].getHeight() * 2 - labelRise, 0);
+                        g.drawString((battleLog[15]) + "", slotPositions[3][0] + riseIcons[0].getWidth(), slotPositions[3][1] - 28 + riseIcons[0].getHeight() * 2 - labelRise, 0);
                     }
                 } else {
-                    drawImageOrPlaceholder(g, effectFrames[7], slotPositions[7][0], slotPositions[7][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
+                    drawImageOrPlaceholder(g, riseIcons[7], slotPositions[7][0], slotPositions[7][1] - 28 + riseIcons[0].getHeight() - labelRise, 0);
                     if (battleLog[7] >= 0) {
                         g.setColor(0x00ff00);
-                        g.drawString("+" + battleLog[7], slotPositions[7][0] + effectFrames[0].getWidth(), slotPositions[7][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
+                        g.drawString("+" + battleLog[7], slotPositions[7][0] + riseIcons[0].getWidth(), slotPositions[7][1] - 28 + riseIcons[0].getHeight() - labelRise, 0);
                     } else {
                         g.setColor(0xff0000);
-                        g.drawString((battleLog[7]) + "", slotPositions[7][0] + effectFrames[0].getWidth(), slotPositions[7][1] - 28 + effectFrames[0].getHeight() - labelRise, 0);
+                        g.drawString((battleLog[7]) + "", slotPositions[7][0] + riseIcons[0].getWidth(), slotPositions[7][1] - 28 + riseIcons[0].getHeight() - labelRise, 0);
                     }
                 }
             }
@@ -5270,7 +5270,7 @@ public final class Game extends GameCanvas implements Runnable {
 
 	public final void loadCard() {
 		allyCount = 0;
-		elfCount = 0;
+		enemyCount = 0;
 		try {
 			// In state 4 on the player's turn the card comes from currentCard. Otherwise it is the
 			// hand card under handCursor.
@@ -5308,19 +5308,19 @@ public final class Game extends GameCanvas implements Runnable {
 				if (cardUsNames[i].startsWith("m"))
 					allyCount++;
 				if (cardUsNames[i].startsWith("e"))
-					elfCount++;
+					enemyCount++;
 			}
 
 		} catch (Exception e) {
 		}
-		energy = 0;
+		panelX = 0;
 		// When enemy entries share the panel with ally or damage entries, four text lines are
 		// reserved, otherwise three. For example, height 208, card image 60 and font 13 give
 		// 208 - 60 - 52 = 96, or 109 with three lines.
-		if (elfCount != 0 && elfCount != cardUsCount)
+		if (enemyCount != 0 && enemyCount != cardUsCount)
 			barY = (super.screenHeight - cardImages[0].getHeight()) - font.getHeight()
 					* 4;
-		else if (allyCount == 0 || elfCount == 0)
+		else if (allyCount == 0 || enemyCount == 0)
 			barY = (super.screenHeight - cardImages[0].getHeight()) - font.getHeight()
 					* 3;
 		setCategory(handCursor);

@@ -52,12 +52,12 @@ public class CampaignTest {
 		assertArrayEquals(new int[] {0, 1, 0}, d.game.updownFlags);
 		Thread.sleep(2000);
 		assertTrue(d.game.pageFull);
-		assertEquals(0, d.game.offsetX);
+		assertEquals(0, d.game.dialogIndex);
 		d.press("SELECT");
 		assertFalse(d.game.pageFull);
 		Thread.sleep(1500);
 		d.press("SELECT");
-		assertEquals(1, d.game.offsetX);
+		assertEquals(1, d.game.dialogIndex);
 		d.pressUntilState("SELECT", 18, 12);
 		assertArrayEquals(new int[] {13, 18, 8}, d.game.heroPool);
 	}
