@@ -2534,32 +2534,32 @@ public final class Game extends GameCanvas implements Runnable {
         int columnWidth = this.statIcons[0].getWidth() + this.font.stringWidth("材料+15");
 
         g.setColor(0x0000FF);
-        g.drawString(new StringBuffer().append(cardName).append(" :").toString(), x + 2, y + 2, 0);
+        g.drawString(cardName + " :", x + 2, y + 2, 0);
         g.setColor(0x000000);
 
         String costPrefix = "消耗: ";
-        g.drawString(new StringBuffer().append(costPrefix).append(this.costText).toString(), x + 2, y + 2 + this.font.getHeight() + 2, 0);
+        g.drawString(costPrefix + this.costText, x + 2, y + 2 + this.font.getHeight() + 2, 0);
 
         // costMode picks the icon beside the cost: 0 uses frame 3, 1 uses frame 5 and 2 uses frame
         // 7. Any other value draws no icon, but the "-cardCostLeft" number below is still drawn.
         switch (this.costMode) {
             case 0: {
                 // The icon sits 2 px after the end of the "消耗: " + costText string.
-                this.drawImageOrPlaceholder(g, this.statIcons[3], x + 2 + this.font.stringWidth(new StringBuffer().append(costPrefix).append(this.costText).toString()) + 2, y + 2 + this.font.getHeight() + 2, 0);
+                this.drawImageOrPlaceholder(g, this.statIcons[3], x + 2 + this.font.stringWidth(costPrefix + this.costText) + 2, y + 2 + this.font.getHeight() + 2, 0);
                 break;
             }
             case 2: {
-                this.drawImageOrPlaceholder(g, this.statIcons[7], x + 2 + this.font.stringWidth(new StringBuffer().append(costPrefix).append(this.costText).toString()) + 2, y + 2 + this.font.getHeight() + 2, 0);
+                this.drawImageOrPlaceholder(g, this.statIcons[7], x + 2 + this.font.stringWidth(costPrefix + this.costText) + 2, y + 2 + this.font.getHeight() + 2, 0);
                 break;
             }
             case 1: {
-                this.drawImageOrPlaceholder(g, this.statIcons[5], x + 2 + this.font.stringWidth(new StringBuffer().append(costPrefix).append(this.costText).toString()) + 2, y + 2 + this.font.getHeight() + 2, 0);
+                this.drawImageOrPlaceholder(g, this.statIcons[5], x + 2 + this.font.stringWidth(costPrefix + this.costText) + 2, y + 2 + this.font.getHeight() + 2, 0);
             }
         }
 
         // This offset always uses the width of frame 3, whichever cost icon was drawn, so the cost
         // icons are laid out as if they all had that width.
-        g.drawString(new StringBuffer().append("-").append(this.cardCostLeft).toString(), x + 2 + this.font.stringWidth(new StringBuffer().append(costPrefix).append(this.costText).toString()) + 2 + this.statIcons[3].getWidth() + 2, y + 2 + this.font.getHeight() + 2, 0);
+        g.drawString("-" + this.cardCostLeft, x + 2 + this.font.stringWidth(costPrefix + this.costText) + 2 + this.statIcons[3].getWidth() + 2, y + 2 + this.font.getHeight() + 2, 0);
         // One or two ally entries get labelled columns on row 2. More than two use the compact
         // strip further down. Zero draws no ally row.
         if (this.allyCount != 0 && this.allyCount <= 2) {
@@ -2603,9 +2603,9 @@ public final class Game extends GameCanvas implements Runnable {
                 // Positive values get an explicit "+". Zero and negative values print as they are,
                 // and a negative value already carries its own "-".
                 if (this.cardUsValues[i] > 0) {
-                    g.drawString(new StringBuffer().append("+").append(this.cardUsValues[i]).toString(), columnX + columnWidth * i + this.font.stringWidth("材料") + this.statIcons[3].getWidth(), y + 2 + (this.font.getHeight() * 2) + 2, 0);
+                    g.drawString("+" + this.cardUsValues[i], columnX + columnWidth * i + this.font.stringWidth("材料") + this.statIcons[3].getWidth(), y + 2 + (this.font.getHeight() * 2) + 2, 0);
                 } else {
-                    g.drawString(new StringBuffer().append("").append(this.cardUsValues[i]).toString(), columnX + columnWidth * i + this.font.stringWidth("材料") + this.statIcons[3].getWidth(), y + 2 + (this.font.getHeight() * 2) + 2, 0);
+                    g.drawString("" + this.cardUsValues[i], columnX + columnWidth * i + this.font.stringWidth("材料") + this.statIcons[3].getWidth(), y + 2 + (this.font.getHeight() * 2) + 2, 0);
                 }
             }
         }
@@ -2652,9 +2652,9 @@ public final class Game extends GameCanvas implements Runnable {
                 g.drawString(this.label, columnX + columnWidth * i, y + 2 + (this.font.getHeight() * 3) - this.font.getHeight() * rowShift + 2, 0);
                 this.drawImageOrPlaceholder(g, this.statIcons[this.iconIndex], columnX + columnWidth * i + this.font.stringWidth("材料"), y + 2 + (this.font.getHeight() * 3) - this.font.getHeight() * rowShift + 2, 0);
                 if (this.cardUsValues[i + this.allyCount] > 0) {
-                    g.drawString(new StringBuffer().append("+").append(this.cardUsValues[i + this.allyCount]).toString(), columnX + columnWidth * i + this.font.stringWidth("材料") + this.statIcons[3].getWidth(), y + 2 + (this.font.getHeight() * 3) - this.font.getHeight() * rowShift + 2, 0);
+                    g.drawString("+" + this.cardUsValues[i + this.allyCount], columnX + columnWidth * i + this.font.stringWidth("材料") + this.statIcons[3].getWidth(), y + 2 + (this.font.getHeight() * 3) - this.font.getHeight() * rowShift + 2, 0);
                 } else {
-                    g.drawString(new StringBuffer().append("").append(this.cardUsValues[i + this.allyCount]).toString(), columnX + columnWidth * i + this.font.stringWidth("材料") + this.statIcons[3].getWidth(), y + 2 + (this.font.getHeight() * 3) - this.font.getHeight() * rowShift + 2, 0);
+                    g.drawString("" + this.cardUsValues[i + this.allyCount], columnX + columnWidth * i + this.font.stringWidth("材料") + this.statIcons[3].getWidth(), y + 2 + (this.font.getHeight() * 3) - this.font.getHeight() * rowShift + 2, 0);
                 }
             }
         }
@@ -2665,7 +2665,7 @@ public final class Game extends GameCanvas implements Runnable {
         if (this.allyCount == 0) {
             for (int i = 0; i <= this.cardUsNames.length - 1; ++i) {
                 if (this.cardUsNames[i].equals("LHP")) {
-                    g.drawString(new StringBuffer().append("对敌人造成伤害").append(this.cardUsValues[i]).toString(), x + 2, y + 2 + (this.font.getHeight() * (this.enemyCount == 0 ? 2 : 3)) + 2, 0);
+                    g.drawString("对敌人造成伤害" + this.cardUsValues[i], x + 2, y + 2 + (this.font.getHeight() * (this.enemyCount == 0 ? 2 : 3)) + 2, 0);
                 }
             }
         }
@@ -2710,9 +2710,9 @@ public final class Game extends GameCanvas implements Runnable {
                 int prefixWidth = x + this.font.stringWidth("我方资源");
                 this.drawImageOrPlaceholder(g, this.statIcons[this.iconIndex], prefixWidth + i * (this.statIcons[3].getWidth() + 2) + 5, y + 2 + (this.font.getHeight() * 2) + 2, 0);
                 if (this.cardUsValues[i] > 0) {
-                    g.drawString(new StringBuffer().append("+").append(this.cardUsValues[i]).toString(), prefixWidth + this.allyCount * (this.statIcons[3].getWidth() + 2) + 1 + 5, y + 2 + (this.font.getHeight() * 2) + 2, 0);
+                    g.drawString("+" + this.cardUsValues[i], prefixWidth + this.allyCount * (this.statIcons[3].getWidth() + 2) + 1 + 5, y + 2 + (this.font.getHeight() * 2) + 2, 0);
                 } else {
-                    g.drawString(new StringBuffer().append("").append(this.cardUsValues[i]).toString(), prefixWidth + this.allyCount * (this.statIcons[3].getWidth() + 2) + 1 + 5, y + 2 + (this.font.getHeight() * 2) + 2, 0);
+                    g.drawString("" + this.cardUsValues[i], prefixWidth + this.allyCount * (this.statIcons[3].getWidth() + 2) + 1 + 5, y + 2 + (this.font.getHeight() * 2) + 2, 0);
                 }
             }
         }
@@ -2761,9 +2761,9 @@ public final class Game extends GameCanvas implements Runnable {
                 int prefixWidth = x + this.font.stringWidth("我方资源");
                 this.drawImageOrPlaceholder(g, this.statIcons[this.iconIndex], prefixWidth + i * (this.statIcons[3].getWidth() + 2) + 5, y + 2 + (this.font.getHeight() * 3) - this.font.getHeight() * rowShift + 2, 0);
                 if (this.cardUsValues[i + this.allyCount] > 0) {
-                    g.drawString(new StringBuffer().append("+").append(this.cardUsValues[i + this.allyCount]).toString(), prefixWidth + this.enemyCount * (this.statIcons[3].getWidth() + 2) + 5, y + 2 + (this.font.getHeight() * 3) - this.font.getHeight() * rowShift + 2, 0);
+                    g.drawString("+" + this.cardUsValues[i + this.allyCount], prefixWidth + this.enemyCount * (this.statIcons[3].getWidth() + 2) + 5, y + 2 + (this.font.getHeight() * 3) - this.font.getHeight() * rowShift + 2, 0);
                 } else {
-                    g.drawString(new StringBuffer().append("").append(this.cardUsValues[i + this.allyCount]).toString(), prefixWidth + this.enemyCount * (this.statIcons[3].getWidth() + 2) + 5, y + 2 + (this.font.getHeight() * 3) - this.font.getHeight() * rowShift + 2, 0);
+                    g.drawString("" + this.cardUsValues[i + this.allyCount], prefixWidth + this.enemyCount * (this.statIcons[3].getWidth() + 2) + 5, y + 2 + (this.font.getHeight() * 3) - this.font.getHeight() * rowShift + 2, 0);
                 }
             }
         }
@@ -3380,7 +3380,7 @@ public final class Game extends GameCanvas implements Runnable {
                 enemyFighter.playCard(array[i], enemyFighter, player);
                 currentCard = array[i];
                 try {
-                    cardData = extractTagged(cardArchive, new StringBuffer().append("card").append(array[i]).toString(), "UTF-8");
+                    cardData = extractTagged(cardArchive, "card" + array[i], "UTF-8");
                     // If the card block or its CardConsum value fails to load, the error is
                     // printed and cardConsum keeps its previous value.
                     cardConsum = Integer.parseInt(getValueForKey(cardData, "CardConsum"));
@@ -3459,11 +3459,11 @@ public final class Game extends GameCanvas implements Runnable {
             dialogChars = new char[dialogCount][];
             dialogLines = new String[dialogCount];
             for (int i = 0; i <= dialogCount - 1; i++) {
-                dialogChars[i] = getValueForKey(dialogData, new StringBuffer().append("word").append(i).toString()).toCharArray();
-                dialogLines[i] = getValueForKey(dialogData, new StringBuffer().append("word").append(i).toString());
+                dialogChars[i] = getValueForKey(dialogData, "word" + i).toCharArray();
+                dialogLines[i] = getValueForKey(dialogData, "word" + i);
             }
         } catch (Exception exception) {
-            System.out.println(new StringBuffer().append("Exception").append(enemyCards).toString());
+            System.out.println("Exception" + enemyCards);
             exception.printStackTrace();
         }
 
@@ -3476,7 +3476,7 @@ public final class Game extends GameCanvas implements Runnable {
         dialogDone = false;
         autoAdvance = true;
         try {
-            dialogData = extractTagged(changjingArchive, new StringBuffer().append("changjing").append(sceneNumber).toString(), "UTF-8");
+            dialogData = extractTagged(changjingArchive, "changjing" + sceneNumber, "UTF-8");
             dialogCount = Integer.parseInt(getValueForKey(dialogData, "num").trim());
             dialogChars = new char[dialogCount][];
             dialogLines = new String[dialogCount];
@@ -3485,14 +3485,14 @@ public final class Game extends GameCanvas implements Runnable {
             for (int j = 0; j <= dialogCount - 1; j++) {
                 // headLocations index headImages, so each head value must be a valid image
                 // index.
-                headLocations[j] = Integer.parseInt(getValueForKey(dialogData, new StringBuffer().append("head").append(j).toString()).trim());
-                dialogChars[j] = getValueForKey(dialogData, new StringBuffer().append("word").append(j).toString()).toCharArray();
-                dialogLines[j] = getValueForKey(dialogData, new StringBuffer().append("word").append(j).toString());
-                updownFlags[j] = Integer.parseInt(getValueForKey(dialogData, new StringBuffer().append("updown").append(j).toString()).trim());
+                headLocations[j] = Integer.parseInt(getValueForKey(dialogData, "head" + j).trim());
+                dialogChars[j] = getValueForKey(dialogData, "word" + j).toCharArray();
+                dialogLines[j] = getValueForKey(dialogData, "word" + j);
+                updownFlags[j] = Integer.parseInt(getValueForKey(dialogData, "updown" + j).trim());
             }
 
         } catch (Exception exception) {
-            System.out.println(new StringBuffer().append("Exception").append(enemyCards).toString());
+            System.out.println("Exception" + enemyCards);
             exception.printStackTrace();
         }
 
@@ -3721,7 +3721,7 @@ public final class Game extends GameCanvas implements Runnable {
                     // Row 1 shows titleImages[3] and the current level beside it. The branch below
                     // skips this row, so it is drawn only once.
                     drawImageOrPlaceholder(g, titleImages[3], screenWidth / 2 - titleImages[1].getWidth() / 2, 30 + i * (titleImages[10].getHeight() + 15) - 5, 0);
-                    g.drawString(new StringBuffer().append("").append(level).toString(), screenWidth / 2 - titleImages[1].getWidth() / 2 + titleImages[3].getWidth() + 20 - 10,
+                    g.drawString("" + level, screenWidth / 2 - titleImages[1].getWidth() / 2 + titleImages[3].getWidth() + 20 - 10,
                             30 + i * (titleImages[10].getHeight() + 15) - 5, 0);
                 }
                 if (i + 2 == 5 || i + 2 == 3) {
@@ -5023,22 +5023,20 @@ public final class Game extends GameCanvas implements Runnable {
 	 * Fills heroTexts with the name, the stats line and the description for the given id.
 	 */
 	public final void loadHero(int heroIndex) {
-		heroData = extractTagged(heroArchive, (new StringBuffer()).append("hero")
-				.append(heroIndex).toString(), "UTF-8");
+		heroData = extractTagged(heroArchive, "hero" + heroIndex, "UTF-8");
 		try {
 			heroTexts[0] = getValueForKey(heroData, "HeroName").trim();
-			heroTexts[1] = (new StringBuffer())
-					.append("武将")
-					.append(formatBonus(Integer.parseInt(getValueForKey(
-							heroData, "Herohero").trim())))
-					.append("")
-					.append("军师")
-					.append(formatBonus(Integer.parseInt(getValueForKey(
-							heroData, "Heroclever").trim())))
-					.append("")
-					.append("医师")
-					.append(formatBonus(Integer.parseInt(getValueForKey(
-							heroData, "Herodoctor").trim()))).toString();
+			heroTexts[1] = "武将"
+					+ formatBonus(Integer.parseInt(getValueForKey(
+							heroData, "Herohero").trim()))
+					+ ""
+					+ "军师"
+					+ formatBonus(Integer.parseInt(getValueForKey(
+							heroData, "Heroclever").trim()))
+					+ ""
+					+ "医师"
+					+ formatBonus(Integer.parseInt(getValueForKey(
+							heroData, "Herodoctor").trim()));
 			heroTexts[2] = getValueForKey(heroData, "HeroDes").trim();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -5056,17 +5054,14 @@ public final class Game extends GameCanvas implements Runnable {
 			drawImageOrPlaceholder(g, headImages[heroPool[i]], 18 + i * 55, 39, 0);
 			// Names at least as wide as the three-character reference start further left, at x 8
 			// instead of 15.
-			if (font.stringWidth((new StringBuffer()).append("")
-					.append(heroNames[i]).toString()) >= font
+			if (font.stringWidth("" + heroNames[i]) >= font
 					.stringWidth("诸葛亮"))
-				g.drawString((new StringBuffer()).append("")
-						.append(heroNames[i]).toString(),
+				g.drawString("" + heroNames[i],
 						8 + i * 56,
 						39 + headImages[0].getHeight() + 2 - 3 - 0,
 						0);
 			else
-				g.drawString((new StringBuffer()).append("")
-						.append(heroNames[i]).toString(),
+				g.drawString("" + heroNames[i],
 						15 + i * 56,
 						39 + headImages[0].getHeight() + 2 - 3
 								- 0, 0);
@@ -5075,8 +5070,7 @@ public final class Game extends GameCanvas implements Runnable {
 		for (int j = 0; j <= 2; j++) {
 			drawImageOrPlaceholder(g, headImages[heroSlots[j]], 18 + j * 55, 154, 0);
 
-			g.drawString((new StringBuffer()).append("")
-					.append(heroSlotNames[j]).toString(),
+			g.drawString("" + heroSlotNames[j],
 					12 + j * 56,
 					160 + headImages[0].getHeight() + 2 - 8,
 					0);
@@ -5275,12 +5269,10 @@ public final class Game extends GameCanvas implements Runnable {
 			// In state 4 on the player's turn the card comes from currentCard. Otherwise it is the
 			// hand card under handCursor.
 			if (gameState == 4 && currentFighter == player)
-				cardData = extractTagged(cardArchive, (new StringBuffer())
-						.append("card").append(currentCard).toString(),
+				cardData = extractTagged(cardArchive, "card" + currentCard,
 						"UTF-8");
 			else
-				cardData = extractTagged(cardArchive, (new StringBuffer())
-						.append("card").append(handCards[handCursor]).toString(),
+				cardData = extractTagged(cardArchive, "card" + handCards[handCursor],
 						"UTF-8");
 			cardName = getValueForKey(cardData, "CardName").trim();
 			cardConsum = Integer.parseInt(getValueForKey(cardData,
@@ -5297,13 +5289,11 @@ public final class Game extends GameCanvas implements Runnable {
 			cardUsValues = new int[cardUsCount];
 			for (int i = 0; i <= cardUsCount - 1; i++) {
 				cardUsNames[i] = getValueForKey(cardData,
-						(new StringBuffer()).append("CardUS").append(i)
-								.toString()).trim();
+						"CardUS" + i).trim();
 
 				cardUsValues[i] = Integer.parseInt(getValueForKey(cardData,
-						(new StringBuffer()).append("CardUSing").append(i)
-								.toString()).trim());
-				// Labels starting with "m" count as allies and cardUsNames starting with "e" as elves;
+						"CardUSing" + i).trim());
+				// Labels starting with "m" count as allies and cardUsNames starting with "e" as enemies;
 				// the counts decide barY.
 				if (cardUsNames[i].startsWith("m"))
 					allyCount++;
@@ -5656,10 +5646,10 @@ public final class Game extends GameCanvas implements Runnable {
     // mapPoint indexes both cityPositions and cityNames.
     drawImageOrPlaceholder(g, this.arrowImage, this.cityPositions[this.mapPoint][0], this.cityPositions[this.mapPoint][1], 0);
 
-    paintBorderedBox(g, this.screenWidth / 2 - this.font.stringWidth(new StringBuffer().append("").append(this.cityNames[this.mapPoint]).toString()) / 2, 0, this.font.stringWidth(new StringBuffer().append("").append(this.cityNames[this.mapPoint]).toString()) + 25, this.font.getHeight() * 2);
+    paintBorderedBox(g, this.screenWidth / 2 - this.font.stringWidth("" + this.cityNames[this.mapPoint]) / 2, 0, this.font.stringWidth("" + this.cityNames[this.mapPoint]) + 25, this.font.getHeight() * 2);
 
     g.setColor(0);
-    g.drawString(new StringBuffer().append("").append(this.cityNames[this.mapPoint]).toString(), this.screenWidth / 2 - this.font.stringWidth(new StringBuffer().append("").append(this.cityNames[this.mapPoint]).toString()) / 2 + 10, 8, 0);
+    g.drawString("" + this.cityNames[this.mapPoint], this.screenWidth / 2 - this.font.stringWidth("" + this.cityNames[this.mapPoint]) / 2 + 10, 8, 0);
   }
 
   public final void drawIntro(Graphics g)
@@ -5789,8 +5779,8 @@ public final class Game extends GameCanvas implements Runnable {
       s = getClass().getResourceAsStream(resourceName);
       byte[] bytes = readAllBytes(s);
       String content = new String(bytes, encoding);
-      String openTag = new StringBuffer().append("[").append(tag).append("]").toString();
-      String closeTag = new StringBuffer().append("[/").append(tag).append("]").toString();
+      String openTag = "[" + tag + "]";
+      String closeTag = "[/" + tag + "]";
       int start = content.indexOf(openTag) + openTag.length();
       int end = content.indexOf(closeTag);
       if (end != -1)
@@ -5833,8 +5823,8 @@ public final class Game extends GameCanvas implements Runnable {
 
   public final String extractTagged(String content, String tag, String encoding) {
     try {
-      int start = content.indexOf(new StringBuffer().append("[").append(tag).append("]").toString()) + new StringBuffer().append("[").append(tag).append("]").toString().length();
-      int end = content.indexOf(new StringBuffer().append("[/").append(tag).append("]").toString());
+      int start = content.indexOf("[" + tag + "]") + ("[" + tag + "]").length();
+      int end = content.indexOf("[/" + tag + "]");
       if (end != -1)
         return content.substring(start, end);
     }
@@ -5859,13 +5849,13 @@ public final class Game extends GameCanvas implements Runnable {
       startIndex = content.indexOf(key);
       // A missing key is reported as an exception, not as a null value.
       if (startIndex <= -1)
-        throw new Exception(new StringBuffer().append("not found key:").append(key).toString());
+        throw new Exception("not found key:" + key);
 
       startIndex += key.length() + 1;
       endIndex = content.indexOf('\n', startIndex);
       value = content.substring(startIndex, endIndex);
     } catch (RuntimeException e) {
-      throw new Exception(new StringBuffer().append("parse err:").append(key).append(" ").append(startIndex).append(" ").append(endIndex).toString());
+      throw new Exception("parse err:" + key + " " + startIndex + " " + endIndex);
     }
 
     return value.trim();
