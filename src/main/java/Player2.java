@@ -37,8 +37,6 @@ public final class Player2
      */
     public Player2(Game game, int mode, int hp, int lp, int str, int end, int intel, int mp, int tec, int mat, int[] extraValues, int[] heroIds)
     {
-        new ObjectList();
-        new ObjectList();
         this.game = game;
 
         if (mode == 1)
@@ -1159,7 +1157,6 @@ public final class Player2
         }
         catch (Exception e)
         {
-            Exception error = e;
             e.printStackTrace();
         }
     }
@@ -1248,7 +1245,6 @@ public final class Player2
             }
             catch (Exception e)
             {
-                Exception error = e;
                 e.printStackTrace();
             }
 
@@ -1293,7 +1289,6 @@ public final class Player2
             }
             catch (Exception e)
             {
-                Exception error = e;
                 e.printStackTrace();
             }
 
@@ -1332,7 +1327,6 @@ public final class Player2
             }
             catch (Exception e)
             {
-                Exception error = e;
                 e.printStackTrace();
             }
 

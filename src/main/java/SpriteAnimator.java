@@ -1,5 +1,3 @@
-import java.util.Hashtable;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -8,15 +6,6 @@ import javax.microedition.lcdui.game.Sprite;
  * Plays frame sequences of a SpriteData and draws each frame as a set of image regions.
  */
 public final class SpriteAnimator {
-
-	static {
-		new Hashtable();
-		new Hashtable();
-		//翻转参数
-		int[] transforms = {
-			0, 270, 180, 90, 0x2000, 8282, 0x4000, 8462
-		};
-	}
 
 	/** Sprite transforms for part transforms 0–7, matching the clip and offsets worked out for each. */
 	private static final int[] SPRITE_TRANSFORMS = { Sprite.TRANS_NONE, Sprite.TRANS_ROT90, Sprite.TRANS_ROT180,
