@@ -2256,32 +2256,32 @@ public final class Game extends GameCanvas implements Runnable {
     }
 
     public final void paintHand(Graphics g) throws Exception {
-        int currentCard_ = 0;
-        int amountOfCards = 0;
+        int kind = 0;
+        int lastSlot = 0;
         if (gameState == 8) {
-            amountOfCards = 6;
+            lastSlot = 6;
         } else {
-            amountOfCards = 7;
+            lastSlot = 7;
         }
         // Covers slots 0..7, or 0..6 in state 8. deckCosts is read for every one of them, so it
         // needs at least that many entries (handSize of 8, or 7 in state 8).
-        for (int i = 0; i <= amountOfCards; ++i) {
-            currentCard_ = 0;
+        for (int i = 0; i <= lastSlot; ++i) {
+            kind = 0;
             if (handCards[i] <= 10) {
-                currentCard_ = 0;
+                kind = 0;
             } else if (handCards[i] <= 21 && handCards[i] > 10) {
-                currentCard_ = 1;
+                kind = 1;
             } else if (handCards[i] > 21 && handCards[i] != 34) {
-                currentCard_ = 2;
+                kind = 2;
             }
             // By operator precedence this reads (not 34 and state 5) or state 8, so in state 8
             // every slot is drawn, id 34 included.
             if (handCards[i] != 34 && gameState == 5 || gameState == 8) {
-                g.drawImage(cardImages[currentCard_], i * cardImages[0].getWidth(), screenHeight - cardImages[0].getHeight(), 0);
+                g.drawImage(cardImages[kind], i * cardImages[0].getWidth(), screenHeight - cardImages[0].getHeight(), 0);
             }
             if (deckCosts[i] == 0 && gameState == 5 && handCards[i] != 34) {
                 g.drawImage(cardImages[6], i * cardImages[0].getWidth(), screenHeight - cardImages[0].getHeight(), 0);
-                switch (currentCard_) {
+                switch (kind) {
                 case 0:
                     g.drawImage(cardImages[8], i * cardImages[0].getWidth(), screenHeight - cardImages[0].getHeight(), 0);
                     break;
@@ -2298,24 +2298,24 @@ public final class Game extends GameCanvas implements Runnable {
     }
 
     public final void paintHandHighlight(Graphics g) {
-        int currentCard_ = 0;
-        int amountOfCards = 0;
+        int kind = 0;
+        int lastSlot = 0;
         if (gameState == 8) {
-            amountOfCards = 6;
+            lastSlot = 6;
         } else {
-            amountOfCards = 7;
+            lastSlot = 7;
         }
-        for (int i = 0; i <= amountOfCards; ++i) {
-            currentCard_ = 0;
+        for (int i = 0; i <= lastSlot; ++i) {
+            kind = 0;
             if (handCards[i] <= 10) {
-                currentCard_ = 0;
+                kind = 0;
             } else if (handCards[i] <= 21 && handCards[i] > 10) {
-                currentCard_ = 1;
+                kind = 1;
             } else if (handCards[i] > 21 && handCards[i] != 34) {
-                currentCard_ = 2;
+                kind = 2;
             }
             if (handCards[i] != 34 && gameState == 21 || gameState == 8) {
-                g.drawImage(cardImages[currentCard_], i * cardImages[0].getWidth(), screenHeight - cardImages[0].getHeight(), 0);
+                g.drawImage(cardImages[kind], i * cardImages[0].getWidth(), screenHeight - cardImages[0].getHeight(), 0);
             }
             if (deckCosts[i] == 0 && gameState == 21 && handCards[i] != 34) {
                 g.drawImage(cardImages[6], i * cardImages[0].getWidth(), screenHeight - cardImages[0].getHeight(), 0);
