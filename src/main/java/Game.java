@@ -459,7 +459,7 @@ public final class Game extends GameCanvas implements Runnable {
 				this.flags = data.getIntArray("guanka");
 				this.mapPoint = data.getInt("mappoint");
 				dataStream.close();
-				// Restarts the loading sequence with loadSequence 7, so the next frames run
+				// Restarts loading with sequence 7, so the next frames run
 				// loadSaveToMap().
 				this.loadSequence = 7;
 				this.gameState = 15;
@@ -713,7 +713,7 @@ public final class Game extends GameCanvas implements Runnable {
 				drawImageOrPlaceholder(g, this.roundImage, this.screenWidth / 2 - this.roundImage.getWidth() / 2,
 						this.screenHeight / 2 - this.roundImage.getHeight(), 0);
 				// The 800 ms timer only starts once a key is held. When tutorialStep is 8, a key press
-				// goes to the loadSequence 4 loading sequence at once.
+				// goes to loading sequence 4 at once.
 				if (currentKey != 0 && this.tutorialStep != 8) {
 					if (this.startTime == 0) {
 						this.startTime = System.currentTimeMillis();
@@ -2029,7 +2029,7 @@ public final class Game extends GameCanvas implements Runnable {
         case Canvas.KEY_NUM5:
             // With confirmChoice 0, head.img is loaded only if not already held. Map point 0 goes to
             // state 15 with loadSequence 3, a point whose flag is 0 loads its scene and goes to 17,
-            // and any other point goes to 15 with loadSequence 0. Pending 1 goes to 16.
+            // and any other point goes to 15 with loadSequence 0. confirmChoice 1 goes to 16.
             if (confirmChoice == 0) {
                 headImage = null;
                 System.gc();
@@ -4745,7 +4745,7 @@ public final class Game extends GameCanvas implements Runnable {
 					handCursor--;
 				}
 				loadCard();
-				// tutorialStep is the tutorial step. In step 0, tutorialMoves counts one right move and then
+				// In tutorial step 0, tutorialMoves counts one right move and then
 				// one left move. A left move made first does nothing, and only after both does
 				// step 1 begin.
 				switch (tutorialStep) {

@@ -143,7 +143,7 @@ public final class SpriteAnimator {
 			// Each part is five bytes: image, region, x offset, y offset and transform.
 			byte imageIndex = sprite.frameModules[sequence][sprite.frameModuleOffsets[sequence][frame]* 5 + part * 5 + 0];//图片索引
 			byte regionIndex = sprite.frameModules[sequence][sprite.frameModuleOffsets[sequence][frame]* 5 + part * 5 + 1];//图片区域
-			byte dialogIndex = sprite.frameModules[sequence][sprite.frameModuleOffsets[sequence][frame]* 5 + part * 5 + 2];//X偏移量
+			byte offsetX = sprite.frameModules[sequence][sprite.frameModuleOffsets[sequence][frame]* 5 + part * 5 + 2];//X偏移量
 			byte offsetY = sprite.frameModules[sequence][sprite.frameModuleOffsets[sequence][frame]* 5 + part * 5 + 3];//Y偏移量
 			byte transform = sprite.frameModules[sequence][sprite.frameModuleOffsets[sequence][frame]* 5 + part * 5 + 4];//旋转角度
 			// regionData holds four values per region: x, y, width, height.
@@ -172,7 +172,7 @@ public final class SpriteAnimator {
 				regionHeight += 256;
 			}
 			// Offsets are signed bytes, so a part may sit left of or above x, y.
-			drawRegion(g, sprite.images[imageIndex],regionX, regionY, regionWidth, regionHeight, transform, x + dialogIndex,y + offsetY, 0);
+			drawRegion(g, sprite.images[imageIndex],regionX, regionY, regionWidth, regionHeight, transform, x + offsetX,y + offsetY, 0);
 		}
 		// Restores the caller's clip after all parts are drawn.
 		g.setClip(clipX, clipY, clipWidth, clipHeight);
