@@ -5029,11 +5029,9 @@ public final class Game extends GameCanvas implements Runnable {
 			heroTexts[1] = "武将"
 					+ formatBonus(Integer.parseInt(getValueForKey(
 							heroData, "Herohero").trim()))
-					+ ""
 					+ "军师"
 					+ formatBonus(Integer.parseInt(getValueForKey(
 							heroData, "Heroclever").trim()))
-					+ ""
 					+ "医师"
 					+ formatBonus(Integer.parseInt(getValueForKey(
 							heroData, "Herodoctor").trim()));
