@@ -93,10 +93,11 @@ public final class GameDriver {
 		throw new IllegalArgumentException("no button " + name);
 	}
 
+	/** Polls every 2 ms: a state such as the first round's 10 lasts only until the next frame. */
 	public void waitForState(int state, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		while (game.gameState != state && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
+			Thread.sleep(2);
 		}
 		assertTrue("expected state " + state + " but was " + game.gameState, game.gameState == state);
 	}
